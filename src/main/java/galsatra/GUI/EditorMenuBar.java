@@ -1,0 +1,905 @@
+package galsatra.GUI;
+
+import java.awt.Event;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.io.File;
+
+import javax.swing.ButtonGroup;
+import javax.swing.ImageIcon;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.KeyStroke;
+import javax.swing.text.DefaultEditorKit;
+
+import galsatra.core.AppLogger;
+import galsatra.core.ImageUtils;
+
+final class EditorMenuBar extends JMenuBar {
+
+	private MainFrame controller;
+	private JPopupMenu contextMenu = new JPopupMenu();
+	private JMenu fileMenu = new JMenu();
+	private JMenu programMenu = new JMenu();
+	private JMenu rbMenu = new JMenu();
+	private JMenu editMenu = new JMenu();
+	private JMenu optionsMenu = new JMenu();
+	private JMenu viewMenu = new JMenu();
+	private JMenu recentMenu = new JMenu();
+	private JMenu helpMenu = new JMenu();
+	private JMenuItem exitItem = new JMenuItem();
+	private JMenuItem runItem = new JMenuItem();
+	private JMenuItem closeItem = new JMenuItem();
+	private JMenuItem openItem = new JMenuItem();
+	private JMenuItem saveItem = new JMenuItem();
+	private JMenuItem undoItem = new JMenuItem();
+	private JMenuItem newItem = new JMenuItem();
+	private JMenuItem printItem = new JMenuItem();
+	private JMenuItem selectAllItem = new JMenuItem();
+	private JMenuItem duplicateItem = new JMenuItem();
+	private JMenuItem redoItem = new JMenuItem();
+	private JMenuItem cancelItem = new JMenuItem();
+	private JMenuItem resetItem = new JMenuItem();
+	private JMenuItem reverseItem = new JMenuItem();
+	private JMenuItem stopItem = new JMenuItem();
+	private JMenuItem searchItem = new JMenuItem();
+	private JMenuItem importItem = new JMenuItem();
+	private JMenuItem zoomItem = new JMenuItem();
+	private JMenuItem rotateItem = new JMenuItem();
+	private JMenuItem restartItem = new JMenuItem();
+	private JMenuItem gotoItem = new JMenuItem();
+	private JMenuItem sizeItem = new JMenuItem();
+	private JMenuItem settingsItem = new JMenuItem();
+	private JCheckBoxMenuItem wrapLinesItem = new JCheckBoxMenuItem();
+	private JCheckBoxMenuItem showLineNumbersItem = new JCheckBoxMenuItem();
+	private ButtonGroup viewGroup = new ButtonGroup();
+	private JMenuItem deleteItem = new JMenuItem();
+	private JMenuItem refreshItem = new JMenuItem();
+	private JMenuItem aboutItem = new JMenuItem();
+	private JMenuItem updateItem = new JMenuItem();
+	private JMenuItem optionsItem = new JMenuItem();
+	private JMenuItem licenseItem = new JMenuItem();
+	private ImageIcon openIcon;
+	private ImageIcon saveIcon;
+	private ImageIcon newIcon;
+	private ImageIcon helpIcon;
+	private ImageIcon cancelIcon;
+	private ImageIcon deleteIcon;
+	private ImageIcon editMenuIcon;
+	private ImageIcon optionsMenuIcon;
+	private ImageIcon printIcon;
+	private ImageIcon showLineNumbersIcon;
+	private ImageIcon wrapLinesIcon;
+	private ImageIcon resetIcon;
+	private ImageIcon redoIcon;
+	private ImageIcon runIcon;
+	private ImageIcon closeIcon;
+	private ImageIcon importIcon;
+	private ImageIcon rotateIcon;
+	private ImageIcon cutIcon;
+	private ImageIcon copyIcon;
+	private ImageIcon pasteIcon;
+	private ImageIcon zoomIcon;
+	private JMenuItem moveUpItem = new JMenuItem();
+	private JMenuItem moveDownItem = new JMenuItem();
+	private EditMenu toolBar = new EditMenu();
+	private JMenuItem copyItem = new JMenuItem(new DefaultEditorKit.CopyAction());
+	private JMenuItem cutItem = new JMenuItem(new DefaultEditorKit.CutAction());
+	private JMenuItem pasteItem = new JMenuItem(new DefaultEditorKit.PasteAction());
+	private JMenuItem helpItem = new JMenuItem();
+	private JMenuItem exportItem = new JMenuItem();
+
+	public EditorMenuBar(final MainFrame controller) {
+		this.controller = controller;
+		// Any exception from initMenus, including an empty mnemonic string from Messages, is
+		// logged and swallowed. Construction still succeeds, but the menus are only attached in
+		// the last steps, so the bar can come up with no menus.
+		try {
+			initMenus();
+		} catch (final Exception e) {
+			AppLogger.logError("Error initializing Menu bar", e);
+		}
+	}
+
+	private void initMenus() throws Exception {
+		openIcon = ToolbarIcons.openIcon;
+		saveIcon = ToolbarIcons.saveIcon;
+		newIcon = ToolbarIcons.newIcon;
+		helpIcon = ToolbarIcons.helpIcon;
+		// cancelIcon reuses newIcon, so cancelItem and newItem show the same icon.
+		cancelIcon = ToolbarIcons.newIcon;
+		deleteIcon = ToolbarIcons.deleteIcon;
+		editMenuIcon = ToolbarIcons.exportIcon;
+		optionsMenuIcon = ToolbarIcons.importIcon;
+		printIcon = ToolbarIcons.printIcon;
+		showLineNumbersIcon = ToolbarIcons.informationIcon;
+		wrapLinesIcon = ToolbarIcons.editIcon;
+		resetIcon = ToolbarIcons.rowInsertBeforeIcon;
+		redoIcon = ToolbarIcons.rowInsertAfterIcon;
+		runIcon = ToolbarIcons.aboutIcon;
+		closeIcon = ToolbarIcons.preferencesIcon;
+		importIcon = ToolbarIcons.propertiesIcon;
+		rotateIcon = ToolbarIcons.pageSetupIcon;
+		cutIcon = ToolbarIcons.cutIcon;
+		copyIcon = ToolbarIcons.copyIcon;
+		pasteIcon = ToolbarIcons.pasteIcon;
+		zoomIcon = ToolbarIcons.printPreviewIcon;
+
+		// Each mnemonic takes the first char of its Messages entry, so every MenuBar_single_char_*
+		// key must resolve to a non-empty string; an empty one throws and ends initMenus at that
+		// point.
+		fileMenu.setMnemonic(Messages.getString("MenuBar_single_char_2").charAt(0));
+            fileMenu.setText(Messages.getString("MenuBar_2"));
+            exitItem.setText(Messages.getString("MenuBar_3"));
+            // Every listener below only forwards to a private on* handler. What actually runs is
+            // the controller or editor call inside that handler, so trace the handler rather than
+            // the item's field name.
+            exitItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onNew();
+		}
+	});
+		programMenu.setMnemonic(Messages.getString("MenuBar_single_char_4").charAt(0));
+            programMenu.setText(Messages.getString("MenuBar_4"));
+            runItem.setIcon(runIcon);
+		runItem.setMnemonic(Messages.getString("MenuBar_single_char_5").charAt(0));
+            runItem.setText(Messages.getString("MenuBar_5"));
+            runItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onClose();
+		}
+	});
+		closeItem.setIcon(closeIcon);
+		closeItem.setMnemonic(Messages.getString("MenuBar_single_char_7").charAt(0));
+            closeItem.setText(Messages.getString("MenuBar_7"));
+            closeItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onDeleteLine();
+		}
+	});
+		openItem.setIcon(openIcon);
+		openItem.setMnemonic(Messages.getString("MenuBar_single_char_9").charAt(0));
+            openItem.setText(Messages.getString("MenuBar_9"));
+            // The false argument makes each accelerator fire on key press, not release.
+            // Event.CTRL_MASK is the older AWT modifier constant.
+            openItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, Event.CTRL_MASK, false));
+            openItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onRedoAll();
+		}
+	});
+		recentMenu.setText(Messages.getString("MenuBar_8"));
+            recentMenu.setMnemonic(Messages.getString("MenuBar_single_char_8").charAt(0));
+		// Save starts disabled. It is switched on later by setSaveEnabled or
+		// setDocumentActionsEnabled.
+		saveItem.setEnabled(false);
+		saveItem.setIcon(saveIcon);
+		saveItem.setMnemonic(Messages.getString("MenuBar_single_char_11").charAt(0));
+            saveItem.setText(Messages.getString("MenuBar_11"));
+            saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, Event.CTRL_MASK, false));
+            saveItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onSaveAs();
+		}
+	});
+		rbMenu.setActionCommand("RB");
+		rbMenu.setMnemonic(Messages.getString("MenuBar_single_char_13").charAt(0));
+            rbMenu.setText(Messages.getString("MenuBar_13"));
+            editMenu.setIcon(editMenuIcon);
+		editMenu.setMnemonic(Messages.getString("MenuBar_single_char_15").charAt(0));
+            editMenu.setText(Messages.getString("MenuBar_15"));
+            undoItem.setText(Messages.getString("MenuBar_16"));
+            undoItem.setMnemonic(Messages.getString("MenuBar_single_char_16").charAt(0));
+            undoItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onFind();
+		}
+	});
+		newItem.setMnemonic(Messages.getString("MenuBar_single_char_20").charAt(0));
+            newItem.setText(Messages.getString("MenuBar_20"));
+            newItem.setIcon(newIcon);
+		newItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, Event.CTRL_MASK, false));
+		newItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onExport();
+		}
+	});
+		printItem.setIcon(printIcon);
+		printItem.setMnemonic(Messages.getString("MenuBar_single_char_22").charAt(0));
+            printItem.setText(Messages.getString("MenuBar_22"));
+            printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, Event.CTRL_MASK, false));
+            printItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onRefresh();
+		}
+	});
+		selectAllItem.setMnemonic(Messages.getString("MenuBar_single_char_23").charAt(0));
+            selectAllItem.setText(Messages.getString("MenuBar_23"));
+            selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, Event.CTRL_MASK, false));
+            selectAllItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onWrapOn();
+		}
+	});
+		duplicateItem.setMnemonic(Messages.getString("MenuBar_single_char_24").charAt(0));
+            duplicateItem.setText(Messages.getString("MenuBar_24"));
+            duplicateItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, Event.CTRL_MASK, false));
+            duplicateItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onWrapOff();
+		}
+	});
+		redoItem.setEnabled(false);
+		redoItem.setIcon(redoIcon);
+		redoItem.setMnemonic(Messages.getString("MenuBar_single_char_25").charAt(0));
+            redoItem.setText(Messages.getString("MenuBar_25"));
+            // Ctrl+Shift+A differs from selectAllItem's Ctrl+A only by Shift. Keep the two
+            // distinct if either one changes.
+            redoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, Event.CTRL_MASK | Event.SHIFT_MASK, false));
+            redoItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onEnableLineNumbers();
+		}
+	});
+		cancelItem.setIcon(cancelIcon);
+		cancelItem.setMnemonic(Messages.getString("MenuBar_single_char_26").charAt(0));
+            cancelItem.setText(Messages.getString("MenuBar_26"));
+            cancelItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, Event.CTRL_MASK | Event.SHIFT_MASK, false));
+            cancelItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onClearHighlights();
+		}
+	});
+		resetItem.setEnabled(false);
+		resetItem.setIcon(resetIcon);
+		resetItem.setMnemonic(Messages.getString("MenuBar_single_char_27").charAt(0));
+            resetItem.setText(Messages.getString("MenuBar_27"));
+            resetItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_B, Event.CTRL_MASK | Event.SHIFT_MASK, false));
+            resetItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onDisableLineNumbers();
+		}
+	});
+		stopItem.setEnabled(false);
+		stopItem.setText(Messages.getString("MenuBar_14"));
+            stopItem.setMnemonic(Messages.getString("MenuBar_single_char_14").charAt(0));
+            stopItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, Event.CTRL_MASK, false));
+            stopItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onRedo();
+		}
+	});
+		searchItem.setText(Messages.getString("MenuBar_17"));
+            searchItem.setMnemonic(Messages.getString("MenuBar_single_char_17").charAt(0));
+            searchItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onSearchNext();
+		}
+	});
+		searchItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, Event.CTRL_MASK, false));
+		// This is the only label here not read from Messages, and it has no mnemonic or
+		// accelerator.
+		reverseItem.setText("Reversera");
+		reverseItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onReverse();
+		}
+	});
+		importItem.setIcon(importIcon);
+		importItem.setText(Messages.getString("MenuBar_6"));
+            importItem.setMnemonic(Messages.getString("MenuBar_single_char_6").charAt(0));
+            importItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onDuplicate();
+		}
+	});
+		zoomItem.setIcon(zoomIcon);
+		zoomItem.setMnemonic(Messages.getString("MenuBar_single_char_28").charAt(0));
+            zoomItem.setText(Messages.getString("MenuBar_28"));
+            zoomItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onLicense();
+		}
+	});
+		rotateItem.setIcon(rotateIcon);
+		rotateItem.setMnemonic(Messages.getString("MenuBar_single_char_29").charAt(0));
+            rotateItem.setText(Messages.getString("MenuBar_29"));
+            rotateItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onAbout();
+		}
+	});
+		restartItem.setMnemonic(Messages.getString("MenuBar_single_char_30").charAt(0));
+            restartItem.setText(Messages.getString("MenuBar_30"));
+            restartItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onOptions();
+		}
+	});
+		optionsMenu.setIcon(optionsMenuIcon);
+		optionsMenu.setMnemonic(Messages.getString("MenuBar_single_char_31").charAt(0));
+            optionsMenu.setText(Messages.getString("MenuBar_31"));
+            gotoItem.setMnemonic(Messages.getString("MenuBar_single_char_32").charAt(0));
+            gotoItem.setText(Messages.getString("MenuBar_32"));
+            gotoItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onRecordStart();
+		}
+	});
+		sizeItem.setMnemonic(Messages.getString("MenuBar_single_char_33").charAt(0));
+            sizeItem.setText(Messages.getString("MenuBar_33"));
+            sizeItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onRecordStop();
+		}
+	});
+		// settingsItem takes the help icon.
+		settingsItem.setIcon(helpIcon);
+		settingsItem.setMnemonic(Messages.getString("MenuBar_single_char_34").charAt(0));
+            settingsItem.setText(Messages.getString("MenuBar_34"));
+            settingsItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onSettings();
+		}
+	});
+		viewMenu.setMnemonic(Messages.getString("MenuBar_single_char_35").charAt(0));
+            viewMenu.setText(Messages.getString("MenuBar_35"));
+            wrapLinesItem.setIcon(wrapLinesIcon);
+		wrapLinesItem.setMnemonic(Messages.getString("MenuBar_single_char_36").charAt(0));
+            wrapLinesItem.setText(Messages.getString("MenuBar_36"));
+            wrapLinesItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, Event.CTRL_MASK | Event.ALT_MASK, false));
+            wrapLinesItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onRunFile();
+		}
+	});
+		showLineNumbersItem.setIcon(showLineNumbersIcon);
+		showLineNumbersItem.setMnemonic(Messages.getString("MenuBar_single_char_37").charAt(0));
+            showLineNumbersItem.setText(Messages.getString("MenuBar_37"));
+            showLineNumbersItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, Event.CTRL_MASK | Event.ALT_MASK, false));
+            showLineNumbersItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onPasteRich();
+		}
+	});
+		deleteItem.setIcon(deleteIcon);
+		deleteItem.setMnemonic(Messages.getString("MenuBar_single_char_38").charAt(0));
+            deleteItem.setText(Messages.getString("MenuBar_38"));
+            deleteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, Event.CTRL_MASK, false));
+            deleteItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onFormat();
+		}
+	});
+		refreshItem.setMnemonic(Messages.getString("MenuBar_single_char_39").charAt(0));
+            refreshItem.setText(Messages.getString("MenuBar_39"));
+            refreshItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onExit();
+		}
+	});
+		moveUpItem.setEnabled(false);
+		moveUpItem.setMnemonic(Messages.getString("MenuBar_single_char_40").charAt(0));
+            moveUpItem.setText(Messages.getString("MenuBar_40"));
+            moveUpItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_UP, Event.CTRL_MASK, false));
+            moveUpItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onHideToolbar();
+		}
+	});
+		moveDownItem.setEnabled(false);
+		moveDownItem.setMnemonic(Messages.getString("MenuBar_single_char_41").charAt(0));
+            moveDownItem.setText(Messages.getString("MenuBar_41"));
+            moveDownItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, Event.CTRL_MASK, false));
+            moveDownItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onShowToolbar();
+		}
+	});
+		// These three items are built from DefaultEditorKit actions, so they act on the text
+		// component that has focus. The setText calls replace the action's own names with the
+		// Messages labels.
+		cutItem.setIcon(cutIcon);
+		cutItem.setMnemonic(Messages.getString("MenuBar_single_char_42").charAt(0));
+            cutItem.setText(Messages.getString("MenuBar_42"));
+            copyItem.setIcon(copyIcon);
+		copyItem.setMnemonic(Messages.getString("MenuBar_single_char_43").charAt(0));
+            copyItem.setText(Messages.getString("MenuBar_43"));
+            pasteItem.setIcon(pasteIcon);
+		pasteItem.setMnemonic(Messages.getString("MenuBar_single_char_44").charAt(0));
+            pasteItem.setText(Messages.getString("MenuBar_44"));
+            helpItem.setMnemonic(Messages.getString("MenuBar_single_char_45").charAt(0));
+            helpItem.setText(Messages.getString("MenuBar_45"));
+            helpItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onPreferences();
+		}
+	});
+		exportItem.setMnemonic(Messages.getString("MenuBar_single_char_10").charAt(0));
+            exportItem.setText(Messages.getString("MenuBar_10"));
+            exportItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onHelp();
+		}
+	});
+		helpMenu.setText(Messages.getString("MenuBar_46"));
+            helpMenu.setMnemonic(Messages.getString("MenuBar_single_char_46").charAt(0));
+            updateItem.setText(Messages.getString("MenuBar_48"));
+            updateItem.setMnemonic(Messages.getString("MenuBar_single_char_48").charAt(0));
+            updateItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onFindNext();
+		}
+	});
+		aboutItem.setText(Messages.getString("MenuBar_47"));
+            aboutItem.setMnemonic(Messages.getString("MenuBar_single_char_47").charAt(0));
+            aboutItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onHighlight();
+		}
+	});
+		optionsItem.setText(Messages.getString("MenuBar_49"));
+            optionsItem.setMnemonic(Messages.getString("MenuBar_single_char_49").charAt(0));
+            optionsItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onSelectNone();
+		}
+	});
+		licenseItem.setText(Messages.getString("MenuBar_50"));
+            licenseItem.setMnemonic(Messages.getString("MenuBar_single_char_50").charAt(0));
+            licenseItem.addActionListener(new ActionListener() {
+
+                public final void actionPerformed(final ActionEvent e) {
+			onBookmarkToggle();
+		}
+	});
+		// editMenu and optionsMenu are nested as submenus of the file menu, not placed on the bar.
+		// This is why setDocumentActionsEnabled reaches editMenu as a submenu.
+		fileMenu.add(newItem);
+		fileMenu.addSeparator();
+		fileMenu.add(openItem);
+		fileMenu.add(recentMenu);
+		fileMenu.add(saveItem);
+		fileMenu.add(exportItem);
+		fileMenu.addSeparator();
+		fileMenu.add(editMenu);
+		fileMenu.add(optionsMenu);
+		fileMenu.addSeparator();
+		fileMenu.add(zoomItem);
+		fileMenu.add(rotateItem);
+		fileMenu.add(printItem);
+		fileMenu.addSeparator();
+		fileMenu.add(closeItem);
+		fileMenu.addSeparator();
+		fileMenu.add(exitItem);
+		programMenu.add(settingsItem);
+		programMenu.add(runItem);
+		editMenu.add(undoItem);
+		editMenu.add(refreshItem);
+		editMenu.add(restartItem);
+		rbMenu.add(cancelItem);
+		rbMenu.add(redoItem);
+		rbMenu.add(resetItem);
+		rbMenu.addSeparator();
+		rbMenu.add(moveUpItem);
+		rbMenu.add(moveDownItem);
+		rbMenu.add(stopItem);
+		rbMenu.add(searchItem);
+		rbMenu.add(reverseItem);
+		rbMenu.addSeparator();
+		rbMenu.add(deleteItem);
+		rbMenu.add(selectAllItem);
+		rbMenu.add(duplicateItem);
+		rbMenu.addSeparator();
+		rbMenu.add(importItem);
+		optionsMenu.add(gotoItem);
+		optionsMenu.add(sizeItem);
+		optionsMenu.add(helpItem);
+		viewMenu.add(wrapLinesItem);
+		viewMenu.add(showLineNumbersItem);
+		helpMenu.add(aboutItem);
+		helpMenu.add(updateItem);
+		helpMenu.add(optionsItem);
+		helpMenu.add(licenseItem);
+		// The context menu is never added to the bar; it appears only through showContextMenu.
+		contextMenu.add(cutItem);
+		contextMenu.add(copyItem);
+		contextMenu.add(pasteItem);
+		// The group lets at most one of the two check-box items be selected, so selecting one
+		// clears the other. disableDocumentActions and enableDocumentActions rely on this to
+		// switch between them.
+		viewGroup.add(showLineNumbersItem);
+		viewGroup.add(wrapLinesItem);
+		// The order of these adds is the left-to-right order on the bar. toolBar is an EditMenu
+		// placed second, between the file and RB menus.
+		this.add(fileMenu);
+		this.add(toolBar);
+		this.add(rbMenu);
+		this.add(viewMenu);
+		this.add(helpMenu);
+		this.add(programMenu);
+		// Runs with false so the controller is never queried while the bar is built; the true
+		// branch would dereference the selected editor, which may not exist yet.
+		setDocumentActionsEnabled(false);
+	}
+
+	/**
+	 * Enables or disables the document-dependent menus and items, along with exportItem, then
+	 * repaints the bar.
+	 */
+	public final void setDocumentActionsEnabled(final boolean enabled) {
+		rbMenu.setEnabled(enabled);
+		viewMenu.setEnabled(enabled);
+		editMenu.setEnabled(enabled);
+		rotateItem.setEnabled(enabled);
+		printItem.setEnabled(enabled);
+		zoomItem.setEnabled(enabled);
+		// Precondition for true: controller.getSelectedEditor() and
+		// controller.getSelectedPrintable() must both be non-null, as neither is checked here.
+		if (enabled) {
+			// Save turns on only for a document that has a file and unsaved changes. If that test
+			// fails, saveItem keeps whatever state it already had; only the false branch forces it
+			// off.
+			if (controller.getSelectedEditor().getFile() != null
+					&& controller.getSelectedPrintable().isModified())
+				saveItem.setEnabled(true);
+			// Delete is enabled only while the editor has a non-empty selection.
+			if (controller.getSelectedEditor().getSelection().size() > 0)
+				(deleteItem).setEnabled(true);
+			else
+				(deleteItem).setEnabled(false);
+		} else {
+			(saveItem).setEnabled(false);
+		}
+		exportItem.setEnabled(enabled);
+		repaint();
+	}
+
+	/**
+	 * Turns off the rbMenu items and selects the line-number view. reverseItem is left unchanged.
+	 */
+	public final void disableDocumentActions() {
+		(deleteItem).setEnabled(false);
+		(duplicateItem).setEnabled(false);
+		redoItem.setEnabled(false);
+		resetItem.setEnabled(false);
+		searchItem.setEnabled(false);
+		selectAllItem.setEnabled(false);
+		moveDownItem.setEnabled(false);
+		moveUpItem.setEnabled(false);
+		cancelItem.setEnabled(false);
+		stopItem.setEnabled(false);
+		// Because of viewGroup, this also deselects wrapLinesItem.
+		showLineNumbersItem.setSelected(true);
+	}
+
+	/**
+	 * Precondition: controller.getSelectedEditor() and controller.getSelectedPrintable() are
+	 * non-null. Delete needs a non-empty selection; duplicate and select-all need a count above
+	 * zero. The remaining items are enabled unconditionally.
+	 */
+	public final void enableDocumentActions() {
+		if (controller.getSelectedEditor().getSelection().size() > 0)
+			(deleteItem).setEnabled(true);
+		else
+			(deleteItem).setEnabled(false);
+		if (controller.getSelectedPrintable().getCount() > 0) {
+			(duplicateItem).setEnabled(true);
+			selectAllItem.setEnabled(true);
+		} else {
+			(duplicateItem).setEnabled(false);
+			selectAllItem.setEnabled(false);
+		}
+		searchItem.setEnabled(true);
+		redoItem.setEnabled(true);
+		resetItem.setEnabled(true);
+		moveDownItem.setEnabled(true);
+		moveUpItem.setEnabled(true);
+		cancelItem.setEnabled(true);
+		stopItem.setEnabled(true);
+		// Because of viewGroup, this also deselects showLineNumbersItem.
+		wrapLinesItem.setSelected(true);
+	}
+
+	private void setUndoRedoEnabled(final boolean enabled) {
+		redoItem.setEnabled(enabled);
+		resetItem.setEnabled(enabled);
+	}
+
+	private void setMoveEnabled(final boolean enabled) {
+		moveUpItem.setEnabled(enabled);
+		moveDownItem.setEnabled(enabled);
+	}
+
+	/**
+	 * Rebuilds the recent-files submenu from scratch, so repeated calls never accumulate items. A
+	 * null array or a null entry throws a NullPointerException.
+	 */
+	public final void setRecentFiles(final String[] files) {
+		recentMenu.removeAll();
+		// Empty paths are skipped. Duplicate paths are not, so each copy gets its own item.
+		for (int i = 0; i < files.length; i++)
+			if (files[i].length() > 0) {
+				// The label shows only the file name, so two paths that share a name look the same
+				// in the menu. The tooltip and the action command keep the full path to tell them
+				// apart.
+				final File file = new File(files[i]);
+				final JMenuItem item = new JMenuItem();
+				item.setText(file.getName());
+				item.setToolTipText(files[i]);
+				item.addActionListener(new ActionListener() {
+
+					public final void actionPerformed(final ActionEvent ae) {
+						openRecent(ae);
+					}
+				});
+				// openRecent reads the path back from this action command, so it must stay the
+				// full path string.
+				item.setActionCommand(files[i]);
+				recentMenu.add(item);
+			}
+		// Disabling the submenu when every entry was skipped stops it from opening as an empty
+		// list.
+		if (recentMenu.getItemCount() == 0)
+			recentMenu.setEnabled(false);
+		else
+			recentMenu.setEnabled(true);
+	}
+
+	/**
+	 * Toggles undo/redo, move, stop and reverse together. Cancel, search and the other rbMenu
+	 * items are left as they are.
+	 */
+	public final void setEditEnabled(final boolean enabled) {
+		setUndoRedoEnabled(enabled);
+		setMoveEnabled(enabled);
+		stopItem.setEnabled(enabled);
+		reverseItem.setEnabled(enabled);
+	}
+
+	public final void setSaveEnabled(final boolean enabled) {
+		saveItem.setEnabled(enabled);
+	}
+
+	public final void hideRunItems() {
+		// settingsItem is detached from programMenu outright, while the other items stay in their
+		// menus and are only hidden. A later change that shows them again needs to re-add
+		// settingsItem.
+		programMenu.remove(settingsItem);
+		gotoItem.setVisible(false);
+		restartItem.setVisible(false);
+		reverseItem.setVisible(false);
+	}
+
+	/**
+	 * Only text components get the menu; events from any other component are ignored.
+	 */
+	public final void showContextMenu(final java.awt.event.MouseEvent e) {
+		if (e.getComponent() instanceof javax.swing.text.JTextComponent) {
+			final String selection = ((javax.swing.text.JTextComponent) e
+					.getComponent()).getSelectedText();
+			// getSelectedText returns null when nothing is selected, so copy and cut are off
+			// without a selection.
+			if (selection != null) {
+				copyItem.setEnabled(true);
+				cutItem.setEnabled(true);
+			} else {
+				copyItem.setEnabled(false);
+				cutItem.setEnabled(false);
+			}
+			// Paste is enabled only when the clipboard holds a string.
+			if (ImageUtils.hasClipboardString())
+				pasteItem.setEnabled(true);
+			else
+				pasteItem.setEnabled(false);
+			// The menu opens at the event's coordinates, relative to the component that was
+			// clicked.
+			contextMenu.show(e.getComponent(), e.getX(), e.getY());
+		}
+	}
+
+	/* ACTIONS */
+	private void onNew() {
+		controller.confirmExit();
+	}
+
+	private void onClose() {
+		controller.showHelp();
+	}
+
+	private void onExport() {
+		controller.getActiveEditorFrame();
+	}
+
+	private void onSaveAs() {
+		controller.saveCurrent();
+	}
+
+	/**
+	 * Like the other editor handlers, this does nothing when no editor is selected.
+	 */
+	private void onWrapOn() {
+		if (controller.getSelectedEditor() != null)
+			controller.getSelectedEditor().setAllCellsSelected(true);
+	}
+
+	private void onWrapOff() {
+		if (controller.getSelectedEditor() != null)
+			controller.getSelectedEditor().setAllCellsSelected(false);
+	}
+
+	private void onFind() {
+		controller.saveCopyAs();
+	}
+
+	private void onClearHighlights() {
+		if (controller.getSelectedEditor() != null)
+			controller.getSelectedEditor().addCell();
+	}
+
+	private void onEnableLineNumbers() {
+		if (controller.getSelectedEditor() != null)
+			controller.getSelectedEditor().duplicateCell(true);
+	}
+
+	private void onDisableLineNumbers() {
+		if (controller.getSelectedEditor() != null)
+			controller.getSelectedEditor().duplicateCell(false);
+	}
+
+	/**
+	 * The editor check only guards the call; the undo itself runs on the controller.
+	 */
+	private void onRedo() {
+		if (controller.getSelectedEditor() != null)
+			controller.performUndo();
+	}
+
+	private void onSearchNext() {
+		if (controller.getSelectedEditor() != null)
+			controller.showCellRangeDialog();
+	}
+
+	private void onReverse() {
+		if (controller.getSelectedEditor() != null)
+			controller.getSelectedEditor().markModifiedNow();
+	}
+
+	private void onOptions() {
+		controller.exportPreviewFile();
+	}
+
+	private void onRecordStart() {
+		controller.ensureInfoDialog();
+	}
+
+	private void onRecordStop() {
+		controller.importDocument();
+	}
+
+	private void onSettings() {
+		controller.showError();
+	}
+
+	private void onDeleteLine() {
+		controller.showPageSetup();
+	}
+
+	private void onDuplicate() {
+		controller.showPrintPreview();
+	}
+
+	private void onRedoAll() {
+		controller.openFile();
+	}
+
+	private void onRefresh() {
+		controller.printDocument();
+	}
+
+	private void onExit() {
+		controller.exportDocument();
+	}
+
+	private void onRunFile() {
+		if (controller.getSelectedEditor() != null)
+			controller.getSelectedEditor().showCellPanel();
+	}
+
+	private void onFindNext() {
+		controller.getDesktopPane().findNext();
+	}
+
+	private void onSelectNone() {
+		controller.getDesktopPane().clearSelection();
+	}
+
+	private void onBookmarkToggle() {
+		controller.getDesktopPane().toggleBookmark();
+	}
+
+	private void onHighlight() {
+		controller.getDesktopPane().highlight();
+	}
+
+	private void onPasteRich() {
+		if (controller.getSelectedEditor() != null)
+			controller.getSelectedEditor().showInfoPanel();
+	}
+
+	private void onLicense() {
+		controller.startPrintPreview();
+	}
+
+	private void onAbout() {
+		controller.showPageDialog();
+	}
+
+	private void onFormat() {
+		if (controller.getSelectedEditor() != null)
+			controller.getSelectedEditor().deleteSelectedCells();
+	}
+
+	private void onHideToolbar() {
+		if (controller.getSelectedEditor() != null)
+			controller.getSelectedEditor().moveSelectedCell(true);
+	}
+
+	private void onShowToolbar() {
+		if (controller.getSelectedEditor() != null)
+			controller.getSelectedEditor().moveSelectedCell(false);
+	}
+
+	private void onPreferences() {
+		controller.importFile();
+	}
+
+	private void onHelp() {
+		controller.saveAs();
+	}
+
+	/**
+	 * The action command holds the full path stored by setRecentFiles.
+	 */
+	private void openRecent(final ActionEvent e) {
+		controller.openDocument(new File(e.getActionCommand()));
+	}
+}

@@ -1,0 +1,544 @@
+package galsatra.GUI;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JToolBar;
+
+import galsatra.core.AppLogger;
+import galsatra.core.Settings;
+
+/**
+ * Toolbar with two optional button groups that can be shown or hidden. A button's action is
+ * whatever its listener calls, not what its field or icon name suggests. For example, saveButton
+ * calls doNew, which saves the current file.
+ */
+final class EditorToolBar extends JToolBar {
+	/**
+	 * This is shared by every instance. 2, 4 and 6 choose which groups are visible, and any other
+	 * value hides both.
+	 */
+	protected static int mode;
+	private MainFrame frame;
+	private static int buttonHeight;
+	private static int buttonWidth;
+	protected ImageIcon openIcon, saveIcon, printIcon;
+	protected ImageIcon cutIcon, copyIcon, pasteIcon;
+	protected ImageIcon undoIcon, redoIcon;
+	protected ImageIcon findIcon;
+	protected ImageIcon alignLeftIcon;
+	protected ImageIcon alignRightIcon;
+	protected ImageIcon alignCenterIcon;
+	protected ImageIcon zoomIcon;
+	private JButton openButton = new JButton();
+	private JButton saveButton = new JButton();
+	private JButton printButton = new JButton();
+	private JButton cutButton = new JButton();
+	private JButton copyButton = new JButton();
+	private JButton pasteButton = new JButton();
+	private JButton helpButton = new JButton();
+	private JButton newButton = new JButton();
+	private JButton undoButton = new JButton();
+	private JButton alignLeftButton = new JButton();
+	private JButton alignRightButton = new JButton();
+	private JButton redoButton = new JButton();
+	private JButton zoomButton = new JButton();
+	private JPopupMenu contextMenu = new JPopupMenu();
+	private JCheckBoxMenuItem wrapItem = new JCheckBoxMenuItem();
+	private JCheckBoxMenuItem centerItem = new JCheckBoxMenuItem();
+	private WrapLayout toolLayout = new WrapLayout(this);
+	private JMenuItem cutMenuItem = new JMenuItem();
+	private JMenuItem pasteMenuItem = new JMenuItem();
+	private boolean alignRightOn = false;
+
+	public EditorToolBar(MainFrame parent) {
+		this.frame = parent;
+		try {
+			initButtons();
+		} catch (Exception e) {
+			AppLogger.logError("Error initializing Toolbar", e);
+		}
+	}
+
+	private final void initButtons() throws Exception {
+		setLayout(toolLayout);
+		this.openIcon = ToolbarIcons.openIcon;
+		this.saveIcon = ToolbarIcons.saveIcon;
+		this.printIcon = ToolbarIcons.helpIcon;
+		this.cutIcon = ToolbarIcons.newIcon;
+		this.copyIcon = ToolbarIcons.addIcon;
+		this.pasteIcon = ToolbarIcons.deleteIcon;
+		this.undoIcon = ToolbarIcons.printIcon;
+		this.redoIcon = ToolbarIcons.pageSetupIcon;
+		this.findIcon = ToolbarIcons.preferencesIcon;
+		this.alignLeftIcon = ToolbarIcons.propertiesIcon;
+		this.alignRightIcon = ToolbarIcons.rowInsertBeforeIcon;
+		this.alignCenterIcon = ToolbarIcons.rowInsertAfterIcon;
+		this.zoomIcon = ToolbarIcons.printPreviewIcon;
+		// Only a right click opens the popup; see showPopupOnClick.
+		this.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(MouseEvent e) {
+				EditorToolBar.this.showPopupOnClick(e);
+			}
+		});
+		wrapItem.setText(Messages.getString("ToolBar_9"));
+		wrapItem.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent actionevent) {
+				EditorToolBar.this.toggleWrap();
+			}
+		});
+		centerItem.setText(Messages.getString("ToolBar_10"));
+		centerItem.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent actionevent) {
+				EditorToolBar.this.toggleCenter();
+			}
+		});
+		cutButton.setIcon(this.redoIcon);
+		cutButton.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent actionevent) {
+				EditorToolBar.this.doFind();
+			}
+		});
+		cutButton.setToolTipText(Messages.getString("ToolBar_11"));
+		cutButton.setEnabled(false);
+
+		pasteButton.setIcon(this.alignLeftIcon);
+		pasteButton.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				EditorToolBar.this.doUndo();
+			}
+		});
+		pasteButton.setToolTipText(Messages.getString("ToolBar_6"));
+		pasteButton.setEnabled(false);
+		copyButton.setIcon(this.findIcon);
+		copyButton.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				EditorToolBar.this.doRedo();
+			}
+		});
+		copyButton.setToolTipText(Messages.getString("ToolBar_12"));
+		alignLeftButton.setEnabled(false);
+		alignLeftButton.setToolTipText(Messages.getString("ToolBar_13"));
+		alignLeftButton.setIcon(this.alignRightIcon);
+		alignLeftButton.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				EditorToolBar.this.doAlignLeft();
+			}
+		});
+		alignRightButton.setEnabled(false);
+		alignRightButton.setToolTipText(Messages.getString("ToolBar_14"));
+		alignRightButton.setIcon(this.alignCenterIcon);
+		alignRightButton.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				EditorToolBar.this.doAlignRight();
+			}
+		});
+		printButton.setToolTipText(Messages.getString("ToolBar_15"));
+		printButton.setIcon(this.zoomIcon);
+		printButton.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				EditorToolBar.this.doAlignCenter();
+			}
+		});
+		printButton.setEnabled(false);
+		openButton.setIcon(this.openIcon);
+		openButton.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				EditorToolBar.this.doOpen();
+			}
+		});
+		openButton.setToolTipText(Messages.getString("ToolBar_1"));
+		saveButton.setIcon(this.saveIcon);
+
+		saveButton.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				EditorToolBar.this.doNew();
+			}
+		});
+		saveButton.setEnabled(false);
+		saveButton.setToolTipText(Messages.getString("ToolBar_2"));
+		newButton.setIcon(this.cutIcon);
+		newButton.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				EditorToolBar.this.doSave();
+			}
+		});
+		newButton.setToolTipText(Messages.getString("ToolBar_18"));
+		helpButton.setIcon(this.printIcon);
+		helpButton.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				EditorToolBar.this.doPrint();
+			}
+		});
+		helpButton.setToolTipText(Messages.getString("ToolBar_3"));
+		undoButton.setToolTipText(Messages.getString("ToolBar_4"));
+		undoButton.setIcon(this.copyIcon);
+		undoButton.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				EditorToolBar.this.doCut();
+			}
+		});
+		undoButton.setEnabled(false);
+
+		redoButton.setToolTipText(Messages.getString("ToolBar_5"));
+		redoButton.setIcon(this.pasteIcon);
+		redoButton.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				EditorToolBar.this.doCopy();
+			}
+		});
+		redoButton.setEnabled(false);
+		zoomButton.setToolTipText(Messages.getString("ToolBar_8"));
+		zoomButton.setIcon(this.undoIcon);
+		zoomButton.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				EditorToolBar.this.doZoom();
+			}
+		});
+		zoomButton.setEnabled(false);
+		pasteMenuItem.setText(Messages.getString("ToolBar_16"));
+		pasteMenuItem.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent actionevent) {
+				EditorToolBar.this.enableWrap();
+			}
+		});
+		cutMenuItem.setText(Messages.getString("ToolBar_17"));
+		cutMenuItem.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent actionevent) {
+				EditorToolBar.this.disableWrap();
+			}
+		});
+		contextMenu.add(wrapItem);
+		contextMenu.add(centerItem);
+		contextMenu.addSeparator();
+		contextMenu.add(pasteMenuItem);
+		contextMenu.add(cutMenuItem);
+		// The order of these add calls sets the left-to-right order of the buttons and the
+		// positions of the separators.
+		add(openButton);
+		add(newButton);
+		add(saveButton);
+		addSeparator();
+		add(printButton);
+		add(cutButton);
+		add(zoomButton);
+		add(copyButton);
+		addSeparator();
+		add(undoButton);
+		add(alignLeftButton);
+		add(alignRightButton);
+		add(redoButton);
+		add(pasteButton);
+		addSeparator();
+		add(helpButton);
+		setRollover(true);
+		// This must run after all add calls. Buttons added later would miss the fixed 26x25 size
+		// and the focus settings. Separators are skipped because they are not AbstractButtons.
+		for (int i = 0; i < getComponentCount(); i++) {
+			if (getComponent(i) instanceof AbstractButton) {
+				AbstractButton b = (AbstractButton) getComponent(i);
+				b.setAlignmentX(0.5F);
+				b.setAlignmentY(0.5F);
+				b.setMargin(new Insets(2, 2, 2, 2));
+				// Clicking a tool button does not take keyboard focus.
+				b.setFocusable(false);
+				b.setFocusPainted(false);
+				b.setRequestFocusEnabled(false);
+				b.setPreferredSize(new Dimension(buttonWidth, buttonHeight));
+			}
+		}
+		updateMode();
+	}
+
+	/**
+	 * 2 shows only cutButton and copyButton, 4 shows only the align buttons and pasteButton, and 6
+	 * shows both groups. 1, 3, 5 and any other value hide both.
+	 */
+	private void updateMode() {
+		switch (mode) {
+		case 2:
+			setWrapVisible(true);
+			setCenterVisible(false);
+			break;
+		case 4:
+			setWrapVisible(false);
+			setCenterVisible(true);
+			break;
+		case 6:
+			setModeFlags(true);
+			break;
+		default:
+			setModeFlags(false);
+			break;
+		}
+	}
+
+	@Override
+	protected final void paintComponent(Graphics g) {
+		// setMode only changes the static field, so an instance picks up the new mode on its next
+		// repaint.
+		if (currentMode() != mode) {
+			updateMode();
+		}
+		super.paintComponent(g);
+	}
+
+	private void doCut() {
+		frame.getSelectedEditor().cut();
+	}
+
+	private void doCopy() {
+		frame.getSelectedEditor().copy();
+	}
+
+	private void doNew() {
+		frame.saveCurrent();
+	}
+
+	private void doOpen() {
+		frame.openFile();
+	}
+
+	private void doPrint() {
+		frame.showError();
+	}
+
+	private void doSave() {
+		frame.getActiveEditorFrame();
+	}
+
+	private void doZoom() {
+		frame.printDocument();
+	}
+
+	private void showPopupOnClick(MouseEvent e) {
+		// 3 is MouseEvent.BUTTON3.
+		if (e.getButton() == 3) {
+			showPopupMenu(e.getX(), e.getY());
+		}
+	}
+
+	/**
+	 * The checkbox has already toggled itself by the time this runs. The new layout is then stored
+	 * through refreshState.
+	 */
+	private void toggleWrap() {
+		setWrapVisible(wrapItem.isSelected());
+		refreshState();
+	}
+
+	private void toggleCenter() {
+		setCenterVisible(centerItem.isSelected());
+		refreshState();
+	}
+
+	private void doFind() {
+		frame.showPageDialog();
+	}
+
+	private void doRedo() {
+		frame.showPageSetup();
+	}
+
+	private void doUndo() {
+		frame.showPrintPreview();
+	}
+
+	private void doAlignLeft() {
+		frame.getSelectedEditor().setAlignRight(false);
+	}
+
+	private void doAlignRight() {
+		frame.getSelectedEditor().setAlignRight(true);
+	}
+
+	private void doAlignCenter() {
+		frame.startPrintPreview();
+	}
+
+	private void enableWrap() {
+		setModeFlags(true);
+		refreshState();
+	}
+
+	private void disableWrap() {
+		setModeFlags(false);
+		refreshState();
+	}
+
+	/**
+	 * Writes the current checkbox combination (1, 2, 4 or 6) into the preferences and applies
+	 * them.
+	 */
+	private void refreshState() {
+		Settings settings = frame.getPreferences();
+		settings.setToolbarSetting(currentMode());
+		frame.applyPreferences(settings);
+	}
+
+	/**
+	 * "Show all" is enabled unless both groups are already shown. "Hide all" is enabled when at
+	 * least one group is shown.
+	 */
+	private void showPopupMenu(int x, int y) {
+		boolean pasteEnabled = true;
+		boolean cutEnabled = false;
+		if (wrapItem.getState() && centerItem.getState()) {
+			pasteEnabled = false;
+		}
+		if (wrapItem.getState() || centerItem.getState()) {
+			cutEnabled = true;
+		}
+		cutMenuItem.setEnabled(cutEnabled);
+		pasteMenuItem.setEnabled(pasteEnabled);
+		contextMenu.show(this, x, y);
+	}
+
+	protected final void disableEditButtons() {
+		undoButton.setEnabled(false);
+		redoButton.setEnabled(false);
+		alignRightButton.setEnabled(false);
+		alignLeftButton.setEnabled(false);
+	}
+
+	protected final void enableEditButtons() {
+		undoButton.setEnabled(true);
+		// Redo is enabled only while the selected editor's redo stack is non-empty.
+		if (frame.getSelectedEditor().getRedoStack().size() > 0) {
+			redoButton.setEnabled(true);
+		} else {
+			redoButton.setEnabled(false);
+		}
+		// The align buttons come back only if setAlignEnabled(true) was the last call.
+		// disableEditButtons leaves alignRightOn unchanged.
+		if (alignRightOn) {
+			alignRightButton.setEnabled(true);
+			alignLeftButton.setEnabled(true);
+		}
+	}
+
+	protected final void setUndoEnabled(boolean value) {
+		saveButton.setEnabled(value);
+	}
+
+	protected final void setAlignEnabled(boolean value) {
+		alignRightOn = value;
+		alignLeftButton.setEnabled(value);
+		alignRightButton.setEnabled(value);
+	}
+
+	protected final void setEditEnabled(boolean value) {
+		undoButton.setEnabled(value);
+		pasteButton.setEnabled(value);
+		printButton.setEnabled(value);
+		if (value) {
+			// With value true, saveButton is only ever switched on here, never off. It needs both
+			// a selected element and a printable selection.
+			if (frame.getSelectedEditor().getSelectedElement() != null && frame.getSelectedPrintable().isPrintable()) {
+				saveButton.setEnabled(true);
+			}
+			if (frame.getSelectedEditor().getRedoStack().size() > 0) {
+				redoButton.setEnabled(true);
+			} else {
+				redoButton.setEnabled(false);
+			}
+		} else {
+			redoButton.setEnabled(false);
+			saveButton.setEnabled(false);
+		}
+		zoomButton.setEnabled(value);
+		cutButton.setEnabled(value);
+	}
+
+	private void setWrapVisible(boolean value) {
+		cutButton.setVisible(value);
+		copyButton.setVisible(value);
+		wrapItem.setSelected(value);
+		validate();
+	}
+
+	private boolean isWrapSelected() {
+		return wrapItem.isSelected();
+	}
+
+	private void setCenterVisible(boolean value) {
+		alignRightButton.setVisible(value);
+		alignLeftButton.setVisible(value);
+		pasteButton.setVisible(value);
+		centerItem.setSelected(value);
+		validate();
+	}
+
+	private boolean isCenterSelected() {
+		return centerItem.isSelected();
+	}
+
+	/**
+	 * Every branch stores the value unchanged, so any int is accepted. updateMode treats unlisted
+	 * values like 1.
+	 */
+	protected static void setMode(int value) {
+		switch (value) {
+		case 2:
+		case 4:
+		case 6:
+		case 1:
+		case 3:
+		case 5:
+			mode = value;
+			break;
+		default:
+			mode = value;
+			break;
+		}
+	}
+
+	// 2 = first group only, 4 = second group only, 6 = both, 1 = neither
+	private int currentMode() {
+		if (isWrapSelected() && !isCenterSelected()) {
+			return 2;
+		}
+		if (isCenterSelected() && !isWrapSelected()) {
+			return 4;
+		}
+		if (isWrapSelected() && isCenterSelected()) {
+			return 6;
+		}
+		return 1;
+	}
+
+	/**
+	 * Both checkboxes and both groups are set to the same value.
+	 */
+	private void setModeFlags(boolean value) {
+		wrapItem.setState(value);
+		centerItem.setState(value);
+		setWrapVisible(value);
+		setCenterVisible(value);
+	}
+
+	protected final void removeHelpButton() {
+		// revalidate lets the layout close the gap left by the removed button.
+		remove(helpButton);
+		revalidate();
+	}
+
+	static {
+		// Starting at 1 hides both optional groups until setMode is called with another value.
+		mode = 1;
+		buttonHeight = 25;
+		buttonWidth = 26;
+	}
+}
