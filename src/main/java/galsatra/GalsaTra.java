@@ -72,14 +72,14 @@ public final class GalsaTra {
       // Runs on the event dispatch thread, where Swing components are meant to be shown.
       public final void run() {
         GalsaTra.window.setVisible(true);
+        // Load the roadbook passed while application startup, once the window is shown.
+        if (GalsaTra.startupFile != null) {
+          // The startup file is cleared after loading so it is opened only once.
+          GalsaTra.window.openDocument(GalsaTra.startupFile);
+          GalsaTra.startupFile = null;
+        }
       }
     });
-    // Load the roadbook passed while application startup.
-    if (GalsaTra.startupFile != null) {
-      // The startup file is cleared after loading so it is opened only once.
-      GalsaTra.window.openDocument(GalsaTra.startupFile);
-      GalsaTra.startupFile = null;
-    }
   }
 
 

@@ -335,7 +335,7 @@ final class DrawPanel extends SizedFlowPanel {
 
         if ((parentFrame != null) &&
                 (parentFrame.getActiveDocumentPanel() != null) &&
-                parentFrame.getActiveDocumentPanel().getDrawCell() != null) {
+                parentFrame.getActiveDocumentPanel().getWPDrawCell() != null) {
             docOk = true;
         }
 
@@ -368,9 +368,9 @@ final class DrawPanel extends SizedFlowPanel {
         if (enabled &&
                 (parentFrame = (MainFrame) this.getTopLevelAncestor())
                 .getActiveDocumentPanel() != null &&
-                parentFrame.getActiveDocumentPanel().getDrawCell() != null) {
+                parentFrame.getActiveDocumentPanel().getWPDrawCell() != null) {
             this.toggleButton.setSelected(parentFrame
-                    .getActiveDocumentPanel().getDrawCell()
+                    .getActiveDocumentPanel().getWPDrawCell()
                     .isLocked());
             this.toggleDrawing();
         }
@@ -407,7 +407,7 @@ final class DrawPanel extends SizedFlowPanel {
             // A missing frame, document panel or draw cell surfaces as NullPointerException and is
             // ignored. The button's border and tooltip have already changed by then.
             try {
-                parentFrame.getActiveDocumentPanel().getDrawCell().setLocked(true);
+                parentFrame.getActiveDocumentPanel().getWPDrawCell().setLocked(true);
             } catch (NullPointerException ex) {
             }
 
@@ -416,7 +416,7 @@ final class DrawPanel extends SizedFlowPanel {
             this.toggleButton.setToolTipText(Messages.getString("DrawPanel_2"));
 
             try {
-                parentFrame.getActiveDocumentPanel().getDrawCell().setLocked(false);
+                parentFrame.getActiveDocumentPanel().getWPDrawCell().setLocked(false);
             } catch (NullPointerException ex) {
             }
         }
@@ -452,7 +452,7 @@ final class DrawPanel extends SizedFlowPanel {
             ShapeDrawCell draw;
 
             if ((draw = parentFrame.getActiveDocumentPanel()
-                    .getDrawCell()) != null) {
+                    .getWPDrawCell()) != null) {
                 draw.beginElementOfType(
                         9,
                         ((ShapeButton) e.getSource())
@@ -476,9 +476,9 @@ final class DrawPanel extends SizedFlowPanel {
                 case 2:
 
                     if (parentFrame.getActiveDocumentPanel()
-                            .getDrawCell() != null) {
+                            .getWPDrawCell() != null) {
                         parentFrame.getActiveDocumentPanel()
-                                .getDrawCell().beginElement(0);
+                                .getWPDrawCell().beginElement(0);
                     }
 
                     break;
@@ -486,9 +486,9 @@ final class DrawPanel extends SizedFlowPanel {
                 case 3:
 
                     if (parentFrame.getActiveDocumentPanel()
-                            .getDrawCell() != null) {
+                            .getWPDrawCell() != null) {
                         parentFrame.getActiveDocumentPanel()
-                                .getDrawCell().beginElement(2);
+                                .getWPDrawCell().beginElement(2);
                     }
 
                     break;
@@ -496,9 +496,9 @@ final class DrawPanel extends SizedFlowPanel {
                 case 4:
 
                     if (parentFrame.getActiveDocumentPanel()
-                            .getDrawCell() != null) {
+                            .getWPDrawCell() != null) {
                         parentFrame.getActiveDocumentPanel()
-                                .getDrawCell().beginElement(4);
+                                .getWPDrawCell().beginElement(4);
                     }
 
                     break;
@@ -506,9 +506,9 @@ final class DrawPanel extends SizedFlowPanel {
                 case 5:
 
                     if (parentFrame.getActiveDocumentPanel()
-                            .getDrawCell() != null) {
+                            .getWPDrawCell() != null) {
                         parentFrame.getActiveDocumentPanel()
-                                .getDrawCell().beginElement(5);
+                                .getWPDrawCell().beginElement(5);
                     }
 
                     break;
@@ -516,9 +516,9 @@ final class DrawPanel extends SizedFlowPanel {
                 case 6:
 
                     if (parentFrame.getActiveDocumentPanel()
-                            .getDrawCell() != null) {
+                            .getWPDrawCell() != null) {
                         parentFrame.getActiveDocumentPanel()
-                                .getDrawCell().beginElement(1);
+                                .getWPDrawCell().beginElement(1);
                     }
 
                     break;
@@ -526,9 +526,9 @@ final class DrawPanel extends SizedFlowPanel {
                 case 7:
 
                     if (parentFrame.getActiveDocumentPanel()
-                            .getDrawCell() != null) {
+                            .getWPDrawCell() != null) {
                         parentFrame.getActiveDocumentPanel()
-                                .getDrawCell().beginElement(3);
+                                .getWPDrawCell().beginElement(3);
                     }
 
                     break;
@@ -536,9 +536,9 @@ final class DrawPanel extends SizedFlowPanel {
                 case 8:
 
                     if (parentFrame.getActiveDocumentPanel()
-                            .getDrawCell() != null) {
+                            .getWPDrawCell() != null) {
                         parentFrame.getActiveDocumentPanel()
-                                .getDrawCell().beginElement(7);
+                                .getWPDrawCell().beginElement(7);
                     }
 
                     break;
@@ -546,9 +546,9 @@ final class DrawPanel extends SizedFlowPanel {
                 case 9:
 
                     if (parentFrame.getActiveDocumentPanel()
-                            .getDrawCell() != null) {
+                            .getWPDrawCell() != null) {
                         parentFrame.getActiveDocumentPanel()
-                                .getDrawCell().beginElement(6);
+                                .getWPDrawCell().beginElement(6);
                     }
 
                     break;

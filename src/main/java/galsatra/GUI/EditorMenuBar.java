@@ -579,10 +579,10 @@ final class EditorMenuBar extends JMenuBar {
 			// fails, saveItem keeps whatever state it already had; only the false branch forces it
 			// off.
 			if (controller.getSelectedEditor().getFile() != null
-					&& controller.getSelectedPrintable().isModified())
+					&& controller.getSelectedPrintable().isPrinting())
 				saveItem.setEnabled(true);
 			// Delete is enabled only while the editor has a non-empty selection.
-			if (controller.getSelectedEditor().getSelection().size() > 0)
+			if (controller.getSelectedEditor().getSelection().getCheckedCount() > 0)
 				(deleteItem).setEnabled(true);
 			else
 				(deleteItem).setEnabled(false);
@@ -617,11 +617,11 @@ final class EditorMenuBar extends JMenuBar {
 	 * zero. The remaining items are enabled unconditionally.
 	 */
 	public final void enableDocumentActions() {
-		if (controller.getSelectedEditor().getSelection().size() > 0)
+		if (controller.getSelectedEditor().getSelection().getCheckedCount() > 0)
 			(deleteItem).setEnabled(true);
 		else
 			(deleteItem).setEnabled(false);
-		if (controller.getSelectedPrintable().getCount() > 0) {
+		if (controller.getSelectedPrintable().getCellCount() > 0) {
 			(duplicateItem).setEnabled(true);
 			selectAllItem.setEnabled(true);
 		} else {
@@ -845,19 +845,19 @@ final class EditorMenuBar extends JMenuBar {
 	}
 
 	private void onFindNext() {
-		controller.getDesktopPane().findNext();
+		controller.getDesktopPane().cascadeFrames();
 	}
 
 	private void onSelectNone() {
-		controller.getDesktopPane().clearSelection();
+		controller.getDesktopPane().iconifyAllFrames();
 	}
 
 	private void onBookmarkToggle() {
-		controller.getDesktopPane().toggleBookmark();
+		controller.getDesktopPane().maximizeAllFrames();
 	}
 
 	private void onHighlight() {
-		controller.getDesktopPane().highlight();
+		controller.getDesktopPane().tileFrames();
 	}
 
 	private void onPasteRich() {

@@ -296,11 +296,11 @@ final class EditorToolBar extends JToolBar {
 	}
 
 	private void doCut() {
-		frame.getSelectedEditor().cut();
+		frame.getSelectedEditor().addCell();
 	}
 
 	private void doCopy() {
-		frame.getSelectedEditor().copy();
+		frame.getSelectedEditor().deleteSelectedCells();
 	}
 
 	private void doNew() {
@@ -357,11 +357,11 @@ final class EditorToolBar extends JToolBar {
 	}
 
 	private void doAlignLeft() {
-		frame.getSelectedEditor().setAlignRight(false);
+		frame.getSelectedEditor().duplicateCell(false);
 	}
 
 	private void doAlignRight() {
-		frame.getSelectedEditor().setAlignRight(true);
+		frame.getSelectedEditor().duplicateCell(true);
 	}
 
 	private void doAlignCenter() {
@@ -415,8 +415,8 @@ final class EditorToolBar extends JToolBar {
 
 	protected final void enableEditButtons() {
 		undoButton.setEnabled(true);
-		// Redo is enabled only while the selected editor's redo stack is non-empty.
-		if (frame.getSelectedEditor().getRedoStack().size() > 0) {
+		// Delete is enabled only while the selected editor has marked cells.
+		if (frame.getSelectedEditor().getSelection().getCheckedCount() > 0) {
 			redoButton.setEnabled(true);
 		} else {
 			redoButton.setEnabled(false);
@@ -445,11 +445,11 @@ final class EditorToolBar extends JToolBar {
 		printButton.setEnabled(value);
 		if (value) {
 			// With value true, saveButton is only ever switched on here, never off. It needs both
-			// a selected element and a printable selection.
-			if (frame.getSelectedEditor().getSelectedElement() != null && frame.getSelectedPrintable().isPrintable()) {
+			// a file and unsaved changes.
+			if (frame.getSelectedEditor().getFile() != null && frame.getSelectedPrintable().isPrinting()) {
 				saveButton.setEnabled(true);
 			}
-			if (frame.getSelectedEditor().getRedoStack().size() > 0) {
+			if (frame.getSelectedEditor().getSelection().getCheckedCount() > 0) {
 				redoButton.setEnabled(true);
 			} else {
 				redoButton.setEnabled(false);

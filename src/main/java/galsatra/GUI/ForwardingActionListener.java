@@ -11,7 +11,7 @@ final class ForwardingActionListener implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        // All events go to the static handler together with the panel given at construction.
-        PreviewOptionsPanel.handleAction(target, event);
+        // Every event applies the zoom chosen in the panel given at construction.
+        target.applySelectedZoom();
     }
 }

@@ -204,7 +204,7 @@ final class ImagePanel extends SizedFlowPanel {
 			return;
 		
 		File clipToDelete = new File(clipsDir
-				+ buttonClicked.getIcon2().getDescription());
+				+ buttonClicked.getImageIcon().getDescription());
 		boolean result = false;
 		try {
 			result = clipToDelete.delete();

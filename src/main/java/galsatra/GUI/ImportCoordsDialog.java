@@ -218,7 +218,7 @@ final class ImportCoordsDialog extends JDialog {
 		// The spinner starts at 0 and runs in steps of 1 up to count + 1. For example, a count of
 		// 5 allows 0..6. getSelectedPrintable must be non-null here, otherwise setup fails and is
 		// logged.
-		SpinnerNumberModel spinnerModel = new SpinnerNumberModel(0, 0, frame.getSelectedPrintable().getCount() + 1, 1);
+		SpinnerNumberModel spinnerModel = new SpinnerNumberModel(0, 0, frame.getSelectedPrintable().getCellCount() + 1, 1);
 		startSpinner = new JSpinner(spinnerModel);
 		startPanel.add(startSpinner, null);
 	}
@@ -234,13 +234,13 @@ final class ImportCoordsDialog extends JDialog {
 	private void chooseFile() {
 		// Mode 4 applies only for this open dialog. It is put back to 0 whether or not a file was
 		// chosen. A result of 0 is JFileChooser.APPROVE_OPTION.
-		frame.fileChooser.setMode(4);
+		frame.fileChooser.setFilterType(4);
 		int result;
 		if ((result = frame.fileChooser.showOpenDialog(this)) == 0) {
 			selectedFile = frame.fileChooser.getSelectedFile();
 			fileNameField.setText(selectedFile.getName());
 		}
-		frame.fileChooser.setMode(0);
+		frame.fileChooser.setFilterType(0);
 	}
 
 	private void centerOnParent() {

@@ -97,7 +97,7 @@ final class InfoPanel extends JPanel implements DocumentListener  {
             private void showPopup(MouseEvent e) {
                 if (e.isPopupTrigger()) {
                     ((JComponent)e.getSource()).requestFocus();
-                    parent.getMainWindow().menuBar.showPopupMenu(e);
+                    parent.getMainWindow().menuBar.showContextMenu(e);
                 }
             }
         };
@@ -263,13 +263,13 @@ final class InfoPanel extends JPanel implements DocumentListener  {
         // Dispatch is by the document that fired. The full current text is copied, not the change
         // itself.
         if (evt.getDocument().equals(descriptionArea.getDocument()))
-            parent.getDocument().setDescription(
+            parent.getDocument().setRbDesc(
                 descriptionArea.getText()
                 );
         else if (evt.getDocument().equals(valueField.getDocument()))
-            parent.getDocument().setValue(valueField.getText());
+            parent.getDocument().setRbName(valueField.getText());
         else if (evt.getDocument().equals(nameField.getDocument()))
-            parent.getDocument().setName(nameField.getText());
+            parent.getDocument().setRbAuthor(nameField.getText());
 
         // Set for every event, even one from a document not matched above.
         parent.setModified(true);

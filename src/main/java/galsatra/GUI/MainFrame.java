@@ -188,13 +188,6 @@ public final class MainFrame extends JFrame{
 		setSize(new Dimension(660, 580));
 		setExtendedState(JFrame.MAXIMIZED_BOTH);
 		setTitle(new StringBuilder(String.valueOf(AppResources.getInstance().getString("AppName"))).append(" ").append(AppResources.getInstance().getString("AppVersion")).toString());
-		// On every resize the split pane goes back to its preferred sizes, which puts the divider
-		// back at the sidebar's 140 pixel preferred width.
-		addComponentListener(new ComponentAdapter(){ public final void componentResized(ComponentEvent e)
-		{
-			resetSplitPane();
-		}
-		});
 		this.frameLayout = new BorderLayout();
 		this.centerLayout = new BorderLayout();
 		this.centerPanel = new JPanel();
@@ -247,6 +240,13 @@ public final class MainFrame extends JFrame{
 		// border.
 		this.splitPane.setDividerLocation(140 + this.splitPane.getInsets().left);
 		this.splitPane.setOneTouchExpandable(true);
+		// On every resize the split pane goes back to its preferred sizes, which puts the divider
+		// back at the sidebar's 140 pixel preferred width.
+		addComponentListener(new ComponentAdapter(){ public final void componentResized(ComponentEvent e)
+		{
+			resetSplitPane();
+		}
+		});
 		this.splashScreen.setProgress(Messages.getString("Splash_11"), 97);
 		this.setJMenuBar(this.menuBar);
 		this.centerPanel.add(this.splitPane, "Center");
@@ -773,14 +773,14 @@ public final class MainFrame extends JFrame{
 
 				MainFrame.this.getSelectedEditor().clearSelection();
 				MainFrame.this.getSelectedEditor().updateTotals();
-				MainFrame.this.getSelectedEditor().getCellPanel().setPrintMode(true);
+				MainFrame.this.getSelectedEditor().getCellPanel().setPreviewVisible(true);
 				MainFrame.this.focusLabel.requestFocusInWindow();
 				MainFrame.this.getGlassPane().setVisible(true);
 				MainFrame.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				Thread printThread;
 				if (!aPreviewFlag){
 					final WindowCallbacks pw=new WindowCallbacks(this,aFrame);
-					PrinterThread pt = new PrinterThread(MainFrame.this.getSelectedPrintable().getPageFormat(), MainFrame.this.getSelectedPrintable().getPrinterJob(), MainFrame.this.getSelectedPrintable().getRbName(),MainFrame.this.getSelectedEditor().getCellPanel(), MainFrame.this.getSelectedEditor().getCellPanel().getPrintable(MainFrame.this.getSelectedPrintable().getPageFormat()), pw);				
+					PrinterThread pt = new PrinterThread(MainFrame.this.getSelectedPrintable().getPageFormat(), MainFrame.this.getSelectedPrintable().getPrinterJob(), MainFrame.this.getSelectedPrintable().getRbName(),MainFrame.this.getSelectedEditor().getCellPanel(), MainFrame.this.getSelectedEditor().getCellPanel().getPageCount(MainFrame.this.getSelectedPrintable().getPageFormat()), pw);				
 					printThread = new Thread(pt);
 					printThread.setPriority(Thread.MIN_PRIORITY);
 				} else {
@@ -788,7 +788,7 @@ public final class MainFrame extends JFrame{
 						public void run()
 						{
 							try{
-								new PrintPreviewDialog(MainFrame.this.getSelectedEditor().getCellPanel(), Messages.getString("RBEFrame_19", MainFrame.this.getSelectedPrintable().getRbName()), aFrame);
+								new PrintPreviewDialog(MainFrame.this.getSelectedEditor().getCellPanel(), Messages.getFormattedString("RBEFrame_19", MainFrame.this.getSelectedPrintable().getRbName()), aFrame);
 							} catch (Exception ex){
 								AppLogger.logError("Error during preview properties", ex);
 								JOptionPane.showMessageDialog(aFrame, Messages.getString("RBEFrame_20"),Messages.getString("RBEFrame_21"), JOptionPane.ERROR_MESSAGE);
@@ -809,7 +809,7 @@ public final class MainFrame extends JFrame{
 	 */
 	protected final void finishPrint()
 	{
-		this.getSelectedEditor().getCellPanel().setPrintMode(false);
+		this.getSelectedEditor().getCellPanel().setPreviewVisible(false);
 		this.getSelectedEditor().getCellPanel().validate();
 		if(getSelectedEditor().isCellViewActive()){
 			this.getSelectedEditor().showCellPanel();

@@ -510,13 +510,13 @@ public final class PrintPreviewDialog extends JDialog {
 	// user controls
 	private JToolBar		toolBar			= new JToolBar();
 	private JButton			closeButton		= new JButton(
-	Icons.STOP);
+	ToolbarIcons.stopIcon);
 	private JButton			printButton		= new JButton(
-	Icons.PRINT);
+	ToolbarIcons.printIcon);
 	private JButton			nextButton		= new JButton(
-	Icons.ZOOM_IN);
+	ToolbarIcons.zoomInIcon);
 	private JButton			previousButton	= new JButton(
-	Icons.ZOOM_OUT);
+	ToolbarIcons.zoomOutIcon);
 	private JComboBox		zoomCombo		= new JComboBox(zoomLevels);
 
 	private JPanel			pagesPanel		= new JPanel() {
@@ -645,6 +645,6 @@ public final class PrintPreviewDialog extends JDialog {
 	private JScrollPane		scrollPane		= null;
 
 	private JButton			pageSetupButton	= new JButton(
-	Icons.PAGE_SETUP);
+	ToolbarIcons.pageSetupIcon);
 
 }

@@ -303,6 +303,8 @@ public final class RBCell extends JPanel implements FocusListener, BasicRBCell,
 					temp.setImageID(oldText.getImageID());
 				}
 				temp.setCoordFormat(oldText.getCoordFormat());
+				temp.setXCoord(oldText.getXCoord());
+				temp.setYCoord(oldText.getYCoord());
 				// This passes the cell's own selected flag, which is separate from the panel's own
 				// selection state.
 				temp.setSelected(selected);
@@ -339,7 +341,6 @@ public final class RBCell extends JPanel implements FocusListener, BasicRBCell,
 	/**
 	 * Gets the draw cell. For internal use only.
 	 */
-	@Override
 	public final galsatra.GUI.WPPanels.ShapeDrawCell getWPDrawCell() {
 		// The cast relies on createDrawCell, which only ever installs a ShapeDrawCell.
 		return (galsatra.GUI.WPPanels.ShapeDrawCell) wpPanel.getDrawCell();
@@ -559,7 +560,7 @@ public final class RBCell extends JPanel implements FocusListener, BasicRBCell,
 		// event carries it.
 		if ((mouseEvent.getComponent().equals(wpPanel.getDescriptionPane()))
 				&& mouseEvent.isPopupTrigger()) {
-			owner.getMainWindow().menuBar.showPopup(mouseEvent);
+			owner.getMainWindow().menuBar.showContextMenu(mouseEvent);
 		}
 	}
 
@@ -567,7 +568,7 @@ public final class RBCell extends JPanel implements FocusListener, BasicRBCell,
 	public final void mouseReleased(MouseEvent mouseEvent) {
 		if ((mouseEvent.getComponent().equals(wpPanel.getDescriptionPane()))
 				&& mouseEvent.isPopupTrigger()) {
-			owner.getMainWindow().menuBar.showPopup(mouseEvent);
+			owner.getMainWindow().menuBar.showContextMenu(mouseEvent);
 		}
 	}
 

@@ -251,7 +251,7 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
    *
    * @param cell the cell to edit
    */
-  private void applyDocumentSettings(final RBCell cell) {
+  void applyDocumentSettings(final RBCell cell) {
     WPPanel pan = cell.getPanel();
     pan.setSubDistanceFieldBackground(this.document.getSubDistanceBackground());
     pan.setSubDistanceFont(this.document.getSubDistanceFont());
@@ -659,7 +659,7 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
    * Returns the "Untitled" title to use for the roadbook if not saved.
    */
   private String getDefaultTitle() {
-    return "Untitled-" + this.mainWindow.getDesktopPane().nextUntitledNumber() + ".rbf"; //$NON-NLS-1$ //$NON-NLS-2$
+    return "Untitled-" + this.mainWindow.getDesktopPane().nextFrameNumber() + ".rbf"; //$NON-NLS-1$ //$NON-NLS-2$
   }
 
 

@@ -237,7 +237,7 @@ public final class RbPanel extends JPanel
 				return NO_SUCH_PAGE;
 				}
 			else if ((this.getComponent(compStart) instanceof RBCell))
-				((RBCell)this.getComponent(compStart)).getCellPanel().setFullBorder(true);
+				((RBCell)this.getComponent(compStart)).getPanel().setFullBorder(true);
 
 			// If printing a page
 			double minY = this.getComponent(compStart).getY();
@@ -257,7 +257,7 @@ public final class RbPanel extends JPanel
 			
 			// Remove printing border
 			if ((this.getComponent(compStart) instanceof RBCell))
-				((RBCell)this.getComponent(compStart)).getCellPanel().setFullBorder(false);
+				((RBCell)this.getComponent(compStart)).getPanel().setFullBorder(false);
 
 			// If the finished component is the last component, don't do another page
 			if (compEnd == this.getComponentCount()-2)

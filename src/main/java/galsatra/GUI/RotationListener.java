@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /** Listener that rotates the owner's shape in 45 degree steps.
  */
 final class RotationListener implements ActionListener {
-    final AngleHandler owner;
+    final AngleDial owner;
     
     /** Returns rotation listener that manipulates the owner's angle values.
      * @param owner The owner whose angle is being manipulated.
      */
-    RotationListener(AngleHandler owner) {
+    RotationListener(AngleDial owner) {
         this.owner = owner;
     }
     

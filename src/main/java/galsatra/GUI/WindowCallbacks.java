@@ -11,7 +11,7 @@ import galsatra.core.EventHandler;
 final class WindowCallbacks extends EventHandler
 	{
 	/** The enclosing callback object. */
-	final EditorWindowCallbacks outer;
+	final Runnable outer;
 	/** Parent window frame. */
 	private final MainFrame parentWindow;
 
@@ -21,7 +21,7 @@ final class WindowCallbacks extends EventHandler
 	 * @param outer The enclosing callback object.
 	 * @param parent Parent GalsaTraWindow.
 	 */
-	WindowCallbacks(EditorWindowCallbacks outer, MainFrame parent)
+	WindowCallbacks(Runnable outer, MainFrame parent)
 		{
 		super();
 			this.outer = outer;
@@ -35,9 +35,8 @@ final class WindowCallbacks extends EventHandler
 	@Override
 	public final void execute()
 		{
-		// Reaches the frame through the enclosing callback object, not through parentWindow; both
-		// are set once in the constructor.
-		outer.mainFrame.finishPrint();
+		// Reaches the frame through parentWindow, the MainFrame that started the print job.
+		parentWindow.finishPrint();
 		}
 
 

@@ -19,6 +19,7 @@ import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Properties;
@@ -581,6 +582,8 @@ public final class RBFileManager {
 		}
 		cell.getPanel().setSubDistance(o.getSubDistance());
 		cell.getPanel().setText(o.getText());
+		cell.getPanel().setXCoord(o.getXCoord());
+		cell.getPanel().setYCoord(o.getYCoord());
 		cell.setResChecked(o.isResetPoint());
 	}
 	
@@ -608,6 +611,8 @@ public final class RBFileManager {
 		}
 		rbCellSO.setSubDistance(cell.getPanel().getSubDistance());
 		rbCellSO.setText(cell.getPanel().getText());
+		rbCellSO.setXCoord(cell.getPanel().getXCoord());
+		rbCellSO.setYCoord(cell.getPanel().getYCoord());
 	}
 	
 	/**
@@ -646,6 +651,8 @@ public final class RBFileManager {
 		o.setRBDesc(model.getRbDesc());
 		o.setShowGPS(model.isShowGPS());
 		o.setLockGPSFields(model.isLockGPSFields());
+		// A document without a coordinate system (-1) saves no name.
+		o.setDatumFormat(model.getDatumFormat() < 0 ? null : CoordinateSystems.getCoordinateSystems()[model.getDatumFormat()]);
 		o.setNoOfRBCells(model.getCellCount());
 		o.setRBCellWidth(model.getCellWidth());
 		o.setStartID(model.getStartID());
@@ -693,6 +700,10 @@ public final class RBFileManager {
 		model.setWpClass(clazz);
 		model.setShowGPS(o.isShowGPS());
 		model.setLockGPSFields(o.isLockGPSFields());
+		model.setDatumFormat(Arrays.asList(CoordinateSystems.getCoordinateSystems()).indexOf(o.getDatumFormat()));
+		// All coordinate fields share one mask, so it is set before restoreCell parses the saved
+		// coordinates.
+		new StandardWPPanel().setCoordFormat(model.getDatumFormat());
 		model.setRbName(o.getRBName());
 		model.setRbAuthor(o.getRBAuthor());
 		model.setRbDesc(o.getRBDesc());

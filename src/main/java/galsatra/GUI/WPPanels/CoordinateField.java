@@ -116,9 +116,9 @@ final class CoordinateField extends JFormattedTextField implements FocusListener
 
 	// sets the new coordinate system
 	public static void setCoordinateSystem(int coordinateSystem2) {
-		// Systems 0 and 1 share the degree mask; any other unknown value throws before the mask or
-		// default changes.
-		if (coordinateSystem2 == 0 || coordinateSystem2 == 1) {
+		// The latitude/longitude systems 0, 1 and 2 share the degree mask; an unknown value throws
+		// before the system, mask or default changes.
+		if (coordinateSystem2 == 0 || coordinateSystem2 == 1 || coordinateSystem2 == 2) {
 			mask = "##°##''##\"";
 			defaultValue = "00°00\'00\"";
 		} else if (coordinateSystem2 == 3) {
@@ -131,6 +131,7 @@ final class CoordinateField extends JFormattedTextField implements FocusListener
 			throw new IllegalArgumentException("Invalid coordinatesystem: "
 					+ coordinateSystem2);
 		}
+		coordinateSystem = coordinateSystem2;
 
 		try {
 			formatter.setMask(mask);

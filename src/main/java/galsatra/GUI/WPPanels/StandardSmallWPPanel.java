@@ -242,12 +242,12 @@ public class StandardSmallWPPanel extends WPPanel implements MouseListener,Focus
 
             public void insertUpdate( DocumentEvent de )
             {
-                getParentRBCell().textChanged();
+                getParentRBCell().reset();
             }
 
             public void removeUpdate( DocumentEvent de )
             {
-                getParentRBCell().textChanged();
+                getParentRBCell().reset();
             }
 
             // Attribute-only changes are not reported to the parent cell; inserts and removals
@@ -391,7 +391,7 @@ public class StandardSmallWPPanel extends WPPanel implements MouseListener,Focus
         // use.
         if(elements != null) {
             if(this.drawCell == null) {
-                this.setDrawCell(this.getParentRBCell().createDrawCell());
+                this.setDrawCell(this.getParentRBCell().getDrawCell());
             }
             this.drawCell.setCellElements(elements);
         }
@@ -702,7 +702,7 @@ public class StandardSmallWPPanel extends WPPanel implements MouseListener,Focus
         double newSub = new Double(subDistanceField.getDistance());
 
         subDistanceField.setDistance(negative + newSub);
-        this.getParentRBCell().updateDistances();
+        this.getParentRBCell().refresh();
     }
 
     private void onSubFocusGained(FocusEvent fe) {
@@ -715,7 +715,7 @@ public class StandardSmallWPPanel extends WPPanel implements MouseListener,Focus
         if(!fe.isTemporary()) {
             // Only a permanent focus loss recomputes; a temporary loss, such as switching windows,
             // leaves the distances as they are.
-            this.getParentRBCell().updateDistances();
+            this.getParentRBCell().refresh();
         }
     }
     protected void paintComponent(Graphics g) {

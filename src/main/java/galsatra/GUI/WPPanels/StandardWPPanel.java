@@ -445,7 +445,7 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 			if (this.drawCell == null) {
 				// get a new draw cell from the parent cell
 
-				this.setDrawCell(this.getParentRBCell().createDrawCell());
+				this.setDrawCell(this.getParentRBCell().getDrawCell());
 			}
 
 			this.drawCell.setCellElements(v);
@@ -735,7 +735,7 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 		subDistanceField.setDistance(sub);
 
 		// notify parent cell
-		this.getParentRBCell().updateDistances();
+		this.getParentRBCell().refresh();
 
 	}
 
@@ -748,7 +748,7 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 
 		// The parent cell recomputes distances only when focus leaves the sub field permanently.
 		if (!evt.isTemporary())
-			this.getParentRBCell().updateDistances();
+			this.getParentRBCell().refresh();
 
 	}
 
@@ -957,7 +957,7 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 	private final void notifyDescriptionChanged() {
 
 		// Notify parent of description change
-		this.getParentRBCell().onDescriptionChanged();
+		this.getParentRBCell().reset();
 
 	}
 
