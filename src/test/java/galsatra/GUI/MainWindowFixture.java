@@ -144,4 +144,22 @@ public final class MainWindowFixture {
     clickLater(b);
     waitClosed(d);
   }
+
+  /** Opens a new roadbook with File > New and returns its frame. */
+  public static RBInternalFrame newDocument() throws Exception {
+    click(menuItem("MenuBar_20"));
+    return onEdt(() -> window.getSelectedEditor());
+  }
+
+  /** Closes every open roadbook without saving it. */
+  public static void closeAllDocuments() throws Exception {
+    onEdt(() -> {
+      for (javax.swing.JInternalFrame f : window.getDesktopPane().getAllFrames()) {
+        if (f instanceof RBInternalFrame)
+          ((RBInternalFrame) f).setModified(false);
+        f.dispose();
+      }
+      return null;
+    });
+  }
 }
