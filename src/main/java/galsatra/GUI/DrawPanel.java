@@ -615,11 +615,10 @@ final class DrawPanel extends SizedFlowPanel {
                 i--;
                 actWidth = 0;
             } else {
-                // Row height is the tallest component's current height plus the vertical gap.
-                // Before the first layout those heights are 0.
-                height = (int) ((height > (comp.getHeight() + hgap))
+                // Row height is the tallest component's preferred height plus the vertical gap.
+                height = (int) ((height > (comp.getPreferredSize().getHeight() + hgap))
                         ? height
-                        : (comp.getHeight() + hgap));
+                        : (comp.getPreferredSize().getHeight() + hgap));
 
                 actWidth = stored;
             }

@@ -429,6 +429,7 @@ public final class MainFrame extends JFrame{
 				}
 			}
 			currentDocument.getPanel().setDrawCell(currentDocument.createDrawCell());
+			currentDocument.reset();
 			return true;
 		}else{
 			return false;

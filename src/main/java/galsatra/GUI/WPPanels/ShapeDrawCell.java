@@ -148,6 +148,7 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 			if (hoveredElement != null) {
 				elements.remove(hoveredElement);
 				hoveredElement = null;
+				parentCell.reset();
 			} else if (anchorHovered) {
 				// find the hovered anchor
 				int ax = me.getX();
@@ -531,7 +532,7 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 
 					GeneralPath x = arrowPath(start.getX(), start.getY(), end.getX(), end.getY(), 70);
 
-					if (locked && hoverIndex == -1 && (scratchLine.ptLineDist(mousePoint) < 5 || x.contains(mousePoint))) {
+					if (locked && hoverIndex == -1 && (scratchLine.ptSegDist(mousePoint) < 5 || x.contains(mousePoint))) {
 						canvas.setPaint(highlightColor);
 						hoverIndex = i;
 					}
