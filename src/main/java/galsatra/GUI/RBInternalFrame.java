@@ -281,6 +281,9 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
     BasicRBCell cell;
     int startID = this.document.getStartID();
 
+    // The menu states that depend on the number of cells follow every change of the count.
+    if (this.isSelected() && this.cellViewActive) this.mainWindow.enableEditing();
+
     // With no cells the status bar is not refreshed.
     if (this.document.getCells().size() == 0) {
       this.totalDistance = 0D;
@@ -466,6 +469,7 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
     // The list and the panel get the new cell at the same index so they stay in the same order.
     int index = this.document.getCells().indexOf(selected);
     RBCell newCell = new RBCell(this.cellPanel, this.getCellClass());
+    this.applyDocumentSettings(newCell);
     if (after) {
       // Append new cell
       this.document.getCells().add(index + 1, newCell);
@@ -794,6 +798,7 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
       // Toggling the flag moves where the running total restarts, so the totals are recalculated.
       cell.setResChecked(!cell.isEditable());
       this.updateTotals();
+      this.setModified(true);
     }
   }
 

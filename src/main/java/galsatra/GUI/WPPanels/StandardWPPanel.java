@@ -825,7 +825,7 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 
 	/**
 	 * The same listener is attached to five sources; removeUpdateListener must detach it from
-	 * exactly the same set. Description changes reach the parent through onDescriptionChanged
+	 * exactly the same set. Description changes reach the parent through reset()
 	 * instead.
 	 */
 	@Override
