@@ -950,7 +950,7 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 
 	@Override
 	public final boolean isGPSCoordinatesLocked() {
-		return xCoordField.isEditable();
+		return !xCoordField.isEditable();
 
 	}
 
