@@ -180,12 +180,17 @@ final class ImportImagePanel extends JPanel implements MouseListener, MouseMotio
     // Crop the image to the crop rectangle and store the result in croppedIcon
     public final ImageIcon cropImage() 
     {
+        // With no image loaded there is nothing to crop; null makes the dialog warn.
+        if (this.image == null) {
+            this.croppedIcon = null;
+            return null;
+        }
     	// Create a new AffineTransform object to store the transformation of the image
         var iImageTransform = new AffineTransform();
         // Apply the translation, rotation and scale of the image to the transform object
         iImageTransform.translate(this.offsetX, this.offsetY);
         // Must match the transform in update exactly, or the crop would not match what is on
-        // screen. this.image is dereferenced below without a check, so an image must be set.
+        // screen.
         iImageTransform.rotate(this.rotation, this.cropRect.getCenterX() - this.offsetX, this.cropRect.getCenterY() - this.offsetY);
         iImageTransform.scale(this.scale, this.scale);
         

@@ -378,7 +378,7 @@ public final class MainFrame extends JFrame{
 	{
 		RBCell currentDocument = this.getActiveDocumentPanel();
 		if (currentDocument != null){
-			if ((currentDocument.getPanel().getImageIcon() instanceof ImageIcon) || (currentDocument.getWPDrawCell() instanceof ShapeDrawCell)){
+			if ((currentDocument.getPanel().getImageIcon() instanceof ImageIcon) || ((currentDocument.getWPDrawCell() instanceof ShapeDrawCell) && currentDocument.getWPDrawCell().getCellElements().size() > 0)){
 				int ans = JOptionPane.showConfirmDialog(this, 
 						Messages.getString("RBEFrame_1"), Messages.getString("RBEFrame_2"), JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
 				if (!(ans == JOptionPane.YES_OPTION)){
