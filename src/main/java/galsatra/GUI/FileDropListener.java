@@ -62,11 +62,11 @@ final class FileDropListener implements DropTargetListener {
         Transferable transferable = event.getTransferable();
         DataFlavor flavors[] = event.getCurrentDataFlavors();
     
-        // Only a drop offering exactly one flavor, a file list, is examined. Anything else is
-        // reported as failed.
-        if ((flavors.length == 1) && (flavors[0].equals(DataFlavor.javaFileListFlavor))) {
+        // Only a drop offering a file list, beside any other flavors, is examined. Anything else
+        // is reported as failed.
+        if (event.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
             try {
-                List list = (List)transferable.getTransferData(flavors[0]);
+                List list = (List)transferable.getTransferData(DataFlavor.javaFileListFlavor);
     
                 // Take the first dropped file and make sure it is of the correct type
                 file = (File)list.get(0);

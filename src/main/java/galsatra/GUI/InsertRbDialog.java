@@ -7,6 +7,8 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.BoxLayout;
@@ -121,6 +123,14 @@ final class InsertRbDialog extends JDialog
 		try
 			{
 			this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+			// The close box cancels like the Cancel button, so no file chosen before is returned.
+			this.addWindowListener(new WindowAdapter()
+				{
+				public void windowClosing(WindowEvent we)
+					{
+					cancel();
+					} // windowClosing(WindowEvent)
+				});
 			initComponents();
 			this.pack();
 			}

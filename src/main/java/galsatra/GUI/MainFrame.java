@@ -687,7 +687,6 @@ public final class MainFrame extends JFrame{
 		this.fileChooser.setFilterType(5);
 		int fileAnswer = this.fileChooser.showOpenDialog(this);
 		if (fileAnswer == JFileChooser.APPROVE_OPTION){
-			this.getActiveEditorFrame();
 			this.setStatusText(Messages.getString("RBEFrame_12"));
 
 			RBInternalFrame activeFrame = this.getActiveEditorFrame();

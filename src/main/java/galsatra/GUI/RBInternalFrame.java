@@ -356,7 +356,9 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
                                               Messages.getString("InternalFrame_8"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE); //$NON-NLS-1$
 
       if (res == JOptionPane.YES_OPTION) {
-        // The close proceeds only if saveCurrent() returns 0.
+        // saveCurrent() saves the selected frame, so this frame is selected first. The close
+        // proceeds only if saveCurrent() returns 0.
+        FrameDesktopPane.selectFrame(this);
         choice = this.mainWindow.saveCurrent();
       } else if ((res == JOptionPane.CANCEL_OPTION) || (res == JOptionPane.CLOSED_OPTION)) {
         // Closing was cancelled

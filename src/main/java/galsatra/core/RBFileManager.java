@@ -105,7 +105,7 @@ public final class RBFileManager {
 					for (int i = 0; i < model.getCellCount(); i++) {
 						target.setFontSize((int)(progressStepSize * (i+1)));
 						cell = (RBCell)model.getCells().get(i);
-						s = ";" + Integer.toString(cell.getPanel().getID());
+						s = Integer.toString(cell.getPanel().getID());
 						s += ";" + cell.getPanel().getSubDistance();
 						s += ";" + cell.getPanel().getText().trim();
 						s += ";" + cell.getPanel().getXCoord().trim();
@@ -399,7 +399,7 @@ public final class RBFileManager {
 					}
 				} catch (FileNotFoundException fnfe) {
 					success = false;
-					JOptionPane.showMessageDialog(owner, Messages.getString("RBECore_9").replaceFirst("XXX", file.getName()), Messages.getString("RBECore_2"), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(owner, Messages.getString("RBECore_27").replaceFirst("XXX", file.getName()), Messages.getString("RBECore_2"), JOptionPane.ERROR_MESSAGE);
 				} catch(IOException e) {
 					AppLogger.logError("Error open RB-file (IO)", e);
 					success = false;

@@ -85,6 +85,9 @@ final class XmlImportTask implements Runnable {
 							cell = (RBCell) rbCells.get(i);
 							frame.appendCell(cell);
 						}
+						frame.updateTotals();
+						frame.clearSelection();
+						frame.getCellPanel().updateUI();
 						fileManager.owner.setStatusText(Messages.getFormattedString("RBECore_8", file.getName()));
 					} else
 						success = false;
