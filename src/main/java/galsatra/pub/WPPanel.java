@@ -31,9 +31,11 @@ public abstract class WPPanel extends JPanel implements Serializable
 	private int imageID = 0;
 	private int WPwidth;
 	/**
-	 * Transient: this is null in a deserialized panel, since field initializers do not run then.
+	 * Created on first use by listenerSupport(), not by a field initializer: JPanel's constructor
+	 * already calls addPropertyChangeListener (the Synth looks, Nimbus and GTK, do), before field
+	 * initializers run. Transient, so it is also null in a deserialized panel.
 	 */
-	private transient PropertyChangeSupport propertyChangeListeners = new PropertyChangeSupport(this);
+	private transient PropertyChangeSupport propertyChangeListeners;
 
 	public abstract String getPanelName();
 
@@ -161,7 +163,7 @@ public abstract class WPPanel extends JPanel implements Serializable
 		revalidate();
 		// No event fires for an unchanged width, because PropertyChangeSupport skips equal old and
 		// new values.
-		propertyChangeListeners.firePropertyChange("WPwidth",
+		listenerSupport().firePropertyChange("WPwidth",
 					new Integer(oldWidth), new Integer(newWidth));
 	}
 
@@ -187,7 +189,7 @@ public abstract class WPPanel extends JPanel implements Serializable
 		setPreferredSize(dim);
 
 		revalidate();
-		propertyChangeListeners.firePropertyChange("WPheight",
+		listenerSupport().firePropertyChange("WPheight",
 					new Integer(oldHeight), new Integer(newHeight));
 	}
 
@@ -235,13 +237,20 @@ public abstract class WPPanel extends JPanel implements Serializable
 		// Listeners go to both the component's own support and the private one, so they also
 		// receive WPwidth and WPheight events. Adding and removing must stay paired.
 		super.removePropertyChangeListener(l);
-		propertyChangeListeners.removePropertyChangeListener(l);
+		listenerSupport().removePropertyChangeListener(l);
 	}
 
 	@Override
 	public synchronized void addPropertyChangeListener(PropertyChangeListener l)
 	{
 		super.addPropertyChangeListener(l);
-		propertyChangeListeners.addPropertyChangeListener(l);
+		listenerSupport().addPropertyChangeListener(l);
+	}
+
+	private PropertyChangeSupport listenerSupport()
+	{
+		if(propertyChangeListeners == null)
+			propertyChangeListeners = new PropertyChangeSupport(this);
+		return propertyChangeListeners;
 	}
 }
