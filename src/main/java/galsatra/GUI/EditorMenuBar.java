@@ -14,6 +14,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.text.DefaultEditorKit;
 
 import galsatra.core.AppLogger;
@@ -707,6 +708,17 @@ final class EditorMenuBar extends JMenuBar {
 		gotoItem.setVisible(false);
 		restartItem.setVisible(false);
 		reverseItem.setVisible(false);
+	}
+
+	/**
+	 * The context menu is not in the window's component tree, so a look and feel change reaches
+	 * it only through here. It is still null while JMenuBar's constructor calls this.
+	 */
+	@Override
+	public void updateUI() {
+		super.updateUI();
+		if (contextMenu != null)
+			SwingUtilities.updateComponentTreeUI(contextMenu);
 	}
 
 	/**

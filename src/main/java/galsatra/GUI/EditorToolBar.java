@@ -15,6 +15,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 import galsatra.core.AppLogger;
 import galsatra.core.Settings;
@@ -282,6 +283,18 @@ final class EditorToolBar extends JToolBar {
 		default:
 			setModeFlags(false);
 			break;
+		}
+	}
+
+	/**
+	 * The popup is not in the window's component tree, so a look and feel change reaches it only
+	 * through here. It is still null while JToolBar's constructor calls this.
+	 */
+	@Override
+	public void updateUI() {
+		super.updateUI();
+		if (contextMenu != null) {
+			SwingUtilities.updateComponentTreeUI(contextMenu);
 		}
 	}
 
