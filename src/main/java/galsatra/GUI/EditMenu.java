@@ -125,13 +125,14 @@ final class EditMenu extends JMenu {
                 this.cutItem.setEnabled(true);
             }
 
-            // Paste is enabled only when the clipboard holds text. Non-text contents, a headless
-            // environment or a read error leave it disabled.
+            // Paste is enabled only when the clipboard holds text. An empty clipboard (null
+            // contents), non-text contents, a headless environment or a read error leave it
+            // disabled.
             try {
                 // Get the transferable data from the system clipboard
                 Transferable t = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
                 // Get the string data from the transferable
-                String d = (String)t.getTransferData(DataFlavor.stringFlavor);
+                String d = (t == null) ? null : (String)t.getTransferData(DataFlavor.stringFlavor);
                 // Check if there is any data
                 if (d != null) 
                 {
