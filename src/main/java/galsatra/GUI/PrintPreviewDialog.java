@@ -208,8 +208,7 @@ public final class PrintPreviewDialog extends JDialog {
 	}
 
 	/**
-	 * The owner is told printing has finished before disposal. The print path in printDocument
-	 * disposes without calling this.
+	 * The owner is told printing has finished before disposal.
 	 */
 	private void closeDialog() {
 		owner.finishPrint();
@@ -347,7 +346,7 @@ public final class PrintPreviewDialog extends JDialog {
 		owner.printDocument();
 
 		// close this dialog
-		dispose();
+		closeDialog();
 
 	}
 

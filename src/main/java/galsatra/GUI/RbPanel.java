@@ -33,8 +33,6 @@ public final class RbPanel extends JPanel
 	private InfoPrintPanel contentPanel;
 	/** Spring glue for the bottom of the page. */
 	private final Component bottomGlue = Box.createVerticalGlue();
-	/** Flag for determining if the pages are to fit to the width of the printer page. */
-	private boolean fitToWidth = false;
 
 
 	/**
@@ -191,8 +189,8 @@ public final class RbPanel extends JPanel
 		int maxPagesWidth = 1;
 		
 		// Set the max pages to out the width horizontally if fit to width is used
-		if (this.fitToWidth)
-			maxPagesWidth = (int)Math.floor(pageFormat.getImageableWidth()/model.getCellWidth());
+		if (model.isMultipleColumnPrint())
+			maxPagesWidth = (int)Math.max(1, Math.floor(pageFormat.getImageableWidth()/model.getCellWidth()));
 		
 		// Print across the page
 		for (int k = 0; k < maxPagesWidth; k++)
@@ -247,7 +245,7 @@ public final class RbPanel extends JPanel
 			
 			// Move the graphics space y-axis up to the correct starting point for the current page
 			g2.translate(0, -minY);
-			g2.clipRect( g2.getClip().getBounds().x, (int)minY, (int)g2.getClip().getBounds().getMaxY(), (int)deltaHeight );
+			g2.clipRect( g2.getClip().getBounds().x, (int)minY, (int)g2.getClip().getBounds().getWidth(), (int)deltaHeight );
 			
 			// Double buffering is off only around printAll so components paint straight into the
 			// printer graphics.
@@ -302,8 +300,8 @@ public final class RbPanel extends JPanel
 		pageCount++;
 		
 		// Scale to horizontal pages
-		if (fitToWidth)
-			pageCount = pageCount/(int)Math.floor(pgFmt.getImageableWidth()/this.getComponent(0).getWidth());
+		if (model.isMultipleColumnPrint())
+			pageCount = (int)Math.ceil(pageCount/Math.max(1, Math.floor(pgFmt.getImageableWidth()/model.getCellWidth())));
 
 		return (int)Math.ceil(pageCount);
 		}
