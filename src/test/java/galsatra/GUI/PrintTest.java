@@ -12,6 +12,7 @@ import static galsatra.GUI.MainWindowFixture.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -199,8 +200,7 @@ public class PrintTest {
   }
 
   @Test
-  public void previewZoomsStepByStepWithinItsListAndPrintWithoutPrinterReturns()
-      throws Exception {
+  public void previewZoomsStepByStepWithinItsListAndCloses() throws Exception {
     RBInternalFrame frame = roadbook(2);
     click(menuItem("MenuBar_28"));
     Dialog preview = waitForDialog(Messages.getFormattedString("RBEFrame_19", NAME));
@@ -223,8 +223,18 @@ public class PrintTest {
     assertEquals("800 %", zoom.getSelectedItem());
     assertEquals((int) (width * 8) + 3, page.getPreferredSize().width);
     assertTrue(out.isEnabled());
+    answer(preview.getTitle(), Messages.getString("Button_6"));
+    assertBackToTheCells(frame);
+  }
+
+  @Test
+  public void printFromThePreviewWithoutAPrinterReturnsToTheCells() throws Exception {
+    RBInternalFrame frame = roadbook(2);
     printerOn = false;
     try {
+      assumeTrue(PrinterJob.lookupPrintServices().length == 0);
+      click(menuItem("MenuBar_28"));
+      Dialog preview = waitForDialog(Messages.getFormattedString("RBEFrame_19", NAME));
       click(button(preview, Messages.getString("PrintPreview_4")));
       waitClosed(preview);
       assertBackToTheCells(frame);
