@@ -71,13 +71,19 @@ public final class GalsaTra {
     EventQueue.invokeLater(new Runnable() {
       // Runs on the event dispatch thread, where Swing components are meant to be shown.
       public final void run() {
-        GalsaTra.window.setVisible(true);
-        // Load the roadbook passed while application startup, once the window is shown.
+        // Load the roadbook passed while application startup once the window is shown. It is
+        // queued before setVisible, which holds this runnable while the tip of the day is open.
         if (GalsaTra.startupFile != null) {
+          final File file = GalsaTra.startupFile;
           // The startup file is cleared after loading so it is opened only once.
-          GalsaTra.window.openDocument(GalsaTra.startupFile);
           GalsaTra.startupFile = null;
+          EventQueue.invokeLater(new Runnable() {
+            public final void run() {
+              GalsaTra.window.openDocument(file);
+            }
+          });
         }
+        GalsaTra.window.setVisible(true);
       }
     });
   }
