@@ -178,6 +178,9 @@ public final class GalsaTra {
   }
 
 
+  /** The lock on galsatra.lck, held (and reachable) for the life of the process. */
+  private static FileLock instanceLock;
+
   /**
    * Tries to lock the application's lock file in the working directory.
    *
@@ -189,21 +192,22 @@ public final class GalsaTra {
     boolean result = false;
     try {
       final File lck = new File(RBFileManager.workingDir + "galsatra.lck"); //$NON-NLS-1$
-      try {
-        lck.deleteOnExit();
-      } catch (SecurityException e) {
-        // Do Nothing
-      }
-      // The file and its channel stay open for the life of the process, which keeps the lock held
-      // until exit.
+      // The file and its channel stay open for the life of the process (the lock is kept in a
+      // static field), which keeps the lock held until exit.
       final RandomAccessFile raf = new RandomAccessFile(lck, "rw"); //$NON-NLS-1$
       FileChannel fc = raf.getChannel();
-      FileLock fl;
       try {
         // tryLock() returns null when another process holds the lock. OverlappingFileLockException
         // means this JVM already holds it.
-        fl = fc.tryLock();
-        result = (fl != null);
+        instanceLock = fc.tryLock();
+        result = (instanceLock != null);
+        if (result) {
+          try {
+            lck.deleteOnExit();
+          } catch (SecurityException e) {
+            // Do Nothing
+          }
+        }
       } catch (OverlappingFileLockException e) {
         // It happens when we want to lock the same file twice
         // Do nothing...

@@ -756,7 +756,7 @@ public final class RBFileManager {
 				} else if (f.isFile()) {
 					if (f.getName().endsWith(".properties")) {
 						addLocale(bundleName, f.getName(), foundLocales);
-					} else {
+					} else if (f.getName().endsWith(".jar")) {
 						try {
 							JarFile jar = new JarFile(f);
 							for (Enumeration e = jar.entries(); e.hasMoreElements();) {
