@@ -9,6 +9,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.print.PageFormat;
+import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.File;
 import java.text.DecimalFormat;
@@ -780,6 +781,15 @@ public final class MainFrame extends JFrame{
 				Thread printThread;
 				if (!aPreviewFlag){
 					final WindowCallbacks pw=new WindowCallbacks(this,aFrame);
+					// Each print gets a new job, so no page range of an earlier print dialog is kept; the
+					// printer chosen before stays.
+					PrinterJob job = PrinterJob.getPrinterJob();
+					try {
+						job.setPrintService(MainFrame.this.getSelectedPrintable().getPrinterJob().getPrintService());
+					} catch (PrinterException ex) {
+						AppLogger.logError("Printer not kept", ex);
+					}
+					MainFrame.this.getSelectedPrintable().setPrinterJob(job);
 					PrinterThread pt = new PrinterThread(MainFrame.this.getSelectedPrintable().getPageFormat(), MainFrame.this.getSelectedPrintable().getPrinterJob(), MainFrame.this.getSelectedPrintable().getRbName(),MainFrame.this.getSelectedEditor().getCellPanel(), MainFrame.this.getSelectedEditor().getCellPanel().getPageCount(MainFrame.this.getSelectedPrintable().getPageFormat()), pw);				
 					printThread = new Thread(pt);
 					printThread.setPriority(Thread.MIN_PRIORITY);

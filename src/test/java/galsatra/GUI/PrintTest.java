@@ -105,6 +105,20 @@ public class PrintTest {
   }
 
   @Test
+  public void aLaterPrintOfAGrownRoadbookPrintsEveryPage() throws Exception {
+    RBInternalFrame frame = roadbook(12);
+    for (int print = 0; print < 2; print++) {
+      ByteArrayOutputStream out = printTo(frame);
+      click(menuItem("MenuBar_22"));
+      int pages = onEdt(() -> frame.getCellPanel().getPageCount(frame.getDocument().getPageFormat()));
+      answer("Print", "Print");
+      assertEquals(pages, postScriptPages(out));
+      assertBackToTheCells(frame);
+      addWaypoints(12);
+    }
+  }
+
+  @Test
   public void printPreviewShowsEveryPageZoomsAndPrints() throws Exception {
     RBInternalFrame frame = roadbook(12);
     ByteArrayOutputStream out = printTo(frame);
