@@ -17,6 +17,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -133,6 +134,10 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
     // The tab change listener below switches views by which tab component is selected, so the info
     // tab must hold infoPanel.
     this.tabs.addTab(Messages.getString("InternalFrame_3"), ToolbarIcons.informationIcon, this.infoPanel, Messages.getString("InternalFrame_4")); //$NON-NLS-1$ //$NON-NLS-2$
+
+    // Ctrl+Up and Ctrl+Down are EditorMenuBar's Move Up/Down accelerators, not tab navigation.
+    this.tabs.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke("ctrl UP"), "none"); //$NON-NLS-1$ //$NON-NLS-2$
+    this.tabs.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke("ctrl DOWN"), "none"); //$NON-NLS-1$ //$NON-NLS-2$
 
     this.tabs.addChangeListener(new ChangeListener() {
       public final void stateChanged(final ChangeEvent cge) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,6 +88,22 @@ public class WaypointEditingTest {
     click(menuItem("MenuBar_40"));
     assertSame(top, cell(f, 0));
     assertEquals(1, top.getPanel().getID());
+  }
+
+  @Test
+  public void ctrlUpAndDownFromACellsTextMoveItsWaypoint() throws Exception {
+    RBInternalFrame f = withCells(4);
+    RBCell third = cell(f, 2);
+    Component text = third.getPanel().getDescriptionPane();
+    assertTrue(focus(text));
+    for (int key : new int[] {KeyEvent.VK_UP, KeyEvent.VK_DOWN}) {
+      onEdt(() -> {
+        text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+            KeyEvent.CTRL_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED));
+        return null;
+      });
+      assertSame(third, cell(f, key == KeyEvent.VK_UP ? 1 : 2));
+    }
   }
 
   @Test
