@@ -520,8 +520,8 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
         index = 0;
 
       this.mainWindow.fileManager.insertRBFile(this, img, index, new ProgressDialog(this.mainWindow));
+      this.setModified(true);
     }
-    this.setModified(true);
   }
 
 

@@ -364,7 +364,12 @@ public class FileJobsTest {
       waitFor("insert", () -> f.getDocument().getCellCount() == count);
     }
     assertEquals(Arrays.asList("x1", "x2", "a", "b", "x1", "x2"), onEdt(() -> texts(f)));
+    assertTrue(f.getTitle().endsWith(" *"));
 
+    onEdt(() -> {
+      f.setModified(false);
+      return null;
+    });
     InsertRbDialog d = (InsertRbDialog) insertDialog(other);
     onEdt(() -> {
       d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
@@ -372,7 +377,10 @@ public class FileJobsTest {
     });
     MainWindowFixture.waitClosed(d);
     assertNull(d.getSelectedFile());
+    clickLater(menuItem("MenuBar_17"));
+    answer(Messages.getString("InsertRBDialog_1"), UIManager.getString("OptionPane.cancelButtonText"));
     assertEquals(6, (int) onEdt(() -> f.getDocument().getCellCount()));
+    assertFalse("nothing inserted, nothing modified", onEdt(f::getTitle).endsWith(" *"));
   }
 
   // ---- helpers ----
