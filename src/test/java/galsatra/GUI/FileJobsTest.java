@@ -209,12 +209,7 @@ public class FileJobsTest {
   public void closingAModifiedRoadbookAsksSaveDontSaveCancelAndSavesThatRoadbook() throws Exception {
     File fileA = new File(tmp.getRoot(), "close-a.rbf");
     File fileB = new File(tmp.getRoot(), "close-b.rbf");
-    RBInternalFrame a = roadbook("a");
-    saveTo(a, fileA);
-    RBInternalFrame b = roadbook("b");
-    saveTo(b, fileB);
-    addWaypoint(a, "a2");
-    addWaypoint(b, "b2");
+    RBInternalFrame a = savedThenChanged("a", fileA), b = savedThenChanged("b", fileB);
     assertSame(b, onEdt(w::getSelectedEditor));
 
     clickLater(closeBox(a));
@@ -237,12 +232,8 @@ public class FileJobsTest {
   public void exitAsksForEachModifiedRoadbookThenWhetherToExit() throws Exception {
     File fileA = new File(tmp.getRoot(), "exit-a.rbf");
     File fileB = new File(tmp.getRoot(), "exit-b.rbf");
-    RBInternalFrame a = roadbook("a");
-    saveTo(a, fileA);
-    RBInternalFrame b = roadbook("b");
-    saveTo(b, fileB);
-    addWaypoint(a, "a2");
-    addWaypoint(b, "b2");
+    savedThenChanged("a", fileA);
+    savedThenChanged("b", fileB);
     w.getPreferences().setConfirmApplicationExit(true);
     try {
       clickLater(menuItem("MenuBar_3"));
@@ -397,6 +388,14 @@ public class FileJobsTest {
       f.updateTotals();
       return null;
     });
+    return f;
+  }
+
+  /** A roadbook with the waypoint text, saved to the file, then given a waypoint text + "2". */
+  private RBInternalFrame savedThenChanged(String text, File file) throws Exception {
+    RBInternalFrame f = roadbook(text);
+    saveTo(f, file);
+    addWaypoint(f, text + "2");
     return f;
   }
 
