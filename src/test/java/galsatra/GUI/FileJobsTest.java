@@ -33,11 +33,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Callable;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
@@ -46,6 +49,7 @@ import javax.swing.JTextField;
 import javax.swing.UIManager;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -65,10 +69,23 @@ public class FileJobsTest {
 
   private final String question = Messages.getString("InternalFrame_8");
 
+  /** Every status bar text since the test began, as the status bar blanks its text by a timer. */
+  private static final Set<String> statusTexts = ConcurrentHashMap.newKeySet();
+
+  @BeforeClass
+  public static void listenToTheStatusBar() throws Exception {
+    MainFrame w = MainWindowFixture.start();
+    onEdt(() -> find(find(w.getContentPane(), StatusBar.class, b -> true), JLabel.class, l -> {
+      l.addPropertyChangeListener("text", e -> statusTexts.add(String.valueOf(e.getNewValue())));
+      return false;
+    }));
+  }
+
   @Before
   public void setUp() throws Exception {
     w = MainWindowFixture.start();
     MainWindowFixture.closeAllDocuments();
+    statusTexts.clear();
   }
 
   @Test
@@ -471,7 +488,7 @@ public class FileJobsTest {
   }
 
   private void waitStatus(String text) throws Exception {
-    waitFor(text, () -> find(w.getContentPane(), javax.swing.JLabel.class, l -> text.equals(l.getText())) != null);
+    waitFor(text, () -> statusTexts.contains(text));
   }
 
   private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
