@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintStream;
@@ -48,6 +49,15 @@ public final class RBFileManager {
 	
 	MainFrame owner;
 	private static PanelClassLoader wpClassResolver = new PanelClassLoader();
+	/**
+	 * A roadbook file holds only these classes (fonts bring their attribute table); any other class
+	 * is refused and the file reported as invalid.
+	 */
+	private static final ObjectInputFilter RB_FILE_CLASSES = ObjectInputFilter.Config.createFilter(
+			"galsatra.pub.RBSaveObject;galsatra.pub.RBCellSaveObject;galsatra.pub.RBPrintFormat;galsatra.pub.CellElement;"
+			+ "java.awt.Color;java.awt.Font;java.awt.font.TextAttribute;java.text.AttributedCharacterIterator$Attribute;"
+			+ "java.util.Vector;java.util.Hashtable;java.util.Map$Entry;java.lang.Object;java.lang.Number;java.lang.Integer;"
+			+ "java.lang.Float;!*");
 	public RBFileManager(MainFrame owner) {
 		this.owner = owner;
 		Settings cfg = loadUserConfig();
@@ -340,6 +350,7 @@ public final class RBFileManager {
 					fInput = new FileInputStream(file);
 					bInput = new BufferedInputStream(fInput);
 					inFromFile = new ObjectInputStream(bInput);
+					inFromFile.setObjectInputFilter(RB_FILE_CLASSES);
 					try {
 						obj = inFromFile.readObject();
 						RBSaveObject o = (RBSaveObject)obj;
@@ -445,6 +456,7 @@ public final class RBFileManager {
 				try {
 					FileInputStream fInput = new FileInputStream(file);
 					ObjectInputStream inFromFile = new ObjectInputStream(fInput);
+					inFromFile.setObjectInputFilter(RB_FILE_CLASSES);
 					try {
 						obj = inFromFile.readObject();
 						RBSaveObject o = (RBSaveObject)obj;
