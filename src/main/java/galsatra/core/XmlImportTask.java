@@ -1,6 +1,10 @@
 package galsatra.core;
 
+import java.awt.Color;
+import java.awt.Font;
 import java.beans.ExceptionListener;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.beans.XMLDecoder;
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -8,12 +12,23 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InvalidClassException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JOptionPane;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 import galsatra.GUI.RBCell;
 import galsatra.GUI.RBInternalFrame;
+import galsatra.pub.CellElement;
 import galsatra.pub.RBCellSaveObject;
+import galsatra.pub.RBPrintFormat;
 import galsatra.pub.RBSaveObject;
 
 /**
@@ -28,6 +43,11 @@ final class XmlImportTask implements Runnable {
 	private final File file;
 	Object decodedObject;
 
+	/** The classes the XML export writes; the first four are the save objects, whose properties it sets. */
+	private static final Class[] XML_CLASSES = { RBSaveObject.class, RBCellSaveObject.class, RBPrintFormat.class, CellElement.class, Color.class, Font.class, Vector.class, int.class };
+	private static final List XML_ELEMENTS = Arrays.asList(new String[] { "java", "object", "void", "array", "null", "string", "char", "boolean", "int", "long", "float", "double" });
+	private static final List XML_ATTRIBUTES = Arrays.asList(new String[] { "version", "class", "property", "method", "index", "length", "id", "idref", "code" });
+
 	XmlImportTask(RBFileManager fileManager, RBInternalFrame frame, SettingsTarget target, File file) {
 		this.fileManager = fileManager;
 		this.frame = frame;
@@ -41,6 +61,7 @@ final class XmlImportTask implements Runnable {
 			target.setLabel(Messages.getFormattedString("RBECore_7", file.getName()));
 			XMLDecoder dec = null;
 			try {
+				checkExportedXml();
 				dec = new XMLDecoder(new BufferedInputStream(new FileInputStream(file)), this, new ExceptionListener() {
 					public void exceptionThrown(Exception exception) {
 						if (exception instanceof InvalidClassException) {
@@ -116,5 +137,39 @@ final class XmlImportTask implements Runnable {
 			if (!success)
 				frame.resetDocument();
 		}
+	}
+
+	/**
+	 * Reads the file without decoding it and throws <code>SAXException</code> at the first element,
+	 * attribute, class, property or method (only <code>Vector.add</code>) that the XML export does
+	 * not write, so that <code>XMLDecoder</code> creates and calls nothing else.
+	 */
+	private void checkExportedXml() throws Exception {
+		final HashSet classes = new HashSet(), properties = new HashSet();
+		for (int i = 0; i < XML_CLASSES.length; i++) {
+			classes.add(XML_CLASSES[i].getName());
+			if (i < 4) {
+				PropertyDescriptor[] pds = Introspector.getBeanInfo(XML_CLASSES[i], Object.class).getPropertyDescriptors();
+				for (int j = 0; j < pds.length; j++)
+					properties.add(pds[j].getName());
+			}
+		}
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		factory.newSAXParser().parse(file, new DefaultHandler() {
+			public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+				boolean valid = XML_ELEMENTS.contains(qName);
+				for (int i = 0; valid && i < attributes.getLength(); i++) {
+					String name = attributes.getQName(i);
+					String value = attributes.getValue(i);
+					valid = XML_ATTRIBUTES.contains(name)
+							&& (!name.equals("class") || (qName.equals("java") ? value.equals(XMLDecoder.class.getName()) : !qName.equals("void") && classes.contains(value)))
+							&& (!name.equals("property") || properties.contains(value))
+							&& (!name.equals("method") || value.equals("add"));
+				}
+				if (!valid)
+					throw new SAXException("Not written by the XML export: <" + qName + ">");
+			}
+		});
 	}
 }
