@@ -98,8 +98,7 @@ public final class GalsaTra {
     // If there already is an instance of this application running, then
     // terminate now without error.
     if (!GalsaTra.isAlreadyRunning()) {
-      // isAlreadyRunning() returns true when this process got the lock, so a false result means
-      // another instance holds it.
+      // isAlreadyRunning() returns false only when another instance holds the lock.
       System.exit(0);
     }
 
@@ -184,11 +183,11 @@ public final class GalsaTra {
   /**
    * Tries to lock the application's lock file in the working directory.
    *
-   * @return <code>true</code> if the lock was acquired (no other GalsaTra instance holds it),
-   *           otherwise <code>false</code>.
+   * @return <code>false</code> if another GalsaTra instance holds the lock, otherwise
+   *           <code>true</code>; a lock file that cannot be opened or locked is logged and the
+   *           program starts without the single-instance check.
    */
   private static boolean isAlreadyRunning() {
-    // Returns false whenever the lock file cannot be opened or locked.
     boolean result = false;
     try {
       final File lck = new File(RBFileManager.workingDir + "galsatra.lck"); //$NON-NLS-1$
@@ -212,10 +211,12 @@ public final class GalsaTra {
         // It happens when we want to lock the same file twice
         // Do nothing...
       } catch (IOException e) {
-        // Do nothing...
+        AppLogger.logError("Cannot lock galsatra.lck, starting without the single-instance check", e); //$NON-NLS-1$
+        result = true;
       }
     } catch (FileNotFoundException e) {
-      // Do nothing...
+      AppLogger.logError("Cannot open galsatra.lck, starting without the single-instance check", e); //$NON-NLS-1$
+      result = true;
     }
     return result;
   }
