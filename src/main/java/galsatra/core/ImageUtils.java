@@ -52,8 +52,8 @@ public abstract class ImageUtils {
 
     /**
      * Only shrinks, keeping the aspect ratio. An icon already within both limits is returned
-     * unchanged. The longer side sets the factor: 200x100 into 50x50 gives d = 0.25 and a 50x25
-     * result.
+     * unchanged. The side furthest past its limit sets the factor: 200x100 into 50x50 gives
+     * d = 0.25 and a 50x25 result, 40x30 into 50x20 gives d = 2/3 and a 27x20 result.
      */
     public static final ImageIcon scaleIcon(ImageIcon ico, double width, double height) {
         if(ico == null)
@@ -64,11 +64,7 @@ public abstract class ImageUtils {
             return ico;
         int h1 = 0;
         int w1 = 0;
-        double d = 0.0D;
-        if(h > w)
-            d = height / (double) h;
-        else
-            d = width / (double) w;
+        double d = Math.min(width / (double) w, height / (double) h);
         h1 = (int) Math.round((double) h * d);
         w1 = (int) Math.round((double) w * d);
         // Hint 4 is Image.SCALE_SMOOTH.
