@@ -68,11 +68,9 @@ public final class AppLogger {
      * @param e An exception object whose stack trace will be included.
      */
     public static void logError(String msg, Throwable e) {
-        // Goes through getLogger so the one-time setup stays synchronized.
-        if (logger == null) {
-            getLogger();
-        }
-        logger.log(logLevel, msg, e);
+        // Always goes through the synchronized getLogger, so the file handler is in place before
+        // the first entry.
+        getLogger().log(Level.SEVERE, msg, e);
 
         if (verbose) {
             showErrorDialog(msg);
