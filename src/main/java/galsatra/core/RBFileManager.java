@@ -104,9 +104,8 @@ public final class RBFileManager {
 			synchronized (model) {
 				target.setLabel(Messages.getFormattedString("RBECore_4", file.getName()));
 				target.setVisible(true);
-				try {
-					FileOutputStream fileOutput = new FileOutputStream(file);
-					PrintStream outToFile = new PrintStream(fileOutput, true);
+				try (FileOutputStream fileOutput = new FileOutputStream(file);
+						PrintStream outToFile = new PrintStream(fileOutput, true)) {
 					outToFile.println("Name: " + model.getRbName());
 					outToFile.println("Author: " + model.getRbAuthor());
 					outToFile.println("Description: " + model.getRbDesc());
@@ -769,8 +768,7 @@ public final class RBFileManager {
 					if (f.getName().endsWith(".properties")) {
 						addLocale(bundleName, f.getName(), foundLocales);
 					} else if (f.getName().endsWith(".jar")) {
-						try {
-							JarFile jar = new JarFile(f);
+						try (JarFile jar = new JarFile(f)) {
 							for (Enumeration e = jar.entries(); e.hasMoreElements();) {
 								JarEntry entry = (JarEntry)e.nextElement();
 								if (!entry.isDirectory() && entry.getName().endsWith(".properties")) {
