@@ -5,9 +5,10 @@ import java.util.Vector;
 import galsatra.pub.CellElement;
 
 /**
- * Numeric codes for arrow templates, plus a factory that builds each one from CellElement parts.
- * The codes run from 0 to 34 without gaps, but 23 and 24 are declared further down, so check both
- * places before adding a code.
+ * Numeric codes for arrow templates, plus a factory that builds each one from CellElement parts,
+ * except the two curves (7 and 8), for which no parts are written. The codes run from 0 to 34
+ * without gaps, but 23 and 24 are declared further down, so check both places before adding a
+ * code.
  */
 public abstract class ArrowTemplates {
     /**
