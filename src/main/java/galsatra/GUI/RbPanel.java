@@ -204,11 +204,12 @@ public final class RbPanel extends JPanel
 			currentPage = 0;
 
 			// The scan stops at the glue. A row whose bottom lies more than maxHeight below the
-			// page's first row starts a new page. Index 0 is contentPanel, even while hidden.
+			// page's first row starts a new page; a first row taller than the page fills one alone.
+			// Index 0 is contentPanel, even while hidden.
 			for (int i = 0; (i < this.getComponentCount()) && (!this.getComponent(i).equals(this.bottomGlue)); i++)
 				{
 				// Test for when the page height runs out
-				if ( ( (this.getComponent(i).getY()+this.getComponent(i).getHeight()) - this.getComponent(compStart).getY() ) > maxHeight)
+				if ( (i > compStart) && ( (this.getComponent(i).getY()+this.getComponent(i).getHeight()) - this.getComponent(compStart).getY() ) > maxHeight)
 					{
 					// Compare and print the page
 					compEnd = i-1;
@@ -290,7 +291,7 @@ public final class RbPanel extends JPanel
 		for (int i = 0; (i < this.getComponentCount()) && (!this.getComponent(i).equals(this.bottomGlue)); i++)
 			{
 			// Test for when page height runs out
-			if ( ((this.getComponent(i).getY()+this.getComponent(i).getHeight()) - this.getComponent(compStart).getY()) > pageHeight )
+			if ( (i > compStart) && ((this.getComponent(i).getY()+this.getComponent(i).getHeight()) - this.getComponent(compStart).getY()) > pageHeight )
 				{
 				pageCount++;
 				compStart = i;

@@ -185,6 +185,24 @@ public class PrintTest {
   }
 
   @Test
+  public void aHeaderTallerThanThePageIsPrintedAloneOnTheFirstPage() throws Exception {
+    RBInternalFrame frame = roadbook(3);
+    RbPanel panel = frame.getCellPanel();
+    int row = onEdt(() -> {
+      panel.setPreviewVisible(true);
+      return panel.getComponent(1).getHeight();
+    });
+    PageFormat pf = page(onEdt(() -> header(frame).getHeight()) - 10);
+    int expected = 1 + (int) Math.ceil(3.0 / Math.max(1, (int) (pf.getImageableHeight() / row)));
+    assertEquals(expected, printedPages(panel, pf));
+    assertEquals(expected, (int) onEdt(() -> panel.getPageCount(pf)));
+    onEdt(() -> {
+      panel.setPreviewVisible(false);
+      return null;
+    });
+  }
+
+  @Test
   public void severalColumnsStandSideBySideAndWideCellsPrintWhole() throws Exception {
     RBInternalFrame frame = roadbook(12);
     RbPanel panel = frame.getCellPanel();
