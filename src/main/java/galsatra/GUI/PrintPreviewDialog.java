@@ -293,8 +293,8 @@ public final class PrintPreviewDialog extends JDialog {
 		        BufferedImage.TYPE_INT_RGB);
 
 		// Each page is first rendered into a 1x1 image only to find out whether it exists.
-		// Building stops at the first index that does not return PAGE_EXISTS. A PrinterException
-		// skips that index without adding a panel.
+		// Building stops at the first index that does not return PAGE_EXISTS or that throws a
+		// PrinterException.
 		int pageIndex = 0;
 
 		// clear existing pages
@@ -320,7 +320,7 @@ public final class PrintPreviewDialog extends JDialog {
 
 			}
 			catch (PrinterException pe) {
-				// ignore
+				break;
 			}
 			pageIndex++;
 		}
