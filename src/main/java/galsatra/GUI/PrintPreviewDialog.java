@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -299,12 +300,13 @@ public final class PrintPreviewDialog extends JDialog {
 
 		// clear existing pages
 		pagesPanel.removeAll();
+		Graphics2D g = bi.createGraphics();
 
 		// render pages
 		for (;;) {
 			try {
 				// paint page
-				if (printable.print(bi.createGraphics(), pageFormat,
+				if (printable.print(g, pageFormat,
 				        pageIndex) != Printable.PAGE_EXISTS) {
 
 					// done printing
@@ -324,6 +326,7 @@ public final class PrintPreviewDialog extends JDialog {
 			}
 			pageIndex++;
 		}
+		g.dispose();
 	}
 
 	// helper to determine close action

@@ -233,6 +233,7 @@ public final class RbPanel extends JPanel
 			// The requested page lies beyond the last page
 			if ((pageIndex*maxPagesWidth) > currentPage)
 				{
+				g2.dispose();
 				return NO_SUCH_PAGE;
 				}
 			else if ((this.getComponent(compStart) instanceof RBCell))
