@@ -119,6 +119,17 @@ public final class WrapLayout implements LayoutManager {
 
           if (orientation == SwingConstants.HORIZONTAL) {
 
+            // Start a new row when this component would pass the available width, unless it is
+            // the first of its row
+            if ((lineWidth > hgap + margin.left) && (lineWidth + m.getPreferredSize().width > maxWidth)) {
+
+              lines++;
+              // Wrapped rows start hgap further in than the first row.
+              lineWidth = hgap + margin.left;
+              // Rows sit at fixed steps, e.g. vgap 3, maxLineHeight 24, top inset 2 puts row two
+              // at 1 * 27 + 2 = 29.
+              lineHeight = lines * (vgap + maxLineHeight) + margin.top;
+            }
 
             m.setLocation(lineWidth, lineHeight);
             if (m instanceof JSeparator) {
@@ -129,17 +140,6 @@ public final class WrapLayout implements LayoutManager {
                   m.getPreferredSize().width, m.getPreferredSize().height);
             }
             lineWidth += m.getPreferredSize().getWidth() + hgap;
-
-            // Start a new row once the available width is exceeded
-            if (lineWidth > maxWidth) {
-
-              lines++;
-              // Wrapped rows start hgap further in than the first row.
-              lineWidth = hgap + margin.left;
-              // Rows sit at fixed steps, e.g. vgap 3, maxLineHeight 24, top inset 2 puts row two
-              // at 1 * 27 + 2 = 29.
-              lineHeight = lines * (vgap + maxLineHeight) + margin.top;
-            }
           } else {
 
             m.setLocation(lineWidth, lineHeight);

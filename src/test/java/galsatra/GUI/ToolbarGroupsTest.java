@@ -2,7 +2,9 @@ package galsatra.GUI;
 
 import static galsatra.GUI.MainWindowFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
@@ -93,6 +95,33 @@ public class ToolbarGroupsTest {
     choose(bar, "ToolBar_16");
     assertEquals("11 111", groups(bar));
     assertEquals(6, keptSetting());
+  }
+
+  @Test
+  public void aButtonThatDoesNotFitInANarrowToolbarGoesToTheNextRow() throws Exception {
+    JToolBar bar = toolBar();
+    // The toolbar's own layout, which a change of the look and feel replaces
+    WrapLayout layout = new WrapLayout(bar);
+    try {
+      for (int width = 250; width <= 700; width += 10) {
+        int w = width;
+        String passing = onEdt(() -> {
+          bar.setSize(w, bar.getHeight());
+          layout.layoutContainer(bar);
+          for (Component c : bar.getComponents())
+            if (c.isVisible() && c.getX() + c.getWidth() > w - bar.getInsets().right)
+              return c.getBounds() + " in a toolbar " + w + " wide";
+          return null;
+        });
+        assertTrue(passing, passing == null);
+      }
+    } finally {
+      onEdt(() -> {
+        bar.invalidate();
+        start().validate();
+        return null;
+      });
+    }
   }
 
   @Test
