@@ -4,12 +4,13 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
-import java.util.Timer;
-import java.util.TimerTask;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.Timer;
 import javax.swing.border.Border;
 
 import galsatra.core.AppLogger;
@@ -93,8 +94,13 @@ final class StatusBar extends JPanel {
         infoLabel.setBorder(infoBorder);
         infoLabel.setRequestFocusEnabled(false);
 
-        // showMessage schedules its clear tasks on this timer.
-        clearTimer = new Timer();
+        // showMessage restarts this timer, which clears the message on the event thread.
+        clearTimer = new Timer(7000, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                messageLabel.setText(""); //$NON-NLS-1$
+            }
+        });
+        clearTimer.setRepeats(false);
 
         // Set up the clock panel
         @SuppressWarnings("unused") // we don't need to hold a reference to the clock
@@ -153,14 +159,8 @@ final class StatusBar extends JPanel {
      */
     public final void showMessage(String text) {
         messageLabel.setText(text);
-        // Pending clears are never cancelled. A message shown 5 s after another is therefore
-        // blanked about 2 s later by the earlier task.
-        clearTimer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                messageLabel.setText(""); //$NON-NLS-1$
-            }
-        }, 7000);
+        // Each message is cleared 7 s after it is shown; an earlier message's clear is dropped.
+        clearTimer.restart();
     }
 
     /**
