@@ -141,7 +141,7 @@ public final class GradientPanel extends JPanel
 			needsInit = false;
 
 			// Set the clip shape and the gradient start points
-			clipShape.setFrame(getBounds());
+			clipShape.setFrame(0, 0, getWidth(), getHeight());
 			offsetX = 0;
 			offsetY = 0;
 			centerX = getWidth()/2;
