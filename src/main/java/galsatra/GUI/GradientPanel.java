@@ -21,8 +21,8 @@ public final class GradientPanel extends JPanel
 	private RoundRectangle2D.Double clipShape = new RoundRectangle2D.Double();
 	/** The gradient image. */
 	private GradientPaint gradient;
-	/** Simple offsets. */
-	private int offsetX, centerX, offsetY, centerY;
+	/** Simple offsets, set by the animation thread and read while painting. */
+	private volatile int offsetX, centerX, offsetY, centerY;
 	/** Flag to force a re-initialization of the component. */
 	private boolean needsInit = true;
 	/** The increment amount to animate the gradient. */
