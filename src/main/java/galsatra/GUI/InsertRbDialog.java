@@ -152,15 +152,18 @@ final class InsertRbDialog extends JDialog
 		{
 		this.setLocationRelativeTo(this.getOwner());
 
-		// With no valid range, only append stays selectable, and the spinner keeps its previous
-		// model.
+		// With no valid range, append is selected and the only option, and the spinner keeps its
+		// previous model.
 		if (max < min)
 			{
+			appendRadio.setSelected(true);
 			positionRadio.setEnabled(false);
 			lastRadio.setEnabled(false);
 			}
 		else
 			{
+			positionRadio.setEnabled(true);
+			lastRadio.setEnabled(true);
 			// pos equal to max preselects last, and pos in [min, max) preselects position.
 			// Otherwise the earlier selection stays, which is append the first time.
 			if (pos == max)
