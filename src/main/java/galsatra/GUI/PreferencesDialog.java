@@ -270,10 +270,11 @@ final class PreferencesDialog extends JDialog {
         }
 
         /**
-         * Leaves the selection unchanged when no listed name matches the locale's display name.
+         * Leaves the selection unchanged when no listed name matches the locale's display name in
+         * its own language.
          */
         public void setLocale(Locale locale) {
-            String targetName = locale.getDisplayName();
+            String targetName = locale.getDisplayName(locale);
             for (int index = 0;index<localeNames.length;index++) {
                 if (targetName.equals(localeNames[index])) localeCombo.setSelectedIndex(index);
             }
