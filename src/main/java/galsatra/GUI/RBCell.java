@@ -403,8 +403,7 @@ public final class RBCell extends JPanel implements FocusListener, BasicRBCell,
 	 * Creates the drawCell for this RBCell.
 	 */
 	public final galsatra.GUI.WPPanels.ShapeDrawCell createDrawCell() {
-		// Each call, including every getDrawCell call, builds a new draw cell and replaces the one
-		// on the panel.
+		// Each call builds a new draw cell and replaces the one on the panel.
 		galsatra.GUI.WPPanels.ShapeDrawCell drawCell = new galsatra.GUI.WPPanels.ShapeDrawCell();
 		drawCell.setParentCell(this);
 		wpPanel.setDrawCell(drawCell);
@@ -604,7 +603,7 @@ public final class RBCell extends JPanel implements FocusListener, BasicRBCell,
 
 	@Override
 	public final BasicDrawCell getDrawCell() {
-		// Returns a newly created draw cell, not the one already on the panel.
-		return createDrawCell();
+		// Returns the draw cell already on the panel; only a panel without one gets a new one.
+		return (wpPanel.getDrawCell() != null) ? wpPanel.getDrawCell() : createDrawCell();
 	}
 }
