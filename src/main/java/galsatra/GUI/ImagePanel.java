@@ -175,18 +175,17 @@ final class ImagePanel extends SizedFlowPanel {
 			}
 		}
 		if (outputFile != null) {
-			try {
-				FileOutputStream fos = new FileOutputStream(outputFile);
+			try (FileOutputStream fos = new FileOutputStream(outputFile)) {
 				// JPEG has no alpha channel, so the image is drawn into an RGB buffer.
 				BufferedImage img = new BufferedImage(thumb.getIconWidth(),
 						thumb.getIconHeight(), BufferedImage.TYPE_INT_RGB);
 				Graphics2D g = img.createGraphics();
 				g.drawImage(thumb.getImage(), 0, 0, null);
 				ImageIO.write(img, "jpg", fos); //$NON-NLS-1$
-				fos.close();
 				// The thumbnail is added only after the file is written successfully.
 				addClipThumb(thumb, outputFile.getName());
 			} catch (IOException ie) {
+				outputFile.delete();
 				return;
 			}
 		}
