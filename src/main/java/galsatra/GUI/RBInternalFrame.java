@@ -289,9 +289,10 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
     // The menu states that depend on the number of cells follow every change of the count.
     if (this.isSelected() && this.cellViewActive) this.mainWindow.enableEditing();
 
-    // With no cells the status bar is not refreshed.
+    // With no cells the total is zero; the status bar shows it like any other total.
     if (this.document.getCells().size() == 0) {
       this.totalDistance = 0D;
+      if (this.isSelected()) this.mainWindow.updateStatusBar();
       return;
     }
 
