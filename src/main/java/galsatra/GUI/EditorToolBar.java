@@ -288,11 +288,15 @@ final class EditorToolBar extends JToolBar {
 
 	/**
 	 * The popup is not in the window's component tree, so a look and feel change reaches it only
-	 * through here. It is still null while JToolBar's constructor calls this.
+	 * through here. It is still null while JToolBar's constructor calls this. The new look's UI
+	 * puts in a layout of its own, so the wrapping layout is set again.
 	 */
 	@Override
 	public void updateUI() {
 		super.updateUI();
+		if (toolLayout != null) {
+			setLayout(toolLayout);
+		}
 		if (contextMenu != null) {
 			SwingUtilities.updateComponentTreeUI(contextMenu);
 		}

@@ -169,6 +169,7 @@ public class PreferencesTest {
       JComponent text = onEdt(() -> ((RBCell) f.getDocument().getCells().get(0)).getPanel().getDescriptionPane());
       assertMenuFollowsLook(name, text, MouseEvent.MOUSE_PRESSED, true);
       assertMenuFollowsLook(name, bar, MouseEvent.MOUSE_CLICKED, false);
+      assertTrue(name, onEdt(() -> bar.getLayout()) instanceof WrapLayout);
       closeAllDocuments();
     }
   }

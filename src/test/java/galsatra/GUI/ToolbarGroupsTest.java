@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.LayoutManager;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
@@ -100,8 +101,7 @@ public class ToolbarGroupsTest {
   @Test
   public void aButtonThatDoesNotFitInANarrowToolbarGoesToTheNextRow() throws Exception {
     JToolBar bar = toolBar();
-    // The toolbar's own layout, which a change of the look and feel replaces
-    WrapLayout layout = new WrapLayout(bar);
+    LayoutManager layout = onEdt(() -> bar.getLayout());
     try {
       for (int width = 250; width <= 700; width += 10) {
         int w = width;
