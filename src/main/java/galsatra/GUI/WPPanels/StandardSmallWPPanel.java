@@ -61,7 +61,8 @@ public class StandardSmallWPPanel extends WPPanel implements MouseListener,Focus
 
     private static Color borderColor = Color.black;
 
-    private ShapeDrawCell drawCell = new ShapeDrawCell();
+    // set by the parent cell (setDrawCell), or created through it on first use (setCellElements)
+    private ShapeDrawCell drawCell;
     private JPanel subDistanceContainer = new JPanel();
     private JPanel totalDistancePanel = new JPanel();
     private JPanel leftPanel = new JPanel();

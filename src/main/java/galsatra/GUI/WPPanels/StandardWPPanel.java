@@ -65,7 +65,8 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 			totalDistanceFieldBackground = defaultTotalDistanceFieldBackground;
 
 	// Components
-	private ShapeDrawCell drawCell = new ShapeDrawCell();
+	// set by the parent cell (setDrawCell), or created through it on first use (setCellElements)
+	private ShapeDrawCell drawCell;
 
 	private JPanel totalDistancePanel = new JPanel(), // contains top of main
 														// Panel
