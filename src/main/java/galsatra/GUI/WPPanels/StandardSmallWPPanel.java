@@ -362,8 +362,13 @@ public class StandardSmallWPPanel extends WPPanel implements MouseListener,Focus
         // An image ID of -1 marks the panel as having no image.
         this.setImageID(-1);
         this.imageLabel.setIcon(null);
+        if(this.drawCell != null) {
+            this.imagePanel.remove(this.drawCell);
+        }
         this.drawCell=null;
+        this.imagePanel.add(this.imageLabel);
         this.imageLabel.setVisible(true);
+        this.updateUI();
     }
 
     public final void setDrawCell(BasicDrawCell dc) {

@@ -387,9 +387,17 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 		// -1 marks the waypoint as having no image.
 		this.setImageID(-1);
 		this.imageLabel.setIcon(null);
+		// take a draw cell out, as setDrawCell does with the old one
+		if (this.drawCell != null) {
+			this.imagePanel.remove(this.drawCell);
+			this.drawCell.removeFocusListener(this);
+			this.drawCell.removeMouseListener(this);
+		}
 		this.drawCell = null;
 		// reset image label
+		this.imagePanel.add(this.imageLabel);
 		this.imageLabel.setVisible(true);
+		this.revalidate();
 
 	}
 
