@@ -6,9 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
 import javax.swing.JSpinner;
 
 import org.junit.Test;
@@ -85,6 +89,45 @@ public class PropertiesDialogTest {
       assertEquals(2, panel.getCoordFormat());
     }
     assertTrue(frame.getTitle().endsWith(" *"));
+    closeAllDocuments();
+  }
+
+  @Test
+  public void coordinatesTypeIntoEveryCellInTheChosenSystem() throws Exception {
+    start();
+    closeAllDocuments();
+    RBInternalFrame frame = WaypointEditingTest.withCells(2);
+    Dialog d = openDialog();
+    JCheckBox showGPS = find(d, JCheckBox.class,
+        c -> c.getText().equals(Messages.getString("PrintSetupDialog_17")));
+    JComboBox<?> coords = find(d, JComboBox.class, c -> c.getItemCount() == 4);
+    onEdt(() -> {
+      showGPS.setSelected(true);
+      coords.setSelectedIndex(0);
+      return null;
+    });
+    answer(d.getTitle(), Messages.getString("PrintSetupDialog_3"));
+
+    for (int i = 0; i < 2; i++) {
+      WPPanel panel = ((RBCell) frame.getDocument().getCells().get(i)).getPanel();
+      List<JFormattedTextField> fields = new ArrayList<>();
+      onEdt(() -> find(panel, JFormattedTextField.class, f -> !fields.add(f)));
+      JFormattedTextField x = fields.get(2);
+      onEdt(() -> {
+        x.requestFocus(); // also brings the window back after the dialog
+        return null;
+      });
+      assertTrue(WaypointEditingTest.focus(x));
+      onEdt(() -> {
+        x.setCaretPosition(0);
+        for (char c : "123456".toCharArray())
+          x.dispatchEvent(new KeyEvent(x, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
+              KeyEvent.VK_UNDEFINED, c));
+        return null;
+      });
+      assertTrue(WaypointEditingTest.focus(panel.getDescriptionPane()));
+      assertEquals("waypoint " + (i + 1), "12°34'56\"", panel.getXCoord());
+    }
     closeAllDocuments();
   }
 }

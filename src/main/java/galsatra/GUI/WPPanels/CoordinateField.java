@@ -9,6 +9,7 @@ import java.text.ParseException;
 
 import javax.swing.InputVerifier;
 import javax.swing.JFormattedTextField;
+import javax.swing.text.DefaultFormatterFactory;
 import javax.swing.text.MaskFormatter;
 
 import galsatra.core.AppLogger;
@@ -29,15 +30,14 @@ final class CoordinateField extends JFormattedTextField implements FocusListener
 	private static String defaultValue = "00°00\'00\"";
 	
 	/**
-	 * One formatter serves all fields, so setMask in configure or setCoordinateSystem changes the
-	 * mask of every existing field at once.
+	 * Each field has its own formatter, as a formatter edits only the field it was last installed
+	 * in; configure and applyText give it the mask of the system set by setCoordinateSystem.
 	 */
-	private static MaskFormatter formatter = new MaskFormatter();	
+	private MaskFormatter formatter = new MaskFormatter();
 	private InputVerifier verifier = new FormattedFieldVerifier();
 
 	// constructors
 	public CoordinateField() {
-		super(formatter);
 		try {
 			// initialize the GUI
 			this.configure();
@@ -60,6 +60,7 @@ final class CoordinateField extends JFormattedTextField implements FocusListener
 
 		// masking formatter
 		formatter.setMask(mask);
+		setFormatterFactory(new DefaultFormatterFactory(formatter));
 
 		// default text
 		setValue(defaultValue);
@@ -103,10 +104,11 @@ final class CoordinateField extends JFormattedTextField implements FocusListener
 	public final void applyText() {
 		String text = this.getText();
 
-		// The default goes in first; the earlier text is restored only if it passes the mask,
-		// otherwise the default stays.
-		setText(defaultValue);
+		// The mask of the current system and then the default go in first; the earlier text is
+		// restored only if it passes the mask, otherwise the default stays.
 		try {
+			formatter.setMask(mask);
+			setValue(defaultValue);
 			formatter.stringToValue(text);
 			setValue(text);
 		} catch (ParseException e) {
@@ -132,12 +134,7 @@ final class CoordinateField extends JFormattedTextField implements FocusListener
 					+ coordinateSystem2);
 		}
 		coordinateSystem = coordinateSystem2;
-
-		try {
-			formatter.setMask(mask);
-		} catch (ParseException e) {
-			return;
-		}
+		// each field takes the new mask in applyText
 	}
 
 	public static int getCoordinateSystem() {
