@@ -217,10 +217,10 @@ public abstract class WPPanel extends JPanel implements Serializable
 
 			if(getParentRBCell().isHatched())
 			{
-				// The copy is reused, so hatch lines take the highlight colour when both flags are
-				// set.
+				// The copy is reused, so the hatch lines take g's colour back from the highlight.
 				if(g2d == null)
 					g2d = (Graphics2D) g.create();
+				g2d.setColor(g.getColor());
 
 				// Diagonal hatch lines across the whole panel
 				for(int i = -getWPheight(); i <= getWPwidth()+getWPheight(); i=i+10)
@@ -229,6 +229,8 @@ public abstract class WPPanel extends JPanel implements Serializable
 				}
 			}
 		}
+		if(g2d != null)
+			g2d.dispose();
 	}
 
 	@Override
