@@ -184,9 +184,10 @@ public abstract class WPPanel extends JPanel implements Serializable
 		Dimension dim = getMaximumSize();
 		dim.setSize(dim.width, newHeight);
 
-		// Only maximum and preferred sizes change here; the minimum height is left as it was.
+		// Like setWPwidth, maximum, preferred and minimum sizes all take the new height.
 		setMaximumSize(dim);
 		setPreferredSize(dim);
+		setMinimumSize(dim);
 
 		revalidate();
 		listenerSupport().firePropertyChange("WPheight",
