@@ -712,8 +712,8 @@ public final class RBFileManager {
 		model.setShowGPS(o.isShowGPS());
 		model.setLockGPSFields(o.isLockGPSFields());
 		model.setDatumFormat(Arrays.asList(CoordinateSystems.getCoordinateSystems()).indexOf(o.getDatumFormat()));
-		// All coordinate fields share one mask, so it is set before restoreCell parses the saved
-		// coordinates.
+		// Every new coordinate field takes the one shared mask, so it is set before restoreCell
+		// parses the saved coordinates.
 		new StandardWPPanel().setCoordFormat(model.getDatumFormat());
 		model.setRbName(o.getRBName());
 		model.setRbAuthor(o.getRBAuthor());
