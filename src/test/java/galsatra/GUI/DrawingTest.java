@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +86,15 @@ public class DrawingTest {
     answer(Messages.getString("RBEFrame_2"), UIManager.getString("OptionPane.yesButtonText"));
     assertElements(dc, "0:2>22");
     assertSame(dc, cells.get(1).getWPDrawCell());
+
+    // a picture in the cell gives way to the arrow after the same question
+    SwingUtilities.invokeLater(() ->
+        window.applyImage(-1, new ImageIcon(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB))));
+    answer(Messages.getString("RBEFrame_2"), UIManager.getString("OptionPane.yesButtonText"));
+    clickLater(predefined(ArrowTemplates.ARROW_LEFT));
+    answer(Messages.getString("RBEFrame_2"), UIManager.getString("OptionPane.yesButtonText"));
+    assertElements(cells.get(1).getWPDrawCell(), "0:22>2");
+    assertNull(onEdt(() -> cells.get(1).getPanel().getImageIcon()));
   }
 
   @Test
