@@ -754,11 +754,11 @@ final class EditorMenuBar extends JMenuBar {
 	}
 
 	private void onClose() {
-		controller.showHelp();
+		controller.showAbout();
 	}
 
 	private void onExport() {
-		controller.getActiveEditorFrame();
+		controller.newDocumentFrame();
 	}
 
 	private void onSaveAs() {
@@ -779,7 +779,7 @@ final class EditorMenuBar extends JMenuBar {
 	}
 
 	private void onFind() {
-		controller.saveCopyAs();
+		controller.exportText();
 	}
 
 	private void onClearHighlights() {
@@ -802,12 +802,12 @@ final class EditorMenuBar extends JMenuBar {
 	 */
 	private void onRedo() {
 		if (controller.getSelectedEditor() != null)
-			controller.performUndo();
+			controller.toggleDistanceReset();
 	}
 
 	private void onSearchNext() {
 		if (controller.getSelectedEditor() != null)
-			controller.showCellRangeDialog();
+			controller.insertRoadbookFile();
 	}
 
 	private void onReverse() {
@@ -816,27 +816,27 @@ final class EditorMenuBar extends JMenuBar {
 	}
 
 	private void onOptions() {
-		controller.exportPreviewFile();
+		controller.exportCoordinates();
 	}
 
 	private void onRecordStart() {
-		controller.ensureInfoDialog();
+		controller.ensureImportCoordsDialog();
 	}
 
 	private void onRecordStop() {
-		controller.importDocument();
+		controller.importText();
 	}
 
 	private void onSettings() {
-		controller.showError();
+		controller.showHelp();
 	}
 
 	private void onDeleteLine() {
-		controller.showPageSetup();
+		controller.showPreferences();
 	}
 
 	private void onDuplicate() {
-		controller.showPrintPreview();
+		controller.showProperties();
 	}
 
 	private void onRedoAll() {
@@ -848,7 +848,7 @@ final class EditorMenuBar extends JMenuBar {
 	}
 
 	private void onExit() {
-		controller.exportDocument();
+		controller.exportXml();
 	}
 
 	private void onRunFile() {
@@ -901,7 +901,7 @@ final class EditorMenuBar extends JMenuBar {
 	}
 
 	private void onPreferences() {
-		controller.importFile();
+		controller.importXml();
 	}
 
 	private void onHelp() {

@@ -329,11 +329,11 @@ final class EditorToolBar extends JToolBar {
 	}
 
 	private void doPrint() {
-		frame.showError();
+		frame.showHelp();
 	}
 
 	private void doSave() {
-		frame.getActiveEditorFrame();
+		frame.newDocumentFrame();
 	}
 
 	private void doZoom() {
@@ -366,11 +366,11 @@ final class EditorToolBar extends JToolBar {
 	}
 
 	private void doRedo() {
-		frame.showPageSetup();
+		frame.showPreferences();
 	}
 
 	private void doUndo() {
-		frame.showPrintPreview();
+		frame.showProperties();
 	}
 
 	private void doAlignLeft() {

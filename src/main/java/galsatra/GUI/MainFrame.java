@@ -437,7 +437,7 @@ public final class MainFrame extends JFrame{
 		}
 	}
 
-	protected final void performUndo()
+	protected final void toggleDistanceReset()
 	{
 		this.getSelectedEditor().toggleCellFlag();
 	}
@@ -447,7 +447,7 @@ public final class MainFrame extends JFrame{
 	 * cells gives 1..10. The current cell ID is passed as the default, or -1 when no cell is
 	 * selected.
 	 */
-	protected final void showCellRangeDialog()
+	protected final void insertRoadbookFile()
 	{
 		InsertRbDialog crsd = new InsertRbDialog(this);
 		if(getActiveDocumentPanel() instanceof RBCell){
@@ -565,9 +565,9 @@ public final class MainFrame extends JFrame{
 	}
 
 	/**
-	 * An empty document only gets a message. Filter type 6 is also the one importFile opens with.
+	 * An empty document only gets a message. Filter type 6 is also the one importXml opens with.
 	 */
-	public final void exportDocument()
+	public final void exportXml()
 	{
 		if (this.getSelectedPrintable().getCells().size()==0){
 			JOptionPane.showMessageDialog(this, 
@@ -600,7 +600,7 @@ public final class MainFrame extends JFrame{
 		return (RBInternalFrame) this.desktopPane.getSelectedFrame();
 	}
 
-	public final void saveCopyAs()
+	public final void exportText()
 	{
 		if (this.getSelectedPrintable().getCells().size()==0){
 			JOptionPane.showMessageDialog(this, 
@@ -616,7 +616,7 @@ public final class MainFrame extends JFrame{
 
 	}
 
-	public final void exportPreviewFile()
+	public final void exportCoordinates()
 	{
 
 		if (this.getSelectedPrintable().getCells().size()==0){
@@ -634,7 +634,7 @@ public final class MainFrame extends JFrame{
 
 	}
 
-	public final void ensureInfoDialog()
+	public final void ensureImportCoordsDialog()
 	{
 		if (this.infoDialog == null){
 			this.infoDialog = new ImportCoordsDialog(this, true);
@@ -644,7 +644,7 @@ public final class MainFrame extends JFrame{
 	/**
 	 * Always adds a new frame and shows its cell panel. It never returns an existing frame.
 	 */
-	public final RBInternalFrame getActiveEditorFrame()
+	public final RBInternalFrame newDocumentFrame()
 	{
 		RBInternalFrame holder = this.desktopPane.addNewFrame();
 		holder.showCellPanel();
@@ -677,32 +677,32 @@ public final class MainFrame extends JFrame{
 				return;
 			}
 		}
-		this.getActiveEditorFrame();
+		this.newDocumentFrame();
 		this.setStatusText(Messages.getString("RBEFrame_11"));
 		this.fileManager.openRBFile(this.getSelectedEditor(),f, new ProgressDialog(this));
 		FrameDesktopPane.selectFrame(this.getSelectedEditor());
 		this.getSelectedPrintable().setPrinting(false);
 	}
 
-	public final void importDocument()
+	public final void importText()
 	{
 		this.fileChooser.setFilterType(5);
 		int fileAnswer = this.fileChooser.showOpenDialog(this);
 		if (fileAnswer == JFileChooser.APPROVE_OPTION){
 			this.setStatusText(Messages.getString("RBEFrame_12"));
 
-			RBInternalFrame activeFrame = this.getActiveEditorFrame();
+			RBInternalFrame activeFrame = this.newDocumentFrame();
 			this.fileManager.importFromText(activeFrame, this.fileChooser.getSelectedFile(), new ProgressDialog(this));
 			this.getSelectedPrintable().setPrinting(true);
 		}
 	}
 
-	public final void importFile()
+	public final void importXml()
 	{
 		this.fileChooser.setFilterType(6);
 		int fileAnswer = this.fileChooser.showOpenDialog(this);
 		if (fileAnswer == JFileChooser.APPROVE_OPTION){
-			this.getActiveEditorFrame();
+			this.newDocumentFrame();
 			this.setStatusText(Messages.getString("RBEFrame_12"));
 			this.fileManager.importFromXml(this.getSelectedEditor(), this.fileChooser.getSelectedFile(), new ProgressDialog(this));
 			this.getSelectedPrintable().setPrinting(true);
@@ -724,12 +724,12 @@ public final class MainFrame extends JFrame{
 		}
 	}
 
-	protected final void showPageSetup()
+	protected final void showPreferences()
 	{		
 		this.pageSetupDialog.showDialog();
 	}
 
-	protected final void showPrintPreview()
+	protected final void showProperties()
 	{
 		this.printPreviewDialog.showDialog();
 	}
@@ -831,12 +831,12 @@ public final class MainFrame extends JFrame{
 		this.setCursor(Cursor.getDefaultCursor());
 	}
 
-	protected final void showError()
+	protected final void showHelp()
 	{
 		JOptionPane.showMessageDialog( this, Messages.getString("RBEFrame_15"), Messages.getString("RBEFrame_16"), JOptionPane.INFORMATION_MESSAGE);
 	}
 
-	protected final void showHelp()
+	protected final void showAbout()
 	{
 		if (this.helpDialog == null){
 			this.helpDialog = new AboutBox(this);
