@@ -142,7 +142,7 @@ final class EditorMenuBar extends JMenuBar {
             exitItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onNew();
+			onExit();
 		}
 	});
 		programMenu.setMnemonic(Messages.getString("MenuBar_single_char_4").charAt(0));
@@ -153,7 +153,7 @@ final class EditorMenuBar extends JMenuBar {
             runItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onClose();
+			onAbout();
 		}
 	});
 		closeItem.setIcon(closeIcon);
@@ -162,7 +162,7 @@ final class EditorMenuBar extends JMenuBar {
             closeItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onDeleteLine();
+			onPreferences();
 		}
 	});
 		openItem.setIcon(openIcon);
@@ -174,7 +174,7 @@ final class EditorMenuBar extends JMenuBar {
             openItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onRedoAll();
+			onOpen();
 		}
 	});
 		recentMenu.setText(Messages.getString("MenuBar_8"));
@@ -189,7 +189,7 @@ final class EditorMenuBar extends JMenuBar {
             saveItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onSaveAs();
+			onSave();
 		}
 	});
 		rbMenu.setActionCommand("RB");
@@ -203,7 +203,7 @@ final class EditorMenuBar extends JMenuBar {
             undoItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onFind();
+			onExportText();
 		}
 	});
 		newItem.setMnemonic(Messages.getString("MenuBar_single_char_20").charAt(0));
@@ -213,7 +213,7 @@ final class EditorMenuBar extends JMenuBar {
 		newItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onExport();
+			onNew();
 		}
 	});
 		printItem.setIcon(printIcon);
@@ -223,7 +223,7 @@ final class EditorMenuBar extends JMenuBar {
             printItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onRefresh();
+			onPrint();
 		}
 	});
 		selectAllItem.setMnemonic(Messages.getString("MenuBar_single_char_23").charAt(0));
@@ -232,7 +232,7 @@ final class EditorMenuBar extends JMenuBar {
             selectAllItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onWrapOn();
+			onMarkAll();
 		}
 	});
 		duplicateItem.setMnemonic(Messages.getString("MenuBar_single_char_24").charAt(0));
@@ -241,7 +241,7 @@ final class EditorMenuBar extends JMenuBar {
             duplicateItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onWrapOff();
+			onUnmarkAll();
 		}
 	});
 		redoItem.setEnabled(false);
@@ -254,7 +254,7 @@ final class EditorMenuBar extends JMenuBar {
             redoItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onEnableLineNumbers();
+			onInsertAfter();
 		}
 	});
 		cancelItem.setIcon(cancelIcon);
@@ -264,7 +264,7 @@ final class EditorMenuBar extends JMenuBar {
             cancelItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onClearHighlights();
+			onAddWaypoint();
 		}
 	});
 		resetItem.setEnabled(false);
@@ -275,7 +275,7 @@ final class EditorMenuBar extends JMenuBar {
             resetItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onDisableLineNumbers();
+			onInsertBefore();
 		}
 	});
 		stopItem.setEnabled(false);
@@ -285,7 +285,7 @@ final class EditorMenuBar extends JMenuBar {
             stopItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onRedo();
+			onToggleDistanceReset();
 		}
 	});
 		searchItem.setText(Messages.getString("MenuBar_17"));
@@ -293,7 +293,7 @@ final class EditorMenuBar extends JMenuBar {
             searchItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onSearchNext();
+			onInsertRoadbook();
 		}
 	});
 		searchItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, Event.CTRL_MASK, false));
@@ -312,7 +312,7 @@ final class EditorMenuBar extends JMenuBar {
             importItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onDuplicate();
+			onProperties();
 		}
 	});
 		zoomItem.setIcon(zoomIcon);
@@ -321,7 +321,7 @@ final class EditorMenuBar extends JMenuBar {
             zoomItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onLicense();
+			onPrintPreview();
 		}
 	});
 		rotateItem.setIcon(rotateIcon);
@@ -330,7 +330,7 @@ final class EditorMenuBar extends JMenuBar {
             rotateItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onAbout();
+			onPageSetup();
 		}
 	});
 		restartItem.setMnemonic(Messages.getString("MenuBar_single_char_30").charAt(0));
@@ -338,7 +338,7 @@ final class EditorMenuBar extends JMenuBar {
             restartItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onOptions();
+			onExportCoords();
 		}
 	});
 		optionsMenu.setIcon(optionsMenuIcon);
@@ -349,7 +349,7 @@ final class EditorMenuBar extends JMenuBar {
             gotoItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onRecordStart();
+			onImportCoords();
 		}
 	});
 		sizeItem.setMnemonic(Messages.getString("MenuBar_single_char_33").charAt(0));
@@ -357,7 +357,7 @@ final class EditorMenuBar extends JMenuBar {
             sizeItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onRecordStop();
+			onImportText();
 		}
 	});
 		// settingsItem takes the help icon.
@@ -367,7 +367,7 @@ final class EditorMenuBar extends JMenuBar {
             settingsItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onSettings();
+			onHelpContents();
 		}
 	});
 		viewMenu.setMnemonic(Messages.getString("MenuBar_single_char_35").charAt(0));
@@ -379,7 +379,7 @@ final class EditorMenuBar extends JMenuBar {
             wrapLinesItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onRunFile();
+			onShowWaypoints();
 		}
 	});
 		showLineNumbersItem.setIcon(showLineNumbersIcon);
@@ -389,7 +389,7 @@ final class EditorMenuBar extends JMenuBar {
             showLineNumbersItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onPasteRich();
+			onShowInfo();
 		}
 	});
 		deleteItem.setIcon(deleteIcon);
@@ -399,7 +399,7 @@ final class EditorMenuBar extends JMenuBar {
             deleteItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onFormat();
+			onDelete();
 		}
 	});
 		refreshItem.setMnemonic(Messages.getString("MenuBar_single_char_39").charAt(0));
@@ -407,7 +407,7 @@ final class EditorMenuBar extends JMenuBar {
             refreshItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onExit();
+			onExportXml();
 		}
 	});
 		moveUpItem.setEnabled(false);
@@ -417,7 +417,7 @@ final class EditorMenuBar extends JMenuBar {
             moveUpItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onHideToolbar();
+			onMoveUp();
 		}
 	});
 		moveDownItem.setEnabled(false);
@@ -427,7 +427,7 @@ final class EditorMenuBar extends JMenuBar {
             moveDownItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onShowToolbar();
+			onMoveDown();
 		}
 	});
 		// These three items are built from DefaultEditorKit actions, so they act on the text
@@ -447,7 +447,7 @@ final class EditorMenuBar extends JMenuBar {
             helpItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onPreferences();
+			onImportXml();
 		}
 	});
 		exportItem.setMnemonic(Messages.getString("MenuBar_single_char_10").charAt(0));
@@ -455,7 +455,7 @@ final class EditorMenuBar extends JMenuBar {
             exportItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onHelp();
+			onSaveAs();
 		}
 	});
 		helpMenu.setText(Messages.getString("MenuBar_46"));
@@ -465,7 +465,7 @@ final class EditorMenuBar extends JMenuBar {
             updateItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onFindNext();
+			onCascade();
 		}
 	});
 		aboutItem.setText(Messages.getString("MenuBar_47"));
@@ -473,7 +473,7 @@ final class EditorMenuBar extends JMenuBar {
             aboutItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onHighlight();
+			onTile();
 		}
 	});
 		optionsItem.setText(Messages.getString("MenuBar_49"));
@@ -481,7 +481,7 @@ final class EditorMenuBar extends JMenuBar {
             optionsItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onSelectNone();
+			onMinimizeAll();
 		}
 	});
 		licenseItem.setText(Messages.getString("MenuBar_50"));
@@ -489,7 +489,7 @@ final class EditorMenuBar extends JMenuBar {
             licenseItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
-			onBookmarkToggle();
+			onMaximizeAll();
 		}
 	});
 		// editMenu and optionsMenu are nested as submenus of the file menu, not placed on the bar.
@@ -640,7 +640,7 @@ final class EditorMenuBar extends JMenuBar {
 		wrapLinesItem.setSelected(true);
 	}
 
-	private void setUndoRedoEnabled(final boolean enabled) {
+	private void setInsertEnabled(final boolean enabled) {
 		redoItem.setEnabled(enabled);
 		resetItem.setEnabled(enabled);
 	}
@@ -690,7 +690,7 @@ final class EditorMenuBar extends JMenuBar {
 	 * items are left as they are.
 	 */
 	public final void setEditEnabled(final boolean enabled) {
-		setUndoRedoEnabled(enabled);
+		setInsertEnabled(enabled);
 		setMoveEnabled(enabled);
 		stopItem.setEnabled(enabled);
 		reverseItem.setEnabled(enabled);
@@ -700,7 +700,7 @@ final class EditorMenuBar extends JMenuBar {
 		saveItem.setEnabled(enabled);
 	}
 
-	public final void hideRunItems() {
+	public final void hideUnusedItems() {
 		// settingsItem is detached from programMenu outright, while the other items stay in their
 		// menus and are only hidden. A later change that shows them again needs to re-add
 		// settingsItem.
@@ -749,50 +749,50 @@ final class EditorMenuBar extends JMenuBar {
 	}
 
 	/* ACTIONS */
-	private void onNew() {
+	private void onExit() {
 		controller.confirmExit();
 	}
 
-	private void onClose() {
+	private void onAbout() {
 		controller.showAbout();
 	}
 
-	private void onExport() {
+	private void onNew() {
 		controller.newDocumentFrame();
 	}
 
-	private void onSaveAs() {
+	private void onSave() {
 		controller.saveCurrent();
 	}
 
 	/**
 	 * Like the other editor handlers, this does nothing when no editor is selected.
 	 */
-	private void onWrapOn() {
+	private void onMarkAll() {
 		if (controller.getSelectedEditor() != null)
 			controller.getSelectedEditor().setAllCellsSelected(true);
 	}
 
-	private void onWrapOff() {
+	private void onUnmarkAll() {
 		if (controller.getSelectedEditor() != null)
 			controller.getSelectedEditor().setAllCellsSelected(false);
 	}
 
-	private void onFind() {
+	private void onExportText() {
 		controller.exportText();
 	}
 
-	private void onClearHighlights() {
+	private void onAddWaypoint() {
 		if (controller.getSelectedEditor() != null)
 			controller.getSelectedEditor().addCell();
 	}
 
-	private void onEnableLineNumbers() {
+	private void onInsertAfter() {
 		if (controller.getSelectedEditor() != null)
 			controller.getSelectedEditor().duplicateCell(true);
 	}
 
-	private void onDisableLineNumbers() {
+	private void onInsertBefore() {
 		if (controller.getSelectedEditor() != null)
 			controller.getSelectedEditor().duplicateCell(false);
 	}
@@ -800,12 +800,12 @@ final class EditorMenuBar extends JMenuBar {
 	/**
 	 * The editor check only guards the call; the undo itself runs on the controller.
 	 */
-	private void onRedo() {
+	private void onToggleDistanceReset() {
 		if (controller.getSelectedEditor() != null)
 			controller.toggleDistanceReset();
 	}
 
-	private void onSearchNext() {
+	private void onInsertRoadbook() {
 		if (controller.getSelectedEditor() != null)
 			controller.insertRoadbookFile();
 	}
@@ -815,96 +815,96 @@ final class EditorMenuBar extends JMenuBar {
 			controller.getSelectedEditor().markModifiedNow();
 	}
 
-	private void onOptions() {
+	private void onExportCoords() {
 		controller.exportCoordinates();
 	}
 
-	private void onRecordStart() {
+	private void onImportCoords() {
 		controller.ensureImportCoordsDialog();
 	}
 
-	private void onRecordStop() {
+	private void onImportText() {
 		controller.importText();
 	}
 
-	private void onSettings() {
+	private void onHelpContents() {
 		controller.showHelp();
 	}
 
-	private void onDeleteLine() {
+	private void onPreferences() {
 		controller.showPreferences();
 	}
 
-	private void onDuplicate() {
+	private void onProperties() {
 		controller.showProperties();
 	}
 
-	private void onRedoAll() {
+	private void onOpen() {
 		controller.openFile();
 	}
 
-	private void onRefresh() {
+	private void onPrint() {
 		controller.printDocument();
 	}
 
-	private void onExit() {
+	private void onExportXml() {
 		controller.exportXml();
 	}
 
-	private void onRunFile() {
+	private void onShowWaypoints() {
 		if (controller.getSelectedEditor() != null)
 			controller.getSelectedEditor().showCellPanel();
 	}
 
-	private void onFindNext() {
+	private void onCascade() {
 		controller.getDesktopPane().cascadeFrames();
 	}
 
-	private void onSelectNone() {
+	private void onMinimizeAll() {
 		controller.getDesktopPane().iconifyAllFrames();
 	}
 
-	private void onBookmarkToggle() {
+	private void onMaximizeAll() {
 		controller.getDesktopPane().maximizeAllFrames();
 	}
 
-	private void onHighlight() {
+	private void onTile() {
 		controller.getDesktopPane().tileFrames();
 	}
 
-	private void onPasteRich() {
+	private void onShowInfo() {
 		if (controller.getSelectedEditor() != null)
 			controller.getSelectedEditor().showInfoPanel();
 	}
 
-	private void onLicense() {
+	private void onPrintPreview() {
 		controller.startPrintPreview();
 	}
 
-	private void onAbout() {
+	private void onPageSetup() {
 		controller.showPageDialog();
 	}
 
-	private void onFormat() {
+	private void onDelete() {
 		if (controller.getSelectedEditor() != null)
 			controller.getSelectedEditor().deleteSelectedCells();
 	}
 
-	private void onHideToolbar() {
+	private void onMoveUp() {
 		if (controller.getSelectedEditor() != null)
 			controller.getSelectedEditor().moveSelectedCell(true);
 	}
 
-	private void onShowToolbar() {
+	private void onMoveDown() {
 		if (controller.getSelectedEditor() != null)
 			controller.getSelectedEditor().moveSelectedCell(false);
 	}
 
-	private void onPreferences() {
+	private void onImportXml() {
 		controller.importXml();
 	}
 
-	private void onHelp() {
+	private void onSaveAs() {
 		controller.saveAs();
 	}
 

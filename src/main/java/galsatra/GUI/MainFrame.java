@@ -255,7 +255,7 @@ public final class MainFrame extends JFrame{
 		this.contentPanel.add(this.toolBar, "First");
 		this.contentPanel.add(this.centerPanel, "Center");
 		this.toolBar.removeHelpButton();
-		this.menuBar.hideRunItems();
+		this.menuBar.hideUnusedItems();
 
 		this.splashScreen.setProgress(Messages.getString("Splash_20"), 100);
 		// When the tip dialog is enabled, the splash closes right away, because setVisible opens
