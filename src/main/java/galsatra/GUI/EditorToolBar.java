@@ -34,34 +34,34 @@ final class EditorToolBar extends JToolBar {
 	private MainFrame frame;
 	private static int buttonHeight;
 	private static int buttonWidth;
-	protected ImageIcon openIcon, saveIcon, printIcon;
-	protected ImageIcon cutIcon, copyIcon, pasteIcon;
-	protected ImageIcon undoIcon, redoIcon;
-	protected ImageIcon findIcon;
-	protected ImageIcon alignLeftIcon;
-	protected ImageIcon alignRightIcon;
-	protected ImageIcon alignCenterIcon;
-	protected ImageIcon zoomIcon;
+	protected ImageIcon openIcon, saveIcon, helpIcon;
+	protected ImageIcon newIcon, addIcon, deleteIcon;
+	protected ImageIcon printIcon, pageSetupIcon;
+	protected ImageIcon preferencesIcon;
+	protected ImageIcon propertiesIcon;
+	protected ImageIcon insertBeforeIcon;
+	protected ImageIcon insertAfterIcon;
+	protected ImageIcon printPreviewIcon;
 	private JButton openButton = new JButton();
 	private JButton saveButton = new JButton();
-	private JButton printButton = new JButton();
-	private JButton cutButton = new JButton();
-	private JButton copyButton = new JButton();
-	private JButton pasteButton = new JButton();
+	private JButton printPreviewButton = new JButton();
+	private JButton pageSetupButton = new JButton();
+	private JButton preferencesButton = new JButton();
+	private JButton propertiesButton = new JButton();
 	private JButton helpButton = new JButton();
 	private JButton newButton = new JButton();
-	private JButton undoButton = new JButton();
-	private JButton alignLeftButton = new JButton();
-	private JButton alignRightButton = new JButton();
-	private JButton redoButton = new JButton();
-	private JButton zoomButton = new JButton();
+	private JButton addButton = new JButton();
+	private JButton insertBeforeButton = new JButton();
+	private JButton insertAfterButton = new JButton();
+	private JButton deleteButton = new JButton();
+	private JButton printButton = new JButton();
 	private JPopupMenu contextMenu = new JPopupMenu();
 	private JCheckBoxMenuItem wrapItem = new JCheckBoxMenuItem();
 	private JCheckBoxMenuItem centerItem = new JCheckBoxMenuItem();
 	private WrapLayout toolLayout = new WrapLayout(this);
 	private JMenuItem cutMenuItem = new JMenuItem();
 	private JMenuItem pasteMenuItem = new JMenuItem();
-	private boolean alignRightOn = false;
+	private boolean insertEnabled = false;
 
 	public EditorToolBar(MainFrame parent) {
 		this.frame = parent;
@@ -76,17 +76,17 @@ final class EditorToolBar extends JToolBar {
 		setLayout(toolLayout);
 		this.openIcon = ToolbarIcons.openIcon;
 		this.saveIcon = ToolbarIcons.saveIcon;
-		this.printIcon = ToolbarIcons.helpIcon;
-		this.cutIcon = ToolbarIcons.newIcon;
-		this.copyIcon = ToolbarIcons.addIcon;
-		this.pasteIcon = ToolbarIcons.deleteIcon;
-		this.undoIcon = ToolbarIcons.printIcon;
-		this.redoIcon = ToolbarIcons.pageSetupIcon;
-		this.findIcon = ToolbarIcons.preferencesIcon;
-		this.alignLeftIcon = ToolbarIcons.propertiesIcon;
-		this.alignRightIcon = ToolbarIcons.rowInsertBeforeIcon;
-		this.alignCenterIcon = ToolbarIcons.rowInsertAfterIcon;
-		this.zoomIcon = ToolbarIcons.printPreviewIcon;
+		this.helpIcon = ToolbarIcons.helpIcon;
+		this.newIcon = ToolbarIcons.newIcon;
+		this.addIcon = ToolbarIcons.addIcon;
+		this.deleteIcon = ToolbarIcons.deleteIcon;
+		this.printIcon = ToolbarIcons.printIcon;
+		this.pageSetupIcon = ToolbarIcons.pageSetupIcon;
+		this.preferencesIcon = ToolbarIcons.preferencesIcon;
+		this.propertiesIcon = ToolbarIcons.propertiesIcon;
+		this.insertBeforeIcon = ToolbarIcons.rowInsertBeforeIcon;
+		this.insertAfterIcon = ToolbarIcons.rowInsertAfterIcon;
+		this.printPreviewIcon = ToolbarIcons.printPreviewIcon;
 		// Only a right click opens the popup; see showPopupOnClick.
 		this.addMouseListener(new MouseAdapter() {
 			@Override
@@ -106,54 +106,54 @@ final class EditorToolBar extends JToolBar {
 				EditorToolBar.this.toggleCenter();
 			}
 		});
-		cutButton.setIcon(this.redoIcon);
-		cutButton.addActionListener(new ActionListener() {
+		pageSetupButton.setIcon(this.pageSetupIcon);
+		pageSetupButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent actionevent) {
 				EditorToolBar.this.doFind();
 			}
 		});
-		cutButton.setToolTipText(Messages.getString("ToolBar_11"));
-		cutButton.setEnabled(false);
+		pageSetupButton.setToolTipText(Messages.getString("ToolBar_11"));
+		pageSetupButton.setEnabled(false);
 
-		pasteButton.setIcon(this.alignLeftIcon);
-		pasteButton.addActionListener(new ActionListener() {
+		propertiesButton.setIcon(this.propertiesIcon);
+		propertiesButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				EditorToolBar.this.doUndo();
 			}
 		});
-		pasteButton.setToolTipText(Messages.getString("ToolBar_6"));
-		pasteButton.setEnabled(false);
-		copyButton.setIcon(this.findIcon);
-		copyButton.addActionListener(new ActionListener() {
+		propertiesButton.setToolTipText(Messages.getString("ToolBar_6"));
+		propertiesButton.setEnabled(false);
+		preferencesButton.setIcon(this.preferencesIcon);
+		preferencesButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				EditorToolBar.this.doRedo();
 			}
 		});
-		copyButton.setToolTipText(Messages.getString("ToolBar_12"));
-		alignLeftButton.setEnabled(false);
-		alignLeftButton.setToolTipText(Messages.getString("ToolBar_13"));
-		alignLeftButton.setIcon(this.alignRightIcon);
-		alignLeftButton.addActionListener(new ActionListener() {
+		preferencesButton.setToolTipText(Messages.getString("ToolBar_12"));
+		insertBeforeButton.setEnabled(false);
+		insertBeforeButton.setToolTipText(Messages.getString("ToolBar_13"));
+		insertBeforeButton.setIcon(this.insertBeforeIcon);
+		insertBeforeButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				EditorToolBar.this.doAlignLeft();
 			}
 		});
-		alignRightButton.setEnabled(false);
-		alignRightButton.setToolTipText(Messages.getString("ToolBar_14"));
-		alignRightButton.setIcon(this.alignCenterIcon);
-		alignRightButton.addActionListener(new ActionListener() {
+		insertAfterButton.setEnabled(false);
+		insertAfterButton.setToolTipText(Messages.getString("ToolBar_14"));
+		insertAfterButton.setIcon(this.insertAfterIcon);
+		insertAfterButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				EditorToolBar.this.doAlignRight();
 			}
 		});
-		printButton.setToolTipText(Messages.getString("ToolBar_15"));
-		printButton.setIcon(this.zoomIcon);
-		printButton.addActionListener(new ActionListener() {
+		printPreviewButton.setToolTipText(Messages.getString("ToolBar_15"));
+		printPreviewButton.setIcon(this.printPreviewIcon);
+		printPreviewButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				EditorToolBar.this.doAlignCenter();
 			}
 		});
-		printButton.setEnabled(false);
+		printPreviewButton.setEnabled(false);
 		openButton.setIcon(this.openIcon);
 		openButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
@@ -170,45 +170,45 @@ final class EditorToolBar extends JToolBar {
 		});
 		saveButton.setEnabled(false);
 		saveButton.setToolTipText(Messages.getString("ToolBar_2"));
-		newButton.setIcon(this.cutIcon);
+		newButton.setIcon(this.newIcon);
 		newButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				EditorToolBar.this.doSave();
 			}
 		});
 		newButton.setToolTipText(Messages.getString("ToolBar_18"));
-		helpButton.setIcon(this.printIcon);
+		helpButton.setIcon(this.helpIcon);
 		helpButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				EditorToolBar.this.doPrint();
 			}
 		});
 		helpButton.setToolTipText(Messages.getString("ToolBar_3"));
-		undoButton.setToolTipText(Messages.getString("ToolBar_4"));
-		undoButton.setIcon(this.copyIcon);
-		undoButton.addActionListener(new ActionListener() {
+		addButton.setToolTipText(Messages.getString("ToolBar_4"));
+		addButton.setIcon(this.addIcon);
+		addButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				EditorToolBar.this.doCut();
 			}
 		});
-		undoButton.setEnabled(false);
+		addButton.setEnabled(false);
 
-		redoButton.setToolTipText(Messages.getString("ToolBar_5"));
-		redoButton.setIcon(this.pasteIcon);
-		redoButton.addActionListener(new ActionListener() {
+		deleteButton.setToolTipText(Messages.getString("ToolBar_5"));
+		deleteButton.setIcon(this.deleteIcon);
+		deleteButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				EditorToolBar.this.doCopy();
 			}
 		});
-		redoButton.setEnabled(false);
-		zoomButton.setToolTipText(Messages.getString("ToolBar_8"));
-		zoomButton.setIcon(this.undoIcon);
-		zoomButton.addActionListener(new ActionListener() {
+		deleteButton.setEnabled(false);
+		printButton.setToolTipText(Messages.getString("ToolBar_8"));
+		printButton.setIcon(this.printIcon);
+		printButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				EditorToolBar.this.doZoom();
 			}
 		});
-		zoomButton.setEnabled(false);
+		printButton.setEnabled(false);
 		pasteMenuItem.setText(Messages.getString("ToolBar_16"));
 		pasteMenuItem.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent actionevent) {
@@ -232,16 +232,16 @@ final class EditorToolBar extends JToolBar {
 		add(newButton);
 		add(saveButton);
 		addSeparator();
+		add(printPreviewButton);
+		add(pageSetupButton);
 		add(printButton);
-		add(cutButton);
-		add(zoomButton);
-		add(copyButton);
+		add(preferencesButton);
 		addSeparator();
-		add(undoButton);
-		add(alignLeftButton);
-		add(alignRightButton);
-		add(redoButton);
-		add(pasteButton);
+		add(addButton);
+		add(insertBeforeButton);
+		add(insertAfterButton);
+		add(deleteButton);
+		add(propertiesButton);
 		addSeparator();
 		add(helpButton);
 		setRollover(true);
@@ -264,8 +264,8 @@ final class EditorToolBar extends JToolBar {
 	}
 
 	/**
-	 * 2 shows only cutButton and copyButton, 4 shows only the align buttons and pasteButton, and 6
-	 * shows both groups. 1, 3, 5 and any other value hide both.
+	 * 2 shows only pageSetupButton and preferencesButton, 4 shows only the insert buttons and
+	 * propertiesButton, and 6 shows both groups. 1, 3, 5 and any other value hide both.
 	 */
 	private void updateMode() {
 		switch (mode) {
@@ -424,25 +424,25 @@ final class EditorToolBar extends JToolBar {
 	}
 
 	protected final void disableEditButtons() {
-		undoButton.setEnabled(false);
-		redoButton.setEnabled(false);
-		alignRightButton.setEnabled(false);
-		alignLeftButton.setEnabled(false);
+		addButton.setEnabled(false);
+		deleteButton.setEnabled(false);
+		insertAfterButton.setEnabled(false);
+		insertBeforeButton.setEnabled(false);
 	}
 
 	protected final void enableEditButtons() {
-		undoButton.setEnabled(true);
+		addButton.setEnabled(true);
 		// Delete is enabled only while the selected editor has marked cells.
 		if (frame.getSelectedEditor().getSelection().getCheckedCount() > 0) {
-			redoButton.setEnabled(true);
+			deleteButton.setEnabled(true);
 		} else {
-			redoButton.setEnabled(false);
+			deleteButton.setEnabled(false);
 		}
-		// The align buttons come back only if setAlignEnabled(true) was the last call.
-		// disableEditButtons leaves alignRightOn unchanged.
-		if (alignRightOn) {
-			alignRightButton.setEnabled(true);
-			alignLeftButton.setEnabled(true);
+		// The insert buttons come back only if setAlignEnabled(true) was the last call.
+		// disableEditButtons leaves insertEnabled unchanged.
+		if (insertEnabled) {
+			insertAfterButton.setEnabled(true);
+			insertBeforeButton.setEnabled(true);
 		}
 	}
 
@@ -451,15 +451,15 @@ final class EditorToolBar extends JToolBar {
 	}
 
 	protected final void setAlignEnabled(boolean value) {
-		alignRightOn = value;
-		alignLeftButton.setEnabled(value);
-		alignRightButton.setEnabled(value);
+		insertEnabled = value;
+		insertBeforeButton.setEnabled(value);
+		insertAfterButton.setEnabled(value);
 	}
 
 	protected final void setEditEnabled(boolean value) {
-		undoButton.setEnabled(value);
-		pasteButton.setEnabled(value);
-		printButton.setEnabled(value);
+		addButton.setEnabled(value);
+		propertiesButton.setEnabled(value);
+		printPreviewButton.setEnabled(value);
 		if (value) {
 			// With value true, saveButton is only ever switched on here, never off. It needs both
 			// a file and unsaved changes.
@@ -467,21 +467,21 @@ final class EditorToolBar extends JToolBar {
 				saveButton.setEnabled(true);
 			}
 			if (frame.getSelectedEditor().getSelection().getCheckedCount() > 0) {
-				redoButton.setEnabled(true);
+				deleteButton.setEnabled(true);
 			} else {
-				redoButton.setEnabled(false);
+				deleteButton.setEnabled(false);
 			}
 		} else {
-			redoButton.setEnabled(false);
+			deleteButton.setEnabled(false);
 			saveButton.setEnabled(false);
 		}
-		zoomButton.setEnabled(value);
-		cutButton.setEnabled(value);
+		printButton.setEnabled(value);
+		pageSetupButton.setEnabled(value);
 	}
 
 	private void setWrapVisible(boolean value) {
-		cutButton.setVisible(value);
-		copyButton.setVisible(value);
+		pageSetupButton.setVisible(value);
+		preferencesButton.setVisible(value);
 		wrapItem.setSelected(value);
 		validate();
 	}
@@ -491,9 +491,9 @@ final class EditorToolBar extends JToolBar {
 	}
 
 	private void setCenterVisible(boolean value) {
-		alignRightButton.setVisible(value);
-		alignLeftButton.setVisible(value);
-		pasteButton.setVisible(value);
+		insertAfterButton.setVisible(value);
+		insertBeforeButton.setVisible(value);
+		propertiesButton.setVisible(value);
 		centerItem.setSelected(value);
 		validate();
 	}
