@@ -21,9 +21,7 @@ import galsatra.core.AppLogger;
 import galsatra.core.Settings;
 
 /**
- * Toolbar with two optional button groups that can be shown or hidden. A button's action is
- * whatever its listener calls, not what its field or icon name suggests. For example, saveButton
- * calls doNew, which saves the current file.
+ * Toolbar with two optional button groups that can be shown or hidden.
  */
 final class EditorToolBar extends JToolBar {
 	/**
@@ -109,7 +107,7 @@ final class EditorToolBar extends JToolBar {
 		pageSetupButton.setIcon(this.pageSetupIcon);
 		pageSetupButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent actionevent) {
-				EditorToolBar.this.doFind();
+				EditorToolBar.this.doPageSetup();
 			}
 		});
 		pageSetupButton.setToolTipText(Messages.getString("ToolBar_11"));
@@ -118,7 +116,7 @@ final class EditorToolBar extends JToolBar {
 		propertiesButton.setIcon(this.propertiesIcon);
 		propertiesButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
-				EditorToolBar.this.doUndo();
+				EditorToolBar.this.doProperties();
 			}
 		});
 		propertiesButton.setToolTipText(Messages.getString("ToolBar_6"));
@@ -126,7 +124,7 @@ final class EditorToolBar extends JToolBar {
 		preferencesButton.setIcon(this.preferencesIcon);
 		preferencesButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
-				EditorToolBar.this.doRedo();
+				EditorToolBar.this.doPreferences();
 			}
 		});
 		preferencesButton.setToolTipText(Messages.getString("ToolBar_12"));
@@ -135,7 +133,7 @@ final class EditorToolBar extends JToolBar {
 		insertBeforeButton.setIcon(this.insertBeforeIcon);
 		insertBeforeButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
-				EditorToolBar.this.doAlignLeft();
+				EditorToolBar.this.doInsertBefore();
 			}
 		});
 		insertAfterButton.setEnabled(false);
@@ -143,14 +141,14 @@ final class EditorToolBar extends JToolBar {
 		insertAfterButton.setIcon(this.insertAfterIcon);
 		insertAfterButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
-				EditorToolBar.this.doAlignRight();
+				EditorToolBar.this.doInsertAfter();
 			}
 		});
 		printPreviewButton.setToolTipText(Messages.getString("ToolBar_15"));
 		printPreviewButton.setIcon(this.printPreviewIcon);
 		printPreviewButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
-				EditorToolBar.this.doAlignCenter();
+				EditorToolBar.this.doPrintPreview();
 			}
 		});
 		printPreviewButton.setEnabled(false);
@@ -165,7 +163,7 @@ final class EditorToolBar extends JToolBar {
 
 		saveButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
-				EditorToolBar.this.doNew();
+				EditorToolBar.this.doSave();
 			}
 		});
 		saveButton.setEnabled(false);
@@ -173,14 +171,14 @@ final class EditorToolBar extends JToolBar {
 		newButton.setIcon(this.newIcon);
 		newButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
-				EditorToolBar.this.doSave();
+				EditorToolBar.this.doNew();
 			}
 		});
 		newButton.setToolTipText(Messages.getString("ToolBar_18"));
 		helpButton.setIcon(this.helpIcon);
 		helpButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
-				EditorToolBar.this.doPrint();
+				EditorToolBar.this.doHelp();
 			}
 		});
 		helpButton.setToolTipText(Messages.getString("ToolBar_3"));
@@ -188,7 +186,7 @@ final class EditorToolBar extends JToolBar {
 		addButton.setIcon(this.addIcon);
 		addButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
-				EditorToolBar.this.doCut();
+				EditorToolBar.this.doAdd();
 			}
 		});
 		addButton.setEnabled(false);
@@ -197,7 +195,7 @@ final class EditorToolBar extends JToolBar {
 		deleteButton.setIcon(this.deleteIcon);
 		deleteButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
-				EditorToolBar.this.doCopy();
+				EditorToolBar.this.doDelete();
 			}
 		});
 		deleteButton.setEnabled(false);
@@ -205,7 +203,7 @@ final class EditorToolBar extends JToolBar {
 		printButton.setIcon(this.printIcon);
 		printButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
-				EditorToolBar.this.doZoom();
+				EditorToolBar.this.doPrint();
 			}
 		});
 		printButton.setEnabled(false);
@@ -312,15 +310,15 @@ final class EditorToolBar extends JToolBar {
 		super.paintComponent(g);
 	}
 
-	private void doCut() {
+	private void doAdd() {
 		frame.getSelectedEditor().addCell();
 	}
 
-	private void doCopy() {
+	private void doDelete() {
 		frame.getSelectedEditor().deleteSelectedCells();
 	}
 
-	private void doNew() {
+	private void doSave() {
 		frame.saveCurrent();
 	}
 
@@ -328,15 +326,15 @@ final class EditorToolBar extends JToolBar {
 		frame.openFile();
 	}
 
-	private void doPrint() {
+	private void doHelp() {
 		frame.showHelp();
 	}
 
-	private void doSave() {
+	private void doNew() {
 		frame.newDocumentFrame();
 	}
 
-	private void doZoom() {
+	private void doPrint() {
 		frame.printDocument();
 	}
 
@@ -361,27 +359,27 @@ final class EditorToolBar extends JToolBar {
 		refreshState();
 	}
 
-	private void doFind() {
+	private void doPageSetup() {
 		frame.showPageDialog();
 	}
 
-	private void doRedo() {
+	private void doPreferences() {
 		frame.showPreferences();
 	}
 
-	private void doUndo() {
+	private void doProperties() {
 		frame.showProperties();
 	}
 
-	private void doAlignLeft() {
+	private void doInsertBefore() {
 		frame.getSelectedEditor().duplicateCell(false);
 	}
 
-	private void doAlignRight() {
+	private void doInsertAfter() {
 		frame.getSelectedEditor().duplicateCell(true);
 	}
 
-	private void doAlignCenter() {
+	private void doPrintPreview() {
 		frame.startPrintPreview();
 	}
 
@@ -438,7 +436,7 @@ final class EditorToolBar extends JToolBar {
 		} else {
 			deleteButton.setEnabled(false);
 		}
-		// The insert buttons come back only if setAlignEnabled(true) was the last call.
+		// The insert buttons come back only if setInsertEnabled(true) was the last call.
 		// disableEditButtons leaves insertEnabled unchanged.
 		if (insertEnabled) {
 			insertAfterButton.setEnabled(true);
@@ -446,11 +444,11 @@ final class EditorToolBar extends JToolBar {
 		}
 	}
 
-	protected final void setUndoEnabled(boolean value) {
+	protected final void setSaveEnabled(boolean value) {
 		saveButton.setEnabled(value);
 	}
 
-	protected final void setAlignEnabled(boolean value) {
+	protected final void setInsertEnabled(boolean value) {
 		insertEnabled = value;
 		insertBeforeButton.setEnabled(value);
 		insertAfterButton.setEnabled(value);

@@ -356,7 +356,7 @@ public final class MainFrame extends JFrame{
 	{
 		this.sidePanel.setButtonsEnabled(aEnableFlag);
 		this.palettePanel.updateState(aEnableFlag);
-		this.toolBar.setAlignEnabled(aEnableFlag);
+		this.toolBar.setInsertEnabled(aEnableFlag);
 		this.rulerPanel.setButtonsEnabled(aEnableFlag);
 		this.menuBar.setEditEnabled(aEnableFlag);
 	}
@@ -465,11 +465,11 @@ public final class MainFrame extends JFrame{
 	public final void setEditMode(boolean aEditFlag)
 	{
 		if (aEditFlag){
-			this.toolBar.setUndoEnabled(aEditFlag);
+			this.toolBar.setSaveEnabled(aEditFlag);
 			this.menuBar.setSaveEnabled(aEditFlag);
 			this.updateStatusBar();
 		} else {
-			this.toolBar.setUndoEnabled(aEditFlag);
+			this.toolBar.setSaveEnabled(aEditFlag);
 			this.menuBar.setSaveEnabled(aEditFlag);
 		}
 	}
