@@ -70,10 +70,10 @@ public final class MainFrame extends JFrame{
 	protected RBFileManager fileManager;
 	protected OpenSaveDialog fileChooser;
 
-	private PreferencesDialog pageSetupDialog;
-	private PrintSetupDialog printPreviewDialog;
-	private ImportCoordsDialog infoDialog;
-	private AboutBox helpDialog;
+	private PreferencesDialog preferencesDialog;
+	private PrintSetupDialog propertiesDialog;
+	private ImportCoordsDialog importCoordsDialog;
+	private AboutBox aboutBox;
 	private StatusBar statusBar; 
 	private boolean showStartupDialog = true;
 	private Settings cfgSettings = null;
@@ -199,9 +199,9 @@ public final class MainFrame extends JFrame{
 		this.splitPane = new JSplitPane();
 		this.focusLabel = new JLabel();
 		this.splashScreen.setProgress(Messages.getString("Splash_3"), 30);		
-		this.pageSetupDialog = new PreferencesDialog(this, true);
+		this.preferencesDialog = new PreferencesDialog(this, true);
 		this.splashScreen.setProgress(Messages.getString("Splash_3"), 35);
-		this.printPreviewDialog = new PrintSetupDialog(this, true);
+		this.propertiesDialog = new PrintSetupDialog(this, true);
 		this.fileChooser = new OpenSaveDialog();
 		this.splashScreen.setProgress(Messages.getString("Splash_4"), 45);		
 		this.splashScreen.setProgress(Messages.getString("Splash_6"), 50);
@@ -636,8 +636,8 @@ public final class MainFrame extends JFrame{
 
 	public final void ensureImportCoordsDialog()
 	{
-		if (this.infoDialog == null){
-			this.infoDialog = new ImportCoordsDialog(this, true);
+		if (this.importCoordsDialog == null){
+			this.importCoordsDialog = new ImportCoordsDialog(this, true);
 		}
 	}
 
@@ -726,12 +726,12 @@ public final class MainFrame extends JFrame{
 
 	protected final void showPreferences()
 	{		
-		this.pageSetupDialog.showDialog();
+		this.preferencesDialog.showDialog();
 	}
 
 	protected final void showProperties()
 	{
-		this.printPreviewDialog.showDialog();
+		this.propertiesDialog.showDialog();
 	}
 
 	/**
@@ -838,11 +838,11 @@ public final class MainFrame extends JFrame{
 
 	protected final void showAbout()
 	{
-		if (this.helpDialog == null){
-			this.helpDialog = new AboutBox(this);
+		if (this.aboutBox == null){
+			this.aboutBox = new AboutBox(this);
 		}
-		this.helpDialog.setLocationRelativeTo(this);
-		this.helpDialog.setVisible(true);
+		this.aboutBox.setLocationRelativeTo(this);
+		this.aboutBox.setVisible(true);
 	}
 
 	/**
@@ -858,14 +858,14 @@ public final class MainFrame extends JFrame{
 			if (this.fileChooser != null){
 				SwingUtilities.updateComponentTreeUI(this.fileChooser);
 			}
-			if (this.helpDialog != null){
-				SwingUtilities.updateComponentTreeUI(this.helpDialog);
+			if (this.aboutBox != null){
+				SwingUtilities.updateComponentTreeUI(this.aboutBox);
 			}
-			if (this.pageSetupDialog != null){
-				SwingUtilities.updateComponentTreeUI(this.pageSetupDialog);
+			if (this.preferencesDialog != null){
+				SwingUtilities.updateComponentTreeUI(this.preferencesDialog);
 			}
-			if (this.printPreviewDialog != null){
-				SwingUtilities.updateComponentTreeUI(this.printPreviewDialog);
+			if (this.propertiesDialog != null){
+				SwingUtilities.updateComponentTreeUI(this.propertiesDialog);
 			}
 		} catch (UnsupportedLookAndFeelException e){ 
 		} catch (IllegalAccessException e){ 
