@@ -129,7 +129,7 @@ public final class AboutBox extends JDialog implements ActionListener {
         this.textLayout.setRows(5);
         this.textLayout.setColumns(1);
         // Style 1 is Font.BOLD; style 0 further down is Font.PLAIN.
-        this.appNameLabel.setFont(new java.awt.Font("Dialog", 1, 12));
+        this.appNameLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         this.appNameLabel.setForeground(Color.black);
         this.appNameLabel.setText(this.appName);
         this.versionLabel.setForeground(Color.black);
@@ -169,7 +169,7 @@ public final class AboutBox extends JDialog implements ActionListener {
         this.licensePanel.setOpaque(false);
         this.licensePanel.setLayout(this.licenseLayout);
         this.licenseArea.setBackground(Color.white);
-        this.licenseArea.setFont(new java.awt.Font("Dialog", 0, 10));
+        this.licenseArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
         this.licenseArea.setForeground(Color.black);
         this.licenseArea.setBorder(null);
         this.licenseArea.setOpaque(false);

@@ -8,6 +8,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 
 import javax.swing.ImageIcon;
@@ -60,20 +61,20 @@ final class EditMenu extends JMenu {
         this.cutItem.setMnemonic(Messages.getString("EditMenu_single_char_2").charAt(0));
         this.cutItem.setText(Messages.getString("EditMenu_2"));
         // Key codes 88, 67 and 86 are X, C and V, pressed with Ctrl.
-        this.cutItem.setAccelerator(KeyStroke.getKeyStroke(88, InputEvent.CTRL_MASK, false));
+        this.cutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_MASK, false));
 
 
         // Set copy menu item action, mnemonic, text, and accelerator
         this.copyItem.setAction(new DefaultEditorKit.CopyAction());
         this.copyItem.setMnemonic(Messages.getString("EditMenu_single_char_3").charAt(0));
         this.copyItem.setText(Messages.getString("EditMenu_3"));
-        this.copyItem.setAccelerator(KeyStroke.getKeyStroke(67, InputEvent.CTRL_MASK, false));
+        this.copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK, false));
 
         // Set paste menu item action, mnemonic, text, and accelerator
         this.pasteItem.setAction(new DefaultEditorKit.PasteAction());
         this.pasteItem.setMnemonic(Messages.getString("EditMenu_single_char_4").charAt(0));
         this.pasteItem.setText(Messages.getString("EditMenu_4"));
-        this.pasteItem.setAccelerator(KeyStroke.getKeyStroke(86, InputEvent.CTRL_MASK, false));
+        this.pasteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.CTRL_MASK, false));
 
         // Set menu item icons
         this.cutItem.setIcon(this.cutIcon);

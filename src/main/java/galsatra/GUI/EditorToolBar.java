@@ -340,7 +340,7 @@ final class EditorToolBar extends JToolBar {
 
 	private void showPopupOnClick(MouseEvent e) {
 		// 3 is MouseEvent.BUTTON3.
-		if (e.getButton() == 3) {
+		if (e.getButton() == MouseEvent.BUTTON3) {
 			showPopupMenu(e.getX(), e.getY());
 		}
 	}

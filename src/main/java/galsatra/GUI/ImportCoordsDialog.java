@@ -14,12 +14,14 @@ import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.border.TitledBorder;
 
@@ -71,7 +73,7 @@ final class ImportCoordsDialog extends JDialog {
 	/**
 	 * Axis 0 is BoxLayout.X_AXIS, so the two lists and the arrow button column sit side by side.
 	 */
-	private BoxLayout coordLayout = new BoxLayout(coordPanel, 0);
+	private BoxLayout coordLayout = new BoxLayout(coordPanel, BoxLayout.X_AXIS);
 	private Box buttonBox = Box.createVerticalBox();
 	private JScrollPane sourceScroll = new JScrollPane();
 	private JScrollPane targetScroll = new JScrollPane();
@@ -111,8 +113,8 @@ final class ImportCoordsDialog extends JDialog {
 		addButton.setIcon(forwardIcon);
 		// 31 is ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER, so wide entries are cut off rather
 		// than scrolled.
-		sourceScroll.setHorizontalScrollBarPolicy(31);
-		targetScroll.setHorizontalScrollBarPolicy(31);
+		sourceScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		targetScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		startLayout.setHgap(0);
 		startLabel.setPreferredSize(new Dimension(60, 17));
 		fileLabel.setPreferredSize(new Dimension(60, 17));
@@ -129,7 +131,7 @@ final class ImportCoordsDialog extends JDialog {
 		listPanel.setLayout(listLayout);
 		// 0 is ListSelectionModel.SINGLE_SELECTION. addSourceItem reads only getSelectedValue, so
 		// only one choice is added per click.
-		sourceList.setSelectionMode(0);
+		sourceList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		sourcePanel.setLayout(sourceLayout);
 		// The longest label plus eight spaces gives both lists the same fixed cell width, so they
 		// do not resize as entries are added or removed.
@@ -161,7 +163,7 @@ final class ImportCoordsDialog extends JDialog {
 
 		southPanel.setLayout(importLayout);
 		// 2 is FlowLayout.RIGHT.
-		importLayout.setAlignment(2);
+		importLayout.setAlignment(FlowLayout.RIGHT);
 		addButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				ImportCoordsDialog.this.addSelectedCoord();
@@ -176,7 +178,7 @@ final class ImportCoordsDialog extends JDialog {
 		startLabel.setText("Startpunkt:");
 		startPanel.setLayout(startLayout);
 		// 0 is FlowLayout.LEFT.
-		startLayout.setAlignment(0);
+		startLayout.setAlignment(FlowLayout.LEFT);
 
 		getContentPane().add(contentPanel);
 
@@ -236,7 +238,7 @@ final class ImportCoordsDialog extends JDialog {
 		// chosen. A result of 0 is JFileChooser.APPROVE_OPTION.
 		frame.fileChooser.setFilterType(4);
 		int result;
-		if ((result = frame.fileChooser.showOpenDialog(this)) == 0) {
+		if ((result = frame.fileChooser.showOpenDialog(this)) == JFileChooser.APPROVE_OPTION) {
 			selectedFile = frame.fileChooser.getSelectedFile();
 			fileNameField.setText(selectedFile.getName());
 		}

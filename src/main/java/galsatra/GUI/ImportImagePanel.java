@@ -8,6 +8,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -223,7 +224,7 @@ final class ImportImagePanel extends JPanel implements MouseListener, MouseMotio
         	// Create a new buffered image with the same size as the panel
         	// Create a graphics object from the buffered image
         	// Set the rendering hints for the graphics object to improve the quality of the drawing
-            var buffer = new BufferedImage(this.getWidth(), this.getHeight(), 2);
+            var buffer = new BufferedImage(this.getWidth(), this.getHeight(), BufferedImage.TYPE_INT_ARGB);
             // The buffer (type 2, ARGB) is panel-sized, so b2 in panel coordinates indexes it
             // directly. Pixels outside the rotated image stay transparent.
             var g2d = buffer.createGraphics();
@@ -253,7 +254,7 @@ final class ImportImagePanel extends JPanel implements MouseListener, MouseMotio
     {
         // Cursor 13 is the move cursor. The press point is the anchor for both panning and
         // rotating.
-        this.setCursor(Cursor.getPredefinedCursor(13));
+        this.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
         this.lastMouseX = e.getX();
         this.lastMouseY = e.getY();
     }
@@ -287,7 +288,7 @@ final class ImportImagePanel extends JPanel implements MouseListener, MouseMotio
         this.cropRect.getCenterX() and this.cropRect.getCenterY() are the x and y coordinates of the center of the crop area
         Math.cos(this.rotation) and Math.sin(this.rotation) are the cosine and sine of the rotation angle
         */
-        if ((e.getModifiers() & 16) == 16)
+        if ((e.getModifiers() & InputEvent.BUTTON1_MASK) == InputEvent.BUTTON1_MASK)
         {
         	// Check if the left mouse button is being dragged
             this.offsetY -= Math.cos(this.rotation) * (double)(this.lastMouseY - e.getY()) - Math.sin(this.rotation) * (double)(this.lastMouseX - e.getX());
@@ -298,7 +299,7 @@ final class ImportImagePanel extends JPanel implements MouseListener, MouseMotio
             this.lastMouseX = e.getX();
             this.lastMouseY = e.getY();
         }
-        else if ((e.getModifiers() & 4) == 4)
+        else if ((e.getModifiers() & InputEvent.BUTTON3_MASK) == InputEvent.BUTTON3_MASK)
         {
         	// Check if the right mouse button is being dragged
             double angle1 = Math.atan2((double)this.cropRect.getCenterY() - (double)e.getY(), (double)this.cropRect.getCenterX() - (double)e.getX());
@@ -306,7 +307,7 @@ final class ImportImagePanel extends JPanel implements MouseListener, MouseMotio
             // which draws the same.
             double angle2 = Math.atan2((double)this.cropRect.getCenterY() - (double)this.lastMouseY, (double)this.cropRect.getCenterX() - (double)this.lastMouseX);
             // Modifier 1 is Shift. Snapping sets an absolute angle and ignores angle2.
-            if ((e.getModifiers() & 1) == 1)
+            if ((e.getModifiers() & InputEvent.SHIFT_MASK) == InputEvent.SHIFT_MASK)
             {
             	// Check if the shift key is also being pressed
                 // Snap the rotation to one of eight steps of 45 degrees

@@ -111,10 +111,10 @@ final class InfoPrintPanel extends JPanel {
         centerPanel.setLayout(centerLayout);
         westSpacer.setMaximumSize(new Dimension(15, Integer.MIN_VALUE));
         // The spacers fill the panel's height, so only their widths, 15 and 45, shape the layout.
-        westSpacer.setPreferredSize(new Dimension(15,2147483647));
+        westSpacer.setPreferredSize(new Dimension(15,Integer.MAX_VALUE));
         westSpacer.setOpaque(false);
-        eastSpacer.setMaximumSize(new Dimension(45, 2147483647));
-        eastSpacer.setPreferredSize(new Dimension(45,2147483647));
+        eastSpacer.setMaximumSize(new Dimension(45, Integer.MAX_VALUE));
+        eastSpacer.setPreferredSize(new Dimension(45,Integer.MAX_VALUE));
         eastSpacer.setOpaque(false);
         contentPanel.setBackground(Color.white);
         contentPanel.setBorder(contentBorder);

@@ -81,22 +81,22 @@ final class LabelPanel extends JPanel
         Constraints.gridy = 99;
         Constraints.insets = new Insets(5, 0, 0, 0);
         Constraints.weighty = 1.0D;
-        Constraints.fill = 3;
+        Constraints.fill = GridBagConstraints.VERTICAL;
         this.add(new JLabel(), Constraints);
         this.labelConstraints.gridx = 0;
         this.labelConstraints.insets = new Insets(5, 0, 0, 0);
         // Anchor 18 is NORTHWEST. fill 0 is NONE and fill 2 is HORIZONTAL.
-        this.labelConstraints.anchor = 18;
-        this.labelConstraints.fill = 0;
+        this.labelConstraints.anchor = GridBagConstraints.NORTHWEST;
+        this.labelConstraints.fill = GridBagConstraints.NONE;
         this.fieldConstraints.gridx = 1;
         this.fieldConstraints.insets = new Insets(5, 10, 0, 0);
         this.fieldConstraints.weightx = 1.0D;
-        this.fieldConstraints.anchor = 18;
+        this.fieldConstraints.anchor = GridBagConstraints.NORTHWEST;
         this.fullRowConstraints.gridx = 0;
         this.fullRowConstraints.gridwidth = 2;
         this.fullRowConstraints.insets = new Insets(5, 0, 0, 0);
-        this.fullRowConstraints.anchor = 18;
-        this.fullRowConstraints.fill = 2;
+        this.fullRowConstraints.anchor = GridBagConstraints.NORTHWEST;
+        this.fullRowConstraints.fill = GridBagConstraints.HORIZONTAL;
     }
 
     // Add row method
