@@ -84,9 +84,9 @@ final class AngleDial extends SidePanelButton {
         // Centres the text by its bounds; y is the baseline, placed half the text height below the
         // middle.
         float x = this.getWidth() / 2.0f -
-                (float) size / 2.0f;
+                size / 2.0f;
         size = (float) textLayout.getBounds().getHeight();
-        float y = this.getHeight() / 2.0f + (float) size / 2.0f;
+        float y = this.getHeight() / 2.0f + size / 2.0f;
         g2D.setColor(this.isEnabled() ? Color.black : Color.gray);
         textLayout.draw(g2D, x + offset, y + offset);
     }

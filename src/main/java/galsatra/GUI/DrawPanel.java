@@ -587,7 +587,7 @@ final class DrawPanel extends SizedFlowPanel {
         int stored = 0;
         int height = 0;
         int actWidth = 0;
-        int width = (int) this.getWidth();
+        int width = this.getWidth();
         // Going by the calls, hgap holds the layout's vertical gap and wgap holds its horizontal
         // gap.
         int hgap = ((FlowLayout) panel.getLayout()).getVgap();

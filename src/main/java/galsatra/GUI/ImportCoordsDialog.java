@@ -237,8 +237,7 @@ final class ImportCoordsDialog extends JDialog {
 		// Mode 4 applies only for this open dialog. It is put back to 0 whether or not a file was
 		// chosen. A result of 0 is JFileChooser.APPROVE_OPTION.
 		frame.fileChooser.setFilterType(4);
-		int result;
-		if ((result = frame.fileChooser.showOpenDialog(this)) == JFileChooser.APPROVE_OPTION) {
+		if (frame.fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 			selectedFile = frame.fileChooser.getSelectedFile();
 			fileNameField.setText(selectedFile.getName());
 		}

@@ -171,7 +171,7 @@ final class ImportImageAccessoryPanel extends JPanel implements PropertyChangeLi
           // While the knob is being dragged, only the label follows. The scale is applied once on
           // release; for example, 150 becomes 1.5.
           if (!changingSlider.getValueIsAdjusting()) {
-              imagePreview.setScale((double)sliderValue / 100);
+              imagePreview.setScale(sliderValue / 100);
           }
       }
   }

@@ -168,11 +168,11 @@ final class ImportImagePanel extends JPanel implements MouseListener, MouseMotio
         double distC = (this.getWidth() / 2 - this.offsetX) / (iWidth * this.scale);
         double distR = (this.getHeight() / 2 - this.offsetY) / (iHeight * this.scale);
         // Move the image so that the same point stays at the panel center under the new scale
-        this.offsetX = this.getWidth() / 2 - iWidth * (double)scale * distC;
+        this.offsetX = this.getWidth() / 2 - iWidth * scale * distC;
         // Example: panel width 200 (centre 100), offsetX 50, iWidth 100, scale 1 gives distC 0.5.
         // A new scale of 2 gives offsetX = 100 - 100*2*0.5 = 0. getWidth() / 2 is integer
         // division.
-        this.offsetY = this.getHeight() / 2 - iHeight * (double)scale * distR;
+        this.offsetY = this.getHeight() / 2 - iHeight * scale * distR;
         // The next call divides by the scale stored here, so a scale of 0 makes those offsets NaN.
         this.scale = scale;
         this.repaint();
@@ -302,10 +302,10 @@ final class ImportImagePanel extends JPanel implements MouseListener, MouseMotio
         else if ((e.getModifiers() & InputEvent.BUTTON3_MASK) == InputEvent.BUTTON3_MASK)
         {
         	// Check if the right mouse button is being dragged
-            double angle1 = Math.atan2((double)this.cropRect.getCenterY() - (double)e.getY(), (double)this.cropRect.getCenterX() - (double)e.getX());
+            double angle1 = Math.atan2(this.cropRect.getCenterY() - e.getY(), this.cropRect.getCenterX() - e.getX());
             // The rotation accumulates without wrapping. Crossing the atan2 seam adds about ±2π,
             // which draws the same.
-            double angle2 = Math.atan2((double)this.cropRect.getCenterY() - (double)this.lastMouseY, (double)this.cropRect.getCenterX() - (double)this.lastMouseX);
+            double angle2 = Math.atan2(this.cropRect.getCenterY() - this.lastMouseY, this.cropRect.getCenterX() - this.lastMouseX);
             // Modifier 1 is Shift. Snapping sets an absolute angle and ignores angle2.
             if ((e.getModifiers() & InputEvent.SHIFT_MASK) == InputEvent.SHIFT_MASK)
             {

@@ -141,8 +141,7 @@ public final class MainFrame extends JFrame{
 				throw new Exception("Could not load valid properties");
 			}
 		} catch (Exception e){
-			Exception ex = e;
-			AppLogger.logError("Error loading properties", ex);
+			AppLogger.logError("Error loading properties", e);
 			FatalErrorDialog.showErrorAndExit();
 		}
 
@@ -155,7 +154,6 @@ public final class MainFrame extends JFrame{
 		try{
 			this.buildUi();
 		} catch (Exception e){
-			Exception ex = e;
 			throw e;
 		}
 
@@ -486,10 +484,9 @@ public final class MainFrame extends JFrame{
 			} else {
 				this.statusBar.setCellIndex(0);
 			}
-			DecimalFormat df = new DecimalFormat("0.00");
 			// US symbols keep a point as the decimal separator in every locale. With no grouping,
 			// 1234.5 shows as "1234.50".
-			df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+			DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			double distance = ((RBInternalFrame) o).getTotalDistance();
 			this.statusBar.setInfo(df.format(distance));
 			this.statusBar.setSelectionCount(((RBInternalFrame) o).getCellCount());
