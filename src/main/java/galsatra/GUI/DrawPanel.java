@@ -128,7 +128,7 @@ final class DrawPanel extends SizedFlowPanel {
      * Passed as the last argument of beginElementOfType for every option shape. It is
      * package-visible, so other classes in this package can set it.
      */
-    double value = 0.0;
+    double rotation = 0.0;
 
     private ActionListener actionHandler = new ActionListener() {
 
@@ -456,7 +456,7 @@ final class DrawPanel extends SizedFlowPanel {
                 draw.beginElementOfType(
                         9,
                         ((ShapeButton) e.getSource())
-                                .init(), this.value);
+                                .init(), this.rotation);
 
             }
         } else {
@@ -588,13 +588,11 @@ final class DrawPanel extends SizedFlowPanel {
         int height = 0;
         int actWidth = 0;
         int width = this.getWidth();
-        // Going by the calls, hgap holds the layout's vertical gap and wgap holds its horizontal
-        // gap.
-        int hgap = ((FlowLayout) panel.getLayout()).getVgap();
-        int wgap = ((FlowLayout) panel.getLayout()).getHgap();
+        int vgap = ((FlowLayout) panel.getLayout()).getVgap();
+        int hgap = ((FlowLayout) panel.getLayout()).getHgap();
 
         // Starts with one vertical gap plus the bottom inset; the top inset is not counted.
-        int actHeight = hgap +
+        int actHeight = vgap +
                 panel.getInsets().bottom;
 
         for (int i = 0; i < size; i++) {
@@ -603,7 +601,7 @@ final class DrawPanel extends SizedFlowPanel {
             // per component.
             stored = (int) (actWidth + (comp.getPreferredSize()
                     .getWidth() +
-                    wgap));
+                    hgap));
 
             // On overflow the current row is closed and i-- retries the same component on a new
             // row. The actWidth > 0 check lets a component wider than the panel sit alone on its
@@ -616,9 +614,9 @@ final class DrawPanel extends SizedFlowPanel {
                 actWidth = 0;
             } else {
                 // Row height is the tallest component's preferred height plus the vertical gap.
-                height = (int) ((height > (comp.getPreferredSize().getHeight() + hgap))
+                height = (int) ((height > (comp.getPreferredSize().getHeight() + vgap))
                         ? height
-                        : (comp.getPreferredSize().getHeight() + hgap));
+                        : (comp.getPreferredSize().getHeight() + vgap));
 
                 actWidth = stored;
             }

@@ -20,10 +20,10 @@ final class RotationListener implements ActionListener {
         owner.angle = (owner.angle < 315) ? owner.angle + 45 : 0;
 
         // Rotate the drawn shape and how it is placed
-        owner.drawPanel.value = Math.toRadians(owner.angle);
+        owner.drawPanel.rotation = Math.toRadians(owner.angle);
 
         // Change the drawn button's angle as well
-        ShapeButton.angle = owner.drawPanel.value;
+        ShapeButton.angle = owner.drawPanel.rotation;
 
         // Update the change to the button
         owner.drawPanel.repaintOptions();

@@ -195,7 +195,7 @@ public class DrawingTest {
       for (int i = 0; i < 6; i++)
         click(dial);
     }
-    assertEquals(0, draw.value, 0);
+    assertEquals(0, draw.rotation, 0);
     assertEquals(0, ShapeButton.angle, 0);
   }
 
