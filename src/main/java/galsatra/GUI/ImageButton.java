@@ -32,7 +32,7 @@ final class ImageButton extends SidePanelButton {
 		});
 	}
 
-	public final void setIcon2(ImageIcon icon) {
+	public final void setImageIcon(ImageIcon icon) {
 		this.icon = icon;
 	}
 

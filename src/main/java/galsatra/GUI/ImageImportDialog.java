@@ -144,7 +144,7 @@ final class ImageImportDialog
    * @return <code>true</code> if the checkbox is selected, otherwise <code>false</code>
    * @see #showImportDialog(Component, boolean)
    */
-  public final boolean isPreviewing() {
+  public final boolean isSaveAsClip() {
     return this.accessory.isCheckboxSelected();
   }
 

@@ -138,7 +138,7 @@ final class ImagePanel extends SizedFlowPanel {
 		// match the file on disk.
 		thumb.setDescription(fileName);
 		button.setToolTipText(Messages.getString("ImagePanel_3")); //$NON-NLS-1$
-		button.setIcon2(thumb);
+		button.setImageIcon(thumb);
 		button.setIcon(thumb);
 		button.addMouseListener(thumbClickListener);
 		this.add(button, null);
@@ -243,8 +243,8 @@ final class ImagePanel extends SizedFlowPanel {
 						.getAccessory()).getPreviewIcon();
 				if (newImage != null) {
 					w.applyImage(-1, newImage);
-					// The imported image is kept as a clip only when previewing was on.
-					if (importDialog.isPreviewing()) {
+					// The imported image is kept as a clip only when "Save as clip" was ticked.
+					if (importDialog.isSaveAsClip()) {
 						saveClip(newImage);
 					}
 				}
