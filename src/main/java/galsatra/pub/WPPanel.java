@@ -87,18 +87,18 @@ public abstract class WPPanel extends JPanel implements Serializable
 	public abstract void setImageIcon(ImageIcon icon);
 	public abstract void setID(int id);
 	public abstract boolean isFullBorder();
-	public abstract void setFullBorder(boolean b);
+	public abstract void setFullBorder(boolean full);
 
 	public abstract void setDrawCell(BasicDrawCell cell);
 	public abstract void setCellElements(Vector cellElements);
 
 	public abstract void setTextFont(Font textFont);
-	public abstract void setSubDistanceFieldBackground(Color pink);
-	public abstract void setTotalDistanceFieldBackground(Color subDistanceFieldBackground);
-	public abstract void setTotalDistanceFont(Font subDistanceFont);
+	public abstract void setSubDistanceFieldBackground(Color subDistanceFieldBackground);
+	public abstract void setTotalDistanceFieldBackground(Color totalDistanceFieldBackground);
+	public abstract void setTotalDistanceFont(Font totalDistanceFont);
 	public abstract void setSubDistanceFont(Font subDistanceFont);
 
-	public abstract void setCoordFormat(int WGS84);
+	public abstract void setCoordFormat(int coordFormat);
 	public abstract void updateGPSFormat();
 	public abstract void setXCoord(String text);
 	public abstract void setYCoord(String text);
@@ -120,11 +120,11 @@ public abstract class WPPanel extends JPanel implements Serializable
 		return parentRBCell.isSelected();
 	}
 
-	public void setSelected(boolean b)
+	public void setSelected(boolean selected)
 	{
 		// instanceof is false for null, so this does nothing when the panel has no parent.
 		if(getParentRBCell() instanceof BasicRBCell)
-			getParentRBCell().setSelected2(b);
+			getParentRBCell().setSelected2(selected);
 	}
 
 	public int getImageID()
