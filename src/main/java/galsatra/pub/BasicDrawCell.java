@@ -9,7 +9,7 @@ import javax.swing.JPanel;
  */
 public abstract class BasicDrawCell extends JPanel
 {
-	public abstract void setCellElements(Vector elementsArray);
+	public abstract void setCellElements(Vector cellElements);
 
 	public abstract Vector getCellElements();
 }
