@@ -155,8 +155,7 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 		totalLabel.setForeground(textColor);
 		totalLabel.setText(" ");
 		totalLabel.setBorder(labelBorder);
-		// 2 is SwingConstants.LEFT, 4 is RIGHT and 0 is CENTER in the label calls below.
-		totalLabel.setHorizontalAlignment(2);
+		totalLabel.setHorizontalAlignment(SwingConstants.LEFT);
 		totalLabel.setHorizontalTextPosition(SwingConstants.LEFT);
 
 		// init sub distance label
@@ -165,8 +164,8 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 		subLabel.setForeground(textColor);
 		subLabel.setText(" ");
 		subLabel.setBorder(labelBorder);
-		subLabel.setHorizontalTextPosition(2);
-		subLabel.setHorizontalAlignment(2);
+		subLabel.setHorizontalTextPosition(SwingConstants.LEFT);
+		subLabel.setHorizontalAlignment(SwingConstants.LEFT);
 
 		// init id label
 		idLabel.setOpaque(false);
@@ -176,16 +175,16 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 		// "0" in place.
 		idLabel.setText("0");
 		idLabel.setBorder(labelBorder);
-		idLabel.setHorizontalAlignment(4);
-		idLabel.setHorizontalTextPosition(4);
+		idLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+		idLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
 
 		// init image label
 		Dimension imageLabelSize = new Dimension(68, 68);
 		imageLabel.setMaximumSize(imageLabelSize);
 		imageLabel.setMinimumSize(imageLabelSize);
 		imageLabel.setPreferredSize(imageLabelSize);
-		imageLabel.setHorizontalAlignment(0);
-		imageLabel.setHorizontalTextPosition(0);
+		imageLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		imageLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 
 		// init sub distance field
 		subDistanceField.setFont(subDistanceFont);
