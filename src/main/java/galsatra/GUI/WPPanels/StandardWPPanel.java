@@ -269,7 +269,7 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 		subDistanceContainer.setLayout(subDistanceContainerLayout);
 		// North keeps the sub distance row at the top, so any extra column height falls below it
 		// and shows the container background.
-		subDistanceContainer.add(subDistancePanel, "North");
+		subDistanceContainer.add(subDistancePanel, BorderLayout.NORTH);
 		subDistanceContainer.setBackground(subDistanceFieldBackground);
 
 		// build Total Distance Panel
@@ -282,14 +282,14 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 		totalDistancePanel.setMaximumSize(new Dimension(88, 39));
 
 		// add distance field
-		totalDistancePanel.add(totalDistanceField, "Center");
+		totalDistancePanel.add(totalDistanceField, BorderLayout.CENTER);
 
 		totalLabelPanel.setOpaque(false);
 		totalLabelPanel.setLayout(totalLabelLayout);
 		totalLabelPanel.add(totalLabel);
 		totalLabelPanel.add(idLabel);
 
-		totalDistancePanel.add(totalLabelPanel, "North");
+		totalDistancePanel.add(totalLabelPanel, BorderLayout.NORTH);
 
 		// distance panel
 		distancePanel.setOpaque(false);
@@ -316,16 +316,16 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 		/******************* Description Panel ******************/
 		descriptionPanel.setLayout(descriptionLayout);
 		descriptionPanel.setOpaque(false);
-		descriptionPanel.add(descriptionPane, "Center");
-		descriptionPanel.add(gpsPanel, "South");
+		descriptionPanel.add(descriptionPane, BorderLayout.CENTER);
+		descriptionPanel.add(gpsPanel, BorderLayout.SOUTH);
 
 		subDistancePanel.setLayout(subDistanceLayout);
 		subDistancePanel.setPreferredSize(new Dimension(88, 39));
 		subDistancePanel.setMaximumSize(new Dimension(88, 39));
 		subDistancePanel.setOpaque(false);
 		// add components
-		subDistancePanel.add(subLabel, "North");
-		subDistancePanel.add(subDistanceField, "Center");
+		subDistancePanel.add(subLabel, BorderLayout.NORTH);
+		subDistancePanel.add(subDistanceField, BorderLayout.CENTER);
 
 		// build GPS panel
 		gpsPanel.setLayout(gpsLayout);
