@@ -370,14 +370,14 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 	 *****************************************************************************************************************************************************/
 
 	@Override
-	public void setSubText(String s) {
-		subLabel.setText(s);
+	public void setSubText(String text) {
+		subLabel.setText(text);
 
 	}
 
 	@Override
-	public void setTotalText(String s) {
-		totalLabel.setText(s);
+	public void setTotalText(String text) {
+		totalLabel.setText(text);
 
 	}
 
@@ -445,10 +445,10 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 	 * parent cell on first use, so a parent cell must already be set.
 	 */
 	@Override
-	public final void setCellElements(Vector v) {
+	public final void setCellElements(Vector cellElements) {
 
 		// if empty leave draw cell alone
-		if (v != null) {
+		if (cellElements != null) {
 			// if draw cell doesn't exist set instance varibale
 			if (this.drawCell == null) {
 				// get a new draw cell from the parent cell
@@ -456,7 +456,7 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 				this.setDrawCell(this.getParentRBCell().getDrawCell());
 			}
 
-			this.drawCell.setCellElements(v);
+			this.drawCell.setCellElements(cellElements);
 		}
 		
 	}
@@ -577,14 +577,14 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 	}
 
 	@Override
-	public final void setSelected(boolean s) {
+	public final void setSelected(boolean selected) {
 
 		// The superclass is told on every call; only the border change below is skipped when the
 		// state is already set.
-		super.setSelected(s);
+		super.setSelected(selected);
 
 		// If apply selected border
-		if (s == true) {
+		if (selected == true) {
 			// if already set do nothing
 			if (selectedState == true)
 				return;
@@ -764,10 +764,10 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 
 		// During painting the height can only grow; shrinking happens through PanelHeightFilter,
 		// which sets the height directly.
-		int i = descriptionPane.getPreferredScrollableViewportSize().height;
+		int textHeight = descriptionPane.getPreferredScrollableViewportSize().height;
 
-		if (this.getWPheight() < i)
-			this.setWPheight(i);
+		if (this.getWPheight() < textHeight)
+			this.setWPheight(textHeight);
 
 		super.paintComponent(g);
 	}
@@ -837,21 +837,21 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 	 * instead.
 	 */
 	@Override
-	public void addUpdateListener(PropertyChangeListener evt) {
-		subDistanceField.addPropertyChangeListener("value", evt);
-		totalDistanceField.addPropertyChangeListener("value", evt);
-		imageLabel.addPropertyChangeListener("icon", evt);
-		xCoordField.addPropertyChangeListener("value", evt);
-		yCoordField.addPropertyChangeListener("value", evt);
+	public void addUpdateListener(PropertyChangeListener pcl) {
+		subDistanceField.addPropertyChangeListener("value", pcl);
+		totalDistanceField.addPropertyChangeListener("value", pcl);
+		imageLabel.addPropertyChangeListener("icon", pcl);
+		xCoordField.addPropertyChangeListener("value", pcl);
+		yCoordField.addPropertyChangeListener("value", pcl);
 	}
 
 	@Override
-	public void removeUpdateListener(PropertyChangeListener evt) {
-		subDistanceField.removePropertyChangeListener("value", evt);
-		totalDistanceField.removePropertyChangeListener("value", evt);
-		imageLabel.removePropertyChangeListener("icon", evt);
-		xCoordField.removePropertyChangeListener("value", evt);
-		yCoordField.removePropertyChangeListener("value", evt);
+	public void removeUpdateListener(PropertyChangeListener pcl) {
+		subDistanceField.removePropertyChangeListener("value", pcl);
+		totalDistanceField.removePropertyChangeListener("value", pcl);
+		imageLabel.removePropertyChangeListener("icon", pcl);
+		xCoordField.removePropertyChangeListener("value", pcl);
+		yCoordField.removePropertyChangeListener("value", pcl);
 
 	}
 
@@ -900,10 +900,10 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 	}
 
 	@Override
-	public void setCoordFormat(int f) {
+	public void setCoordFormat(int coordFormat) {
 		// This is a class-level call on CoordinateField, not on this panel's fields;
 		// updateGPSFormat re-applies the text to this panel's fields.
-		CoordinateField.setCoordinateSystem(f);
+		CoordinateField.setCoordinateSystem(coordFormat);
 	}
 	
 	@Override
@@ -935,18 +935,18 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 	}
 
 	@Override
-	public final void setGPSCoordinatesLocked(boolean b) {
-		xCoordField.setEditable(!b);
-		yCoordField.setEditable(!b);
+	public final void setGPSCoordinatesLocked(boolean locked) {
+		xCoordField.setEditable(!locked);
+		yCoordField.setEditable(!locked);
 
 		// adjust focusability
-		xCoordField.setFocusable(!b);
-		yCoordField.setFocusable(!b);
+		xCoordField.setFocusable(!locked);
+		yCoordField.setFocusable(!locked);
 	}
 
 	@Override
-	public final void setGPSCoordinatesVisible(boolean b) {
-		gpsPanel.setVisible(b);
+	public final void setGPSCoordinatesVisible(boolean visible) {
+		gpsPanel.setVisible(visible);
 		this.repaint();
 
 	}
