@@ -733,11 +733,11 @@ public class StandardWPPanel extends WPPanel implements MouseListener, FocusList
 		// total 12.5, so diff is 2.5 and a sub of 3.0 becomes 5.5. If the result is negative,
 		// setDistance ignores it and the sub keeps its old value.
 		double last = totalDistanceField.getLastValue();
-		double total = new Double(totalDistanceField.getDistance());
+		double total = totalDistanceField.getDistance();
 		// calculate difference
 		double diff = total - last;
 		// adjust sub value
-		double sub = new Double(subDistanceField.getDistance());
+		double sub = subDistanceField.getDistance();
 		sub = sub + diff;
 		// set value for sub field
 		subDistanceField.setDistance(sub);
