@@ -350,12 +350,12 @@ public class StandardSmallWPPanel extends WPPanel implements MouseListener,Focus
         this.add(descriptionPanel);
     }
 
-    public void setSubText(String tt) {
-        subTextLabel.setText(tt);
+    public void setSubText(String text) {
+        subTextLabel.setText(text);
     }
 
-    public void setTotalText(String st) {
-        totalTextLabel.setText(st);
+    public void setTotalText(String text) {
+        totalTextLabel.setText(text);
     }
 
     public final void removeImage() {
@@ -403,8 +403,8 @@ public class StandardSmallWPPanel extends WPPanel implements MouseListener,Focus
         }
     }
 
-    public final void setFullBorder(boolean bb) {
-        if(bb) {
+    public final void setFullBorder(boolean full) {
+        if(full) {
             this.setBorder(fullBorder);
             totalDistancePanel.setBorder(BorderFactory.createMatteBorder(1,0,1,0,borderColor));
         }
@@ -700,14 +700,14 @@ public class StandardSmallWPPanel extends WPPanel implements MouseListener,Focus
 
     // moves the change of the total distance onto the sub distance
     private void recalcSubDistance() {
-        double osd = totalDistanceField.getLastValue();
-        double newDistance = new Double(totalDistanceField.getDistance());
+        double lastTotal = totalDistanceField.getLastValue();
+        double newTotal = new Double(totalDistanceField.getDistance());
         // Example: last value 10.0, new total 12.5, sub 3.0 gives a change of 2.5, so sub becomes
         // 5.5.
-        double negative = newDistance - osd;
-        double newSub = new Double(subDistanceField.getDistance());
+        double change = newTotal - lastTotal;
+        double sub = new Double(subDistanceField.getDistance());
 
-        subDistanceField.setDistance(negative + newSub);
+        subDistanceField.setDistance(change + sub);
         this.getParentRBCell().refresh();
     }
 
