@@ -701,11 +701,11 @@ public class StandardSmallWPPanel extends WPPanel implements MouseListener,Focus
     // moves the change of the total distance onto the sub distance
     private void recalcSubDistance() {
         double lastTotal = totalDistanceField.getLastValue();
-        double newTotal = new Double(totalDistanceField.getDistance());
+        double newTotal = totalDistanceField.getDistance();
         // Example: last value 10.0, new total 12.5, sub 3.0 gives a change of 2.5, so sub becomes
         // 5.5.
         double change = newTotal - lastTotal;
-        double sub = new Double(subDistanceField.getDistance());
+        double sub = subDistanceField.getDistance();
 
         subDistanceField.setDistance(change + sub);
         this.getParentRBCell().refresh();
