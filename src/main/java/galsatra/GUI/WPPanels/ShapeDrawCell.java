@@ -433,7 +433,7 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 				}
 
 				// draw the elements
-				if (cur_elem.getType() == 0) { // arrow
+				if (cur_elem.getType() == CellElement.ARROW) { // arrow
 					// The shaft stops 3 px short of the tip so its butt end is hidden inside the
 					// head.
 					double[] stopArrow = arrowPoints(start.getX(), start.getY(), end.getX(), end.getY(), 3);
@@ -448,7 +448,7 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 					}
 					canvas.fill(x);
 					canvas.draw(scratchLine);
-				} else if (cur_elem.getType() == 1) { // dashed arrow
+				} else if (cur_elem.getType() == CellElement.DASHED_ARROW) { // dashed arrow
 					// set stroke first!
 					canvas.setStroke(dashedStroke);
 
@@ -466,7 +466,7 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 					canvas.draw(scratchLine);
 
 					canvas.setStroke(thinStroke);
-				} else if (cur_elem.getType() == 2) { // straight line
+				} else if (cur_elem.getType() == CellElement.LINE) { // straight line
 					scratchLine.setLine(start.getX(), start.getY(), end.getX(), end.getY());
 
 					// draw
@@ -475,7 +475,7 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 						hoverIndex = i;
 					}
 					canvas.draw(scratchLine);
-				} else if (cur_elem.getType() == 3) { // dashed line
+				} else if (cur_elem.getType() == CellElement.DASHED_LINE) { // dashed line
 					canvas.setStroke(dashedStroke);
 
 					scratchLine.setLine(start.getX(), start.getY(), end.getX(), end.getY());
@@ -488,7 +488,7 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 					canvas.draw(scratchLine);
 					canvas.setStroke(thinStroke);
 
-				} else if (cur_elem.getType() == 4) { // vertex
+				} else if (cur_elem.getType() == CellElement.FILLED_CIRCLE) { // vertex
 					// set rendering hints
 					canvas.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
@@ -502,7 +502,7 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 					canvas.fill(vertex);
 					canvas.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 
-				} else if (cur_elem.getType() == 5) { // square
+				} else if (cur_elem.getType() == CellElement.FILLED_RECTANGLE) { // square
 					Rectangle2D.Double rectangle = new Rectangle2D.Double(start.getX() - 3, start.getY() - 3, 6, 6);
 
 					// fill/stroke
@@ -511,7 +511,7 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 						hoverIndex = i;
 					}
 					canvas.fill(rectangle);
-				} else if (cur_elem.getType() == 6) { // thick line
+				} else if (cur_elem.getType() == CellElement.BIG_LINE) { // thick line
 					canvas.setStroke(thickStroke);
 					scratchLine.setLine(start.getX(), start.getY(), end.getX(), end.getY());
 
@@ -522,7 +522,7 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 
 					canvas.draw(scratchLine);
 					canvas.setStroke(thinStroke);
-				} else if (cur_elem.getType() == 7) { // thick arrow
+				} else if (cur_elem.getType() == CellElement.BIG_LINE_ARROW) { // thick arrow
 					canvas.setStroke(thickStroke);
 
 					// The 5 px stroke needs the shaft stopped 6 px short and a head built with 70
@@ -540,7 +540,7 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 					canvas.draw(scratchLine);
 					canvas.fill(x);
 					canvas.setStroke(thinStroke);
-				} else if (cur_elem.getType() == 9) { // symbol
+				} else if (cur_elem.getType() == CellElement.SHAPE) { // symbol
 					// get the symbol path
 					GeneralPath symbol = SymbolShapes.createSymbolPath(cur_elem.getShapeID(), start, canvas, cur_elem.getShapeAngle());
 					// A shape ID that SymbolShapes cannot resolve is skipped.
@@ -667,42 +667,42 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 		CellElement element = new CellElement();
 		
 		// handle alternatives
-		if (type == 0) {
-			element.setType(0);
+		if (type == CellElement.ARROW) {
+			element.setType(CellElement.ARROW);
 			activeElement = element;
 			awaitingStart = true;
-		} else if (type == 1) {
-			element.setType(1);
+		} else if (type == CellElement.DASHED_ARROW) {
+			element.setType(CellElement.DASHED_ARROW);
 			activeElement = element;
 			awaitingStart = true;
-		} else if (type == 2) {
-			element.setType(2);
+		} else if (type == CellElement.LINE) {
+			element.setType(CellElement.LINE);
 			activeElement = element;
 			awaitingStart = true;
-		} else if (type == 3) {
-			element.setType(3);
+		} else if (type == CellElement.DASHED_LINE) {
+			element.setType(CellElement.DASHED_LINE);
 			activeElement = element;
 			awaitingStart = true;
-		} else if (type == 4) {
-			element.setType(4);
+		} else if (type == CellElement.FILLED_CIRCLE) {
+			element.setType(CellElement.FILLED_CIRCLE);
 			activeElement = element;
 			awaitingPoint = true;
 			placing = true;
-		} else if (type == 5) {
-			element.setType(5);
+		} else if (type == CellElement.FILLED_RECTANGLE) {
+			element.setType(CellElement.FILLED_RECTANGLE);
 			activeElement = element;
 			awaitingPoint = true;
 			placing = true;
-		} else if (type == 6) {
-			element.setType(6);
+		} else if (type == CellElement.BIG_LINE) {
+			element.setType(CellElement.BIG_LINE);
 			activeElement = element;
 			awaitingStart = true;
-		} else if (type == 7) {
-			element.setType(7);
+		} else if (type == CellElement.BIG_LINE_ARROW) {
+			element.setType(CellElement.BIG_LINE_ARROW);
 			activeElement = element;
 			awaitingStart = true;
-		} else if (type == 9 && shapeID > 0) {
-			element.setType(9);
+		} else if (type == CellElement.SHAPE && shapeID > 0) {
+			element.setType(CellElement.SHAPE);
 			element.setShapeID(shapeID);
 			element.setShapeAngle(shapeAngle);
 			
