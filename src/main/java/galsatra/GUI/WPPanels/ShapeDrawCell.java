@@ -163,7 +163,7 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 					// check if anchor is hovered
 					if (cur_anchor.getFillColor() != cur_anchor.getBaseColor()) {
 						// we found the anchor
-						Point2D anchor_coord = ((AnchorHandle)cur_anchor).getLocation();
+						Point2D anchor_coord = cur_anchor.getLocation();
 						ax = (int)(anchor_coord.getX());
 						ay = (int)(anchor_coord.getY());
 						anchID = i;
@@ -354,12 +354,12 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 			int anchorSpacing = 12;
 
 			x1 = x2 = y1 = y2 = 0;
-			int centerX = (int) Math.ceil(Double.parseDouble(Integer.toString(gridX)) / 2) - 1;
+			int centerX = (int) Math.ceil((double) gridX / 2) - 1;
 			// ceil(5 / 2) - 1 = 2, the middle index of five.
-			int centerY = (int) Math.ceil(Double.parseDouble(Integer.toString(gridY)) / 2) - 1;
+			int centerY = (int) Math.ceil((double) gridY / 2) - 1;
 			int innerRadius = 0;
-			int pad_left = Math.round(10);
-			int pad_top = Math.round(10);
+			int pad_left = 10;
+			int pad_top = 10;
 
 			for (int i = 0; i < gridX; i++) { // x
 				for (int j = 0; j < gridY; j++) { // y
