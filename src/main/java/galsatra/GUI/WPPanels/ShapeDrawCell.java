@@ -348,16 +348,13 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 			// Built once on first paint, so before that no anchor ID is in range and such elements
 			// are skipped. Anchor ID = i*5 + j, at (10 + 12i, 10 + 12j); ID 12 is the center at
 			// (34, 34).
-			int x1, y1, x2, y2;
 			int gridX = 5;
 			int gridY = 5;
 			int anchorSpacing = 12;
 
-			x1 = x2 = y1 = y2 = 0;
 			int centerX = (int) Math.ceil((double) gridX / 2) - 1;
 			// ceil(5 / 2) - 1 = 2, the middle index of five.
 			int centerY = (int) Math.ceil((double) gridY / 2) - 1;
-			int innerRadius = 0;
 			int pad_left = 10;
 			int pad_top = 10;
 
