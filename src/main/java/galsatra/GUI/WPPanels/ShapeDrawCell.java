@@ -117,13 +117,13 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 	}
 	
 	@Override
-	public final void setCellElements(Vector elem_input) {
+	public final void setCellElements(Vector newElements) {
 		// Null is ignored; otherwise the element references are copied into this cell's own
 		// vector, so later edits to the caller's vector are not seen.
-		if (elem_input!=null) {
+		if (newElements!=null) {
 			elements.removeAllElements();
-			if (elem_input != null) {
-				elements.addAll(elem_input);
+			if (newElements != null) {
+				elements.addAll(newElements);
 			}
 			if (parentCell != null) {
 				parentCell.reset();
@@ -436,14 +436,14 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 					double[] stopArrow = arrowPoints(start.getX(), start.getY(), end.getX(), end.getY(), 3);
 					scratchLine.setLine(start.getX(), start.getY(), stopArrow[0], stopArrow[1]);
 
-					GeneralPath x = arrowPath(start.getX(), start.getY(), end.getX(), end.getY(), 30);
+					GeneralPath arrowHead = arrowPath(start.getX(), start.getY(), end.getX(), end.getY(), 30);
 
 					// fill/stroke
-					if (locked && hoverIndex == -1 && (scratchLine.ptSegDist(mousePoint) < 5 || x.contains(mousePoint))) {
+					if (locked && hoverIndex == -1 && (scratchLine.ptSegDist(mousePoint) < 5 || arrowHead.contains(mousePoint))) {
 						canvas.setPaint(highlightColor);
 						hoverIndex = i;
 					}
-					canvas.fill(x);
+					canvas.fill(arrowHead);
 					canvas.draw(scratchLine);
 				} else if (cur_elem.getType() == CellElement.DASHED_ARROW) { // dashed arrow
 					// set stroke first!
@@ -452,14 +452,14 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 					double[] stopArrow = arrowPoints(start.getX(), start.getY(), end.getX(), end.getY(), 3);
 					scratchLine.setLine(start.getX(), start.getY(), stopArrow[0], stopArrow[1]);
 
-					GeneralPath x = arrowPath(start.getX(), start.getY(), end.getX(), end.getY(), 30);
+					GeneralPath arrowHead = arrowPath(start.getX(), start.getY(), end.getX(), end.getY(), 30);
 
 					// fill/stroke
-					if (locked && hoverIndex == -1 && (scratchLine.ptSegDist(mousePoint) < 5 || x.contains(mousePoint))) {
+					if (locked && hoverIndex == -1 && (scratchLine.ptSegDist(mousePoint) < 5 || arrowHead.contains(mousePoint))) {
 						canvas.setPaint(highlightColor);
 						hoverIndex = i;
 					}
-					canvas.fill(x);
+					canvas.fill(arrowHead);
 					canvas.draw(scratchLine);
 
 					canvas.setStroke(thinStroke);
@@ -527,15 +527,15 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 					double[] stopArrow = arrowPoints(start.getX(), start.getY(), end.getX(), end.getY(), 6);
 					scratchLine.setLine(start.getX(), start.getY(), stopArrow[0], stopArrow[1]);
 
-					GeneralPath x = arrowPath(start.getX(), start.getY(), end.getX(), end.getY(), 70);
+					GeneralPath arrowHead = arrowPath(start.getX(), start.getY(), end.getX(), end.getY(), 70);
 
-					if (locked && hoverIndex == -1 && (scratchLine.ptSegDist(mousePoint) < 5 || x.contains(mousePoint))) {
+					if (locked && hoverIndex == -1 && (scratchLine.ptSegDist(mousePoint) < 5 || arrowHead.contains(mousePoint))) {
 						canvas.setPaint(highlightColor);
 						hoverIndex = i;
 					}
 
 					canvas.draw(scratchLine);
-					canvas.fill(x);
+					canvas.fill(arrowHead);
 					canvas.setStroke(thinStroke);
 				} else if (cur_elem.getType() == CellElement.SHAPE) { // symbol
 					// get the symbol path
@@ -580,13 +580,13 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 	}
 	
 	// returns the point where the line of an arrow stops, short of its tip
-	private static double[] arrowPoints(double sx, double sy, double ex, double ey, double width) {
+	private static double[] arrowPoints(double sx, double sy, double ex, double ey, double inset) {
 		double dx = ex - sx, dy = ey - sy;
 		// Direction is measured clockwise from screen-up. Example: start (0,0), end (0,10) gives
 		// angle pi and the result (0, 7), 3 px before the tip.
 		double angle = Math.atan2(dx, -dy);
-		double endx = ex - (width * Math.sin(angle));
-		double endy = ey + (width * Math.cos(angle));
+		double endx = ex - (inset * Math.sin(angle));
+		double endy = ey + (inset * Math.cos(angle));
 		
 		double[] end_arrow = {
 			endx,
@@ -739,10 +739,10 @@ public final class ShapeDrawCell extends BasicDrawCell implements MouseListener,
 
 		// move the arrow to the end point and rotate it along the line
 		double dx = ex - sx, dy = ey - sy;
-		double angle2 = Math.atan2(dy, dx) - Math.PI / 2;
+		double rotation = Math.atan2(dy, dx) - Math.PI / 2;
 
 		AffineTransform rotate = AffineTransform.getTranslateInstance(ex, ey);
-		rotate.rotate(angle2);
+		rotate.rotate(rotation);
 		path.transform(rotate);
 
 		return path;
