@@ -117,23 +117,23 @@ final class CoordinateField extends JFormattedTextField implements FocusListener
 	}
 
 	// sets the new coordinate system
-	public static void setCoordinateSystem(int coordinateSystem2) {
+	public static void setCoordinateSystem(int system) {
 		// The latitude/longitude systems 0, 1 and 2 share the degree mask; an unknown value throws
 		// before the system, mask or default changes.
-		if (coordinateSystem2 == 0 || coordinateSystem2 == 1 || coordinateSystem2 == 2) {
+		if (system == 0 || system == 1 || system == 2) {
 			mask = "##°##''##\"";
 			defaultValue = "00°00\'00\"";
-		} else if (coordinateSystem2 == 3) {
+		} else if (system == 3) {
 			mask = "## ### ##";
 			defaultValue = "00 000 00";
-		} else if (coordinateSystem2 == -1) {
+		} else if (system == -1) {
 			mask = "##########";
 			defaultValue = "0000000000";
 		} else {
 			throw new IllegalArgumentException("Invalid coordinatesystem: "
-					+ coordinateSystem2);
+					+ system);
 		}
-		coordinateSystem = coordinateSystem2;
+		coordinateSystem = system;
 		// each field takes the new mask in applyText
 	}
 
