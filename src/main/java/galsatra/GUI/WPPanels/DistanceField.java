@@ -84,11 +84,11 @@ final class DistanceField extends JFormattedTextField implements FocusListener {
 	/**
 	 * Sets decimal places
 	 * 
-	 * @param d
+	 * @param places
 	 *            # of decimal places to show
 	 */
-	public final void setDecimals(int d) {
-		formatter.setDecimalPlaces(d);
+	public final void setDecimals(int places) {
+		formatter.setDecimalPlaces(places);
 	}
 
 	public final void setDistance(double dist) {
