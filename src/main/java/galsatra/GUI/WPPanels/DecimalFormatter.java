@@ -55,11 +55,11 @@ final class DecimalFormatter extends NumberFormatter {
 		return stringedvalue.replace(native_separator, '.');
 	}
 	
-	public final Object stringToValue(String strg) throws ParseException {
+	public final Object stringToValue(String text) throws ParseException {
 		//if no value, set to "0.00"
-		if (strg.equals("")) {
+		if (text.equals("")) {
 			// Empty input is read as zero.
-			strg = "0.00";
+			text = "0.00";
 		}
 		
 		//get native decimal separator
@@ -67,15 +67,15 @@ final class DecimalFormatter extends NumberFormatter {
 		
 		//replace '.' and ',' with the format's decimal separator
 		if ('.' != native_separator) {
-			strg = strg.replace('.', format.getDecimalFormatSymbols().getDecimalSeparator());
+			text = text.replace('.', format.getDecimalFormatSymbols().getDecimalSeparator());
 		}
 		
 		// With '.' as the separator only ',' gets rewritten, so "1,5" parses as 1.5.
 		if (',' != native_separator) {
-			strg = strg.replace(',', format.getDecimalFormatSymbols().getDecimalSeparator());
+			text = text.replace(',', format.getDecimalFormatSymbols().getDecimalSeparator());
 		}
 		
 		//return default algorithm parsing given string
-		return super.stringToValue(strg);
+		return super.stringToValue(text);
 	}
 }
