@@ -725,10 +725,10 @@ public class StandardSmallWPPanel extends WPPanel implements MouseListener,Focus
         }
     }
     protected void paintComponent(Graphics g) {
-        int inputHeigth = this.descriptionPane.getPreferredScrollableViewportSize().height;
+        int textHeight = this.descriptionPane.getPreferredScrollableViewportSize().height;
         // Here the height is only raised to fit the text, never lowered.
-        if(this.getWPheight() < inputHeigth )
-            this.setWPheight(inputHeigth);
+        if(this.getWPheight() < textHeight )
+            this.setWPheight(textHeight);
         super.paintComponent(g);
     }
 
