@@ -97,8 +97,8 @@ public final class GalsaTra {
   public static final void main(final String[] args) {
     // If there already is an instance of this application running, then
     // terminate now without error.
-    if (!GalsaTra.isAlreadyRunning()) {
-      // isAlreadyRunning() returns false only when another instance holds the lock.
+    if (!GalsaTra.isOnlyInstance()) {
+      // isOnlyInstance() returns false only when another instance holds the lock.
       System.exit(0);
     }
 
@@ -187,7 +187,7 @@ public final class GalsaTra {
    *           <code>true</code>; a lock file that cannot be opened or locked is logged and the
    *           program starts without the single-instance check.
    */
-  private static boolean isAlreadyRunning() {
+  private static boolean isOnlyInstance() {
     boolean result = false;
     try {
       final File lck = new File(RBFileManager.workingDir + "galsatra.lck"); //$NON-NLS-1$
