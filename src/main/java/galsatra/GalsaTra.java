@@ -107,10 +107,10 @@ public final class GalsaTra {
     // The text before the first dot is the major version, and the text between the first and
     // second dots is the minor version. Prefixing "0" makes an empty part parse as 0. For example,
     // "1.6.0_45" gives 1 and 6, and "17.0.2" gives 17 and 0.
-    int t, majVer, minVer;
-    t = version.indexOf("."); //$NON-NLS-1$
-    majVer = Integer.parseInt("0" + version.substring(0, t)); //$NON-NLS-1$
-    minVer = Integer.parseInt("0" + version.substring(t + 1, version.indexOf(".", t + 1))); //$NON-NLS-1$ //$NON-NLS-2$
+    int firstDot, majVer, minVer;
+    firstDot = version.indexOf("."); //$NON-NLS-1$
+    majVer = Integer.parseInt("0" + version.substring(0, firstDot)); //$NON-NLS-1$
+    minVer = Integer.parseInt("0" + version.substring(firstDot + 1, version.indexOf(".", firstDot + 1))); //$NON-NLS-1$ //$NON-NLS-2$
     if ((majVer < 1) || ((majVer == 1) && (minVer < 5))) {
       String err =
           "You are using JRE version XXX.\nGalsaTra requires JRE version 1.5 or later in order to run. The application will terminate." //$NON-NLS-1$
@@ -161,14 +161,14 @@ public final class GalsaTra {
     }
 
     // Look for startup roadbook to load
-    File filename;
+    File argFile;
     // Every argument other than the two flags is tried as a path. Only existing files are kept,
     // and the last one found wins.
     for (int i = 0; i < argsVector.size(); i++) {
       if ((!((String) argsVector.elementAt(i)).equals("-s")) //$NON-NLS-1$
           && (!((String) argsVector.elementAt(i)).equals("-h")) //$NON-NLS-1$
-          && (filename = new File(((String) argsVector.elementAt(i)).toString())).exists()) {
-        startupFile = filename;
+          && (argFile = new File(((String) argsVector.elementAt(i)).toString())).exists()) {
+        startupFile = argFile;
       }
     }
 
