@@ -167,7 +167,7 @@ public final class GalsaTra {
     for (int i = 0; i < argsVector.size(); i++) {
       if ((!((String) argsVector.elementAt(i)).equals("-s")) //$NON-NLS-1$
           && (!((String) argsVector.elementAt(i)).equals("-h")) //$NON-NLS-1$
-          && (argFile = new File(((String) argsVector.elementAt(i)).toString())).exists()) {
+          && (argFile = new File((String) argsVector.elementAt(i))).exists()) {
         startupFile = argFile;
       }
     }
