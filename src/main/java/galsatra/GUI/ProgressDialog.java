@@ -16,7 +16,7 @@ import galsatra.core.AppLogger;
 import galsatra.core.SettingsTarget;
 
 /**
- * Undecorated progress popup with a 0 to 100 bar. Through SettingsTarget, setFontSize sets the bar
+ * Undecorated progress popup with a 0 to 100 bar. Through SettingsTarget, setProgress sets the bar
  * value and setEditable toggles the painted percentage.
  */
 final class ProgressDialog extends JDialog implements SettingsTarget {
@@ -114,15 +114,15 @@ final class ProgressDialog extends JDialog implements SettingsTarget {
     pack();
   }
 
-  public void setFontSize(final int fontSize) {
+  public void setProgress(final int percent) {
 
     // Values outside 0 to 100 are ignored, and the bar keeps its previous value.
-    if ((fontSize < 0) || (fontSize > 100)) {
+    if ((percent < 0) || (percent > 100)) {
 
       return;
     }
 
-    progressBar.setValue(fontSize);
+    progressBar.setValue(percent);
   }
 
   public void setEditable(final boolean editable) {

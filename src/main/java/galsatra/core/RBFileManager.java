@@ -112,7 +112,7 @@ public final class RBFileManager {
 					outToFile.println("WPID;Distance;Text;X;Y");
 					double progressStepSize = 100.0 / model.getCellCount();
 					for (int i = 0; i < model.getCellCount(); i++) {
-						target.setFontSize((int)(progressStepSize * (i+1)));
+						target.setProgress((int)(progressStepSize * (i+1)));
 						cell = (RBCell)model.getCells().get(i);
 						s = Integer.toString(cell.getPanel().getID());
 						s += ";" + cell.getPanel().getSubDistance();
@@ -153,7 +153,7 @@ public final class RBFileManager {
 					enc.writeObject(toRBSaveObject(model));
 					double progressStepSize = 100.0 / model.getCellCount();
 					for (int i = 0; i < model.getCellCount(); i++) {
-						target.setFontSize((int)(progressStepSize * (i+1)));
+						target.setProgress((int)(progressStepSize * (i+1)));
 						RBCellSaveObject o = new RBCellSaveObject();
 						RBCell cell = (RBCell)model.getCells().get(i);
 						captureCell(cell, o);
@@ -211,10 +211,10 @@ public final class RBFileManager {
 							continue;
 						k+=2;
 						if (k < 100)
-							target.setFontSize(k);
+							target.setProgress(k);
 						else {
 							k = 2;
-							target.setFontSize(k);
+							target.setProgress(k);
 						}
 						String[] d = line.split(separator);
 						RBCell cell = frame.addCell();
@@ -367,7 +367,7 @@ public final class RBFileManager {
 								target.setVisible(true);
 								ArrayList rbCells = new ArrayList(numberOfRBCells);
 								for (int i = numberOfRBCells; i > 0; i--) {
-									target.setFontSize((int)(progressStepSize * (numberOfRBCells - i)));
+									target.setProgress((int)(progressStepSize * (numberOfRBCells - i)));
 									obj = inFromFile.readObject();
 									if (obj instanceof RBCellSaveObject) {
 										RBCellSaveObject rbCellSO = (RBCellSaveObject)obj;
@@ -472,7 +472,7 @@ public final class RBFileManager {
 								target.setVisible(true);
 								ArrayList rbCells = new ArrayList(numberOfRBCells);
 								for (int i = numberOfRBCells; i > 0; i--) {
-									target.setFontSize((int)(progressStepSize * (numberOfRBCells - i)));
+									target.setProgress((int)(progressStepSize * (numberOfRBCells - i)));
 									obj = inFromFile.readObject();
 									if (obj instanceof RBCellSaveObject) {
 										RBCellSaveObject rbCellSO = (RBCellSaveObject)obj;
@@ -543,7 +543,7 @@ public final class RBFileManager {
 				if (model.getCellCount() > 0) {
 					double progressStepSize = 100.0 / model.getCellCount();
 					for (int i = 0; i < model.getCellCount(); i++) {
-						target.setFontSize((int)(progressStepSize * (i+1)));
+						target.setProgress((int)(progressStepSize * (i+1)));
 						RBCellSaveObject rbCellSO = new RBCellSaveObject();
 						RBCell cell = (RBCell)model.getCells().get(i);
 						captureCell(cell, rbCellSO);

@@ -1,12 +1,12 @@
 package galsatra.core;
 
 /**
- * Receives label, font size, editability, visibility and hint settings.
+ * Receives label, progress, editability, visibility and hint settings.
  */
 public interface SettingsTarget {
     public abstract void setLabel(String s);
 
-    public abstract void setFontSize(int i);
+    public abstract void setProgress(int percent);
 
     public abstract void setEditable(boolean flag);
 

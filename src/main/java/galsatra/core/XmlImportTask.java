@@ -92,7 +92,7 @@ final class XmlImportTask implements Runnable {
 						target.setVisible(true);
 						ArrayList rbCells = new ArrayList(numberOfRBCells);
 						for (int i = numberOfRBCells; i > 0; --i) {
-							target.setFontSize((int) (progressStepSize * (numberOfRBCells - i)));
+							target.setProgress((int) (progressStepSize * (numberOfRBCells - i)));
 							decodedObject = dec.readObject();
 							if (decodedObject instanceof RBCellSaveObject) {
 								RBCellSaveObject rbCellSO = (RBCellSaveObject) decodedObject;
