@@ -17,7 +17,7 @@ import galsatra.core.SettingsTarget;
 
 /**
  * Undecorated progress popup with a 0 to 100 bar. Through SettingsTarget, setProgress sets the bar
- * value and setEditable toggles the painted percentage.
+ * value and setPercentShown toggles the painted percentage.
  */
 final class ProgressDialog extends JDialog implements SettingsTarget {
 
@@ -125,9 +125,9 @@ final class ProgressDialog extends JDialog implements SettingsTarget {
     progressBar.setValue(percent);
   }
 
-  public void setEditable(final boolean editable) {
+  public void setPercentShown(final boolean shown) {
 
-    progressBar.setStringPainted(editable);
+    progressBar.setStringPainted(shown);
   }
 
   /** Shows the dialog and blocks the owner frame with a wait cursor, or undoes this. */

@@ -188,7 +188,7 @@ public final class RBFileManager {
 		public void run() {
 			synchronized (frame) {
 				target.setLabel(Messages.getFormattedString("RBECore_7", file.getName()));
-				target.setEditable(false);
+				target.setPercentShown(false);
 				target.setVisible(true);
 				try {
 					fileInput = new FileReader(file);

@@ -1,14 +1,14 @@
 package galsatra.core;
 
 /**
- * Receives label, progress, editability, visibility and hint settings.
+ * Receives label, progress, percentage display, visibility and hint settings.
  */
 public interface SettingsTarget {
     public abstract void setLabel(String s);
 
     public abstract void setProgress(int percent);
 
-    public abstract void setEditable(boolean flag);
+    public abstract void setPercentShown(boolean shown);
 
     public abstract void setVisible(boolean flag);
 
