@@ -12,5 +12,5 @@ public abstract class EventHandler
 	public abstract void execute();
 
     
-    public abstract void notifyChange(String s, String s1);
+    public abstract void notifyChange(String msg, String title);
 }
