@@ -20,8 +20,8 @@ public final class PrinterThread implements Runnable {
 
   private EventHandler listener;
 
-  public PrinterThread(PageFormat pageFormat, PrinterJob printerJob, String jobName, Printable p, int copies, EventHandler listener) {
-    this.printable = p;
+  public PrinterThread(PageFormat pageFormat, PrinterJob printerJob, String jobName, Printable printable, int copies, EventHandler listener) {
+    this.printable = printable;
     this.pageFormat = pageFormat;
     this.printerJob = printerJob;
     this.jobName = jobName;
