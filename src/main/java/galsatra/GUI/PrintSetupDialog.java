@@ -252,9 +252,9 @@ final class PrintSetupDialog extends JDialog {
         document.setWpClass(wpClass);
         document.setStartID(((Number)startIDSpinner.getValue()).intValue());
         document.setCellWidth(width);
-        document.setTextFont2(textFontRow.getSelectedFont());
-        document.setSubDistanceFont2(subDistanceFontRow.getSelectedFont());
-        document.setTotalDistanceFont2(totalDistanceFontRow.getSelectedFont());
+        document.setTextFont(textFontRow.getSelectedFont());
+        document.setSubDistanceFont(subDistanceFontRow.getSelectedFont());
+        document.setTotalDistanceFont(totalDistanceFontRow.getSelectedFont());
         document.setSubDistanceBackground(subDistanceColorButton.color);
         document.setTotalDistanceBackground(totalDistanceColorButton.color);
         document.setShowGPS(showGPSCheck.isSelected());

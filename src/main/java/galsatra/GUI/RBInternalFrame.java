@@ -108,11 +108,11 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
     this.document.setLockGPSFields(template.isGPSCoordinatesLocked());
     this.document.setShowGPS(template.isGPSCoordinatesVisible());
     this.document.setSubDistanceBackground(template.getDefaultSubDistanceFieldBackground());
-    this.document.setSubDistanceFont2(template.getDefaultSubDistanceFont());
+    this.document.setSubDistanceFont(template.getDefaultSubDistanceFont());
     this.document.setTotalDistanceBackground(template.getDefaultTotalDistanceFieldBackground());
-    this.document.setTotalDistanceFont2(template.getDefaultTotalDistanceFont());
+    this.document.setTotalDistanceFont(template.getDefaultTotalDistanceFont());
     this.document.setWpClass(StandardWPPanel.class);
-    this.document.setTextFont2(template.getDefaultTextFont());
+    this.document.setTextFont(template.getDefaultTextFont());
     // Any later document property change reaches propertyChange(), which repaints and marks the
     // frame modified.
     this.document.addPropertyChangeListener(this);

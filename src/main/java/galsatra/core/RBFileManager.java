@@ -721,10 +721,10 @@ public final class RBFileManager {
 		model.setStartID(o.getStartID());
 		model.setCellWidth(o.getRBCellWidth());
 		model.setSubDistanceBackground(o.getSubDistanceFieldBackground());
-		model.setSubDistanceFont2(o.getSubDistanceFont());
+		model.setSubDistanceFont(o.getSubDistanceFont());
 		model.setTotalDistanceBackground(o.getTotalDistanceFieldBackground());
-		model.setTotalDistanceFont2(o.getTotalDistanceFont());
-		model.setTextFont2(o.getTextFont());
+		model.setTotalDistanceFont(o.getTotalDistanceFont());
+		model.setTextFont(o.getTextFont());
 		model.setPageFormat(toPageFormat(o.getPrintFormat()));
 		model.setCreationTime(o.getCreationTime());
 		if (o.getPrintFormat() != null)

@@ -123,7 +123,7 @@ public final class RoadbookModel {
     changeSupport.firePropertyChange("subDistanceFieldBackground", oldVal, newVal);
   }
 
-  public final void setSubDistanceFont2(Font f) {
+  public final void setSubDistanceFont(Font f) {
     Font oldVal = this.subDistanceFont;
     this.subDistanceFont = f;
 
@@ -149,7 +149,7 @@ public final class RoadbookModel {
     changeSupport.firePropertyChange("totalDistanceFieldBackground", oldVal, newVal);
   }
 
-  public final void setTotalDistanceFont2(Font f) {
+  public final void setTotalDistanceFont(Font f) {
     Font oldVal = this.totalDistanceFont;
     this.totalDistanceFont = f;
 
@@ -162,7 +162,7 @@ public final class RoadbookModel {
     changeSupport.firePropertyChange("totalDistanceFont", oldVal, f);
   }
 
-  public final void setTextFont2(Font f) {
+  public final void setTextFont(Font f) {
     Font oldVal = this.textFont;
     this.textFont = f;
 

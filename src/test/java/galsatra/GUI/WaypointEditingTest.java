@@ -57,7 +57,7 @@ public class WaypointEditingTest {
     Font font = new Font("Dialog", Font.ITALIC, 9);
     onEdt(() -> {
       f.getDocument().setCellWidth(300);
-      f.getDocument().setTextFont2(font);
+      f.getDocument().setTextFont(font);
       return null;
     });
     select(second);
