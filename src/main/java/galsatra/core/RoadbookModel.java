@@ -245,23 +245,23 @@ public final class RoadbookModel {
 			"RBCellWidth", new Integer(oldVal), new Integer(newVal));
   }
 
-  public final void setRbDesc(String s) {
+  public final void setRbDesc(String desc) {
     String oldVal = this.rbDesc;
-    this.rbDesc = s;
+    this.rbDesc = desc;
     // Event names here are "RBDesc", "RBName" and "RBAuthor"; listeners must use these exact
     // strings.
     changeSupport.firePropertyChange("RBDesc", oldVal, rbDesc);
   }
 
-  public final void setRbName(String s) {
+  public final void setRbName(String name) {
     String oldVal = this.rbName;
-    this.rbName = s;
+    this.rbName = name;
     changeSupport.firePropertyChange("RBName", oldVal, rbName);
   }
 
-  public final void setRbAuthor(String s) {
+  public final void setRbAuthor(String author) {
     String oldVal = this.rbAuthor;
-    this.rbAuthor = s;
+    this.rbAuthor = author;
     changeSupport.firePropertyChange("RBAuthor", oldVal, rbAuthor);
   }
 
