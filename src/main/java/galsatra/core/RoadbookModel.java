@@ -142,7 +142,7 @@ public final class RoadbookModel {
 
     Iterator<BasicRBCell> iter = getCells().iterator();
     while(iter.hasNext()) {
-      BasicRBCell c = (BasicRBCell)iter.next();
+      BasicRBCell c = iter.next();
       c.getPanel().setTotalDistanceFieldBackground(totalDistanceBackground);
     }
 
