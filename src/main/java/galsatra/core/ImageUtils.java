@@ -38,7 +38,7 @@ public abstract class ImageUtils {
      * The inverse of getPixels. pixels must hold at least width times height values in rows of
      * width. Bad arguments or any failure give null.
      */
-    public static final Image createImage2(int pixels[], int width, int height) {
+    public static final Image createImage(int pixels[], int width, int height) {
         if(pixels == null || pixels.length == 0 || width <= 0 || height <= 0)
             return null;
         try {
@@ -76,17 +76,17 @@ public abstract class ImageUtils {
      * Any failure while reading the clipboard counts as no string.
      */
     public static final boolean hasClipboardString() {
-        Object obj = null;
+        Object data = null;
         try {
             Toolkit toolkit = Toolkit.getDefaultToolkit();
             Clipboard clipboard = toolkit.getSystemClipboard();
             Transferable content = clipboard.getContents(null);
             DataFlavor flavor = DataFlavor.stringFlavor;
             if(content.isDataFlavorSupported(flavor))
-                obj = toolkit.getSystemClipboard().getContents(null).getTransferData(flavor);
+                data = toolkit.getSystemClipboard().getContents(null).getTransferData(flavor);
         } catch(Exception e) {
             ;
         }
-        return obj instanceof String;
+        return data instanceof String;
     }
 }

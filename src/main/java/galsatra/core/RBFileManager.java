@@ -587,7 +587,7 @@ public final class RBFileManager {
 			ShapeDrawCell sdc = cell.getWPDrawCell() == null ? cell.createDrawCell() : cell.getWPDrawCell();
 			sdc.setCellElements(o.getCellElements());
 		} else if ((o.getImagePixels() != null) && (o.getImageWidth() > 0) && (o.getImageHeight() > 0)) {
-			ImageIcon img = new ImageIcon(ImageUtils.createImage2(o.getImagePixels(), o.getImageWidth(), o.getImageHeight()));
+			ImageIcon img = new ImageIcon(ImageUtils.createImage(o.getImagePixels(), o.getImageWidth(), o.getImageHeight()));
 			cell.getPanel().setImageIcon(img);
 			cell.getPanel().setImageID(o.getImageID());
 		}
