@@ -67,8 +67,7 @@ public abstract class ImageUtils {
         double d = Math.min(width / (double) w, height / (double) h);
         h1 = (int) Math.round((double) h * d);
         w1 = (int) Math.round((double) w * d);
-        // Hint 4 is Image.SCALE_SMOOTH.
-        ico = new ImageIcon(ico.getImage().getScaledInstance(w1, h1, 4));
+        ico = new ImageIcon(ico.getImage().getScaledInstance(w1, h1, Image.SCALE_SMOOTH));
         return ico;
     }
 
