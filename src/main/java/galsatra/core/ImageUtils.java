@@ -64,9 +64,9 @@ public abstract class ImageUtils {
             return ico;
         int h1 = 0;
         int w1 = 0;
-        double d = Math.min(width / (double) w, height / (double) h);
-        h1 = (int) Math.round((double) h * d);
-        w1 = (int) Math.round((double) w * d);
+        double d = Math.min(width / w, height / h);
+        h1 = (int) Math.round(h * d);
+        w1 = (int) Math.round(w * d);
         ico = new ImageIcon(ico.getImage().getScaledInstance(w1, h1, Image.SCALE_SMOOTH));
         return ico;
     }
