@@ -53,15 +53,15 @@ public final class AnchorHandle {
         if(anchorType == 0) {
             if(fillColor.equals(baseColor))
                 ((Rectangle2D) handleShape).setFrame(
-                    location.getX() - (double) handleSize / 2D,
-                    location.getY() - (double) handleHeight / 2D,
+                    location.getX() - handleSize / 2D,
+                    location.getY() - handleHeight / 2D,
                     handleSize,
                     handleHeight
                 );
             else
                 ((Rectangle2D) handleShape).setFrame(
-                    (location.getX() - (double) handleSize / 2D) - 1.0D,
-                    (location.getY() - (double) handleHeight / 2D) - 1.0D,
+                    (location.getX() - handleSize / 2D) - 1.0D,
+                    (location.getY() - handleHeight / 2D) - 1.0D,
                     handleSize + 2,
                     handleHeight + 2
                 );
