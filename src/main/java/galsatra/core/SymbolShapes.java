@@ -458,7 +458,7 @@ public abstract class SymbolShapes {
                 symbol = new GeneralPath();
                 // With the point at (px, py), the body spans px-3 to px+3 horizontally and py-10
                 // to py+5 vertically.
-                symbol.append(new RoundRectangle2D.Double((double) x, (double) y
+                symbol.append(new RoundRectangle2D.Double(x, y
                         - 15 - 4, 6, 15, 1, 1), false);
                 // y now marks the bottom of the body (py+5). The three 2-pixel dots sit at py+1,
                 // py-3 and py-7, centred on px, and the stem runs from py+9 up to the body.
