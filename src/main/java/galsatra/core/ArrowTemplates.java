@@ -162,8 +162,8 @@ public abstract class ArrowTemplates {
             // second part starting at 12. Short and full variants differ only in the second part's
             // kind: 2 becomes 3 in the straight shapes, 0 becomes 1 in the turned ones.
             case ARROW_STRAIGHT_BIG_T_LEFT: // '\025'
-                element = new CellElement(0);
-                element2 = new CellElement(2);
+                element = new CellElement(CellElement.ARROW);
+                element2 = new CellElement(CellElement.LINE);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(12);
@@ -173,8 +173,8 @@ public abstract class ArrowTemplates {
                 break;
             // 控制缩短箭头
             case ARROW_STRAIGHT_SMALL_T_LEFT: // '\026'
-                element = new CellElement(0);
-                element2 = new CellElement(3);
+                element = new CellElement(CellElement.ARROW);
+                element2 = new CellElement(CellElement.DASHED_LINE);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(12);
@@ -185,8 +185,8 @@ public abstract class ArrowTemplates {
             // Left and right versions differ by 20 in each mirrored anchor: 2 and 22, 4 and 24, 0
             // and 20, 1 and 21. When one side changes, change its mirror to match.
             case ARROW_STRAIGHT_BIG_T_RIGHT:
-            	element = new CellElement(0);
-                element2 = new CellElement(2);
+            	element = new CellElement(CellElement.ARROW);
+                element2 = new CellElement(CellElement.LINE);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(12);
@@ -195,8 +195,8 @@ public abstract class ArrowTemplates {
                 vector.add(element2);
             	break;
             case ARROW_STRAIGHT_SMALL_T_RIGHT:
-                element = new CellElement(0);
-                element2 = new CellElement(3);
+                element = new CellElement(CellElement.ARROW);
+                element2 = new CellElement(CellElement.DASHED_LINE);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(12);
@@ -208,8 +208,8 @@ public abstract class ArrowTemplates {
             // RIGHT_X swaps them to 2 then 0. LEFT_X keeps the RIGHT_X kinds but reverses the
             // second part, so it runs from 22 to 2.
             case ARROW_STRAIGHT_X:
-            	element = new CellElement(0);
-                element2 = new CellElement(2);
+            	element = new CellElement(CellElement.ARROW);
+                element2 = new CellElement(CellElement.LINE);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(2);
@@ -218,8 +218,8 @@ public abstract class ArrowTemplates {
                 vector.add(element2);
             	break;
             case ARROW_RIGHT_X:
-            	element = new CellElement(2);
-                element2 = new CellElement(0);
+            	element = new CellElement(CellElement.LINE);
+                element2 = new CellElement(CellElement.ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(2);
@@ -228,8 +228,8 @@ public abstract class ArrowTemplates {
                 vector.add(element2);
             	break;
             case ARROW_LEFT_X:
-            	element = new CellElement(2);
-                element2 = new CellElement(0);
+            	element = new CellElement(CellElement.LINE);
+                element2 = new CellElement(CellElement.ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(22);
@@ -238,8 +238,8 @@ public abstract class ArrowTemplates {
                 vector.add(element2);
             	break;
             case ARROW_RIGHT_T_RIGHT:
-                element = new CellElement(2);
-                element2 = new CellElement(0);
+                element = new CellElement(CellElement.LINE);
+                element2 = new CellElement(CellElement.ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(12);
@@ -248,8 +248,8 @@ public abstract class ArrowTemplates {
                 vector.add(element2);
             	break;
             case ARROW_RIGHT_SMALL_T_RIGHT:
-                element = new CellElement(2);
-                element2 = new CellElement(1);
+                element = new CellElement(CellElement.LINE);
+                element2 = new CellElement(CellElement.DASHED_ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(12);
@@ -260,8 +260,8 @@ public abstract class ArrowTemplates {
             // Unlike the other T shapes, the first part ends at anchor 12 rather than 10. The
             // second part runs between 2 and 22, in the opposite direction to its RIGHT_T partner.
             case ARROW_LEFT_T:
-                element = new CellElement(2);
-                element2 = new CellElement(0);
+                element = new CellElement(CellElement.LINE);
+                element2 = new CellElement(CellElement.ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(12);
                 element2.setStartAnchorID(22);
@@ -270,8 +270,8 @@ public abstract class ArrowTemplates {
                 vector.add(element2);
             	break;
             case ARROW_RIGHT_T:
-                element = new CellElement(2);
-                element2 = new CellElement(0);
+                element = new CellElement(CellElement.LINE);
+                element2 = new CellElement(CellElement.ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(12);
                 element2.setStartAnchorID(2);
@@ -282,8 +282,8 @@ public abstract class ArrowTemplates {
             // Same anchors as STRAIGHT_BIG_T_LEFT, but with the kinds swapped: kind 2 comes first
             // and kind 0 second.
             case ARROW_LEFT_T_LEFT:	// '\027' T形左箭头
-                element = new CellElement(2);
-                element2 = new CellElement(0);
+                element = new CellElement(CellElement.LINE);
+                element2 = new CellElement(CellElement.ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(12);
@@ -292,8 +292,8 @@ public abstract class ArrowTemplates {
                 vector.add(element2);
                 break;
             case ARROW_LEFT_SMALL_T_LEFT: // '\030' 缩短T型左箭头
-                element = new CellElement(2);
-                element2 = new CellElement(1);
+                element = new CellElement(CellElement.LINE);
+                element2 = new CellElement(CellElement.DASHED_ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(12);
@@ -303,19 +303,19 @@ public abstract class ArrowTemplates {
                 break;
             // Single-part templates. They differ only in their anchor pair and all use kind 0.
             case ARROW_STRAIGHT: // 直箭头
-                element = new CellElement(0);
+                element = new CellElement(CellElement.ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 vector.add(element);
                 break;
             case ARROW_LEFT: // 左箭头
-                element = new CellElement(0);
+                element = new CellElement(CellElement.ARROW);
                 element.setStartAnchorID(22);
                 element.setEndAnchorID(2);
                 vector.add(element);
                 break;
             case ARROW_RIGHT: // 右箭头
-                element = new CellElement(0);
+                element = new CellElement(CellElement.ARROW);
                 element.setStartAnchorID(2);
                 element.setEndAnchorID(22);
                 vector.add(element);
@@ -323,13 +323,13 @@ public abstract class ArrowTemplates {
             // The diagonal pair: 24 to 0 on the left, 4 to 20 on the right. Each anchor is offset
             // by 20 from its mirror.
             case ARROW_45UP_LEFT: // 左上箭头
-                element = new CellElement(0);
+                element = new CellElement(CellElement.ARROW);
                 element.setStartAnchorID(24);
                 element.setEndAnchorID(0);
                 vector.add(element);
                 break;
             case ARROW_45UP_RIGHT: // 右上箭头
-                element = new CellElement(0);
+                element = new CellElement(CellElement.ARROW);
                 element.setStartAnchorID(4);
                 element.setEndAnchorID(20);
                 vector.add(element);
@@ -337,8 +337,8 @@ public abstract class ArrowTemplates {
             // Hook shapes. Both parts meet at anchor 11, which is where the first part ends and
             // the second begins.
             case ARROW_90_LEFT: // 左90度钩状箭头
-                element = new CellElement(2);
-                element2 = new CellElement(0);
+                element = new CellElement(CellElement.LINE);
+                element2 = new CellElement(CellElement.ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(11);
                 element2.setStartAnchorID(11);
@@ -347,8 +347,8 @@ public abstract class ArrowTemplates {
                 vector.add(element2);
                 break;
             case ARROW_90_RIGHT: // 右90度钩状箭头
-                element = new CellElement(2);
-                element2 = new CellElement(0);
+                element = new CellElement(CellElement.LINE);
+                element2 = new CellElement(CellElement.ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(11);
                 element2.setStartAnchorID(11);
@@ -360,8 +360,8 @@ public abstract class ArrowTemplates {
             // holds two parts in the usual order. Straight connecting shapes put kind 0 first;
             // turned ones put kind 2 first.
             case ARROW_STRAIGHT_CONNECTING_LEFT_DOWN: // '\t' 从左下方起的直箭头
-                element2 = new CellElement(0);
-                element3 = new CellElement(2);
+                element2 = new CellElement(CellElement.ARROW);
+                element3 = new CellElement(CellElement.LINE);
                 element2.setStartAnchorID(14);
                 element2.setEndAnchorID(10);
                 element3.setStartAnchorID(12);
@@ -370,8 +370,8 @@ public abstract class ArrowTemplates {
                 vector.add(element3);
                 break;
             case ARROW_STRAIGHT_CONNECTING_RIGHT_DOWN: // '\017' 从右下方起的直箭头
-                element2 = new CellElement(0);
-                element3 = new CellElement(2);
+                element2 = new CellElement(CellElement.ARROW);
+                element3 = new CellElement(CellElement.LINE);
                 element2.setStartAnchorID(14);
                 element2.setEndAnchorID(10);
                 element3.setStartAnchorID(12);
@@ -380,8 +380,8 @@ public abstract class ArrowTemplates {
                 vector.add(element3);
                 break;
             case ARROW_LEFT_CONNECTING_LEFT_DOWN: // '\013' 从左下方起的左箭头
-                element = new CellElement(2);
-                element2 = new CellElement(0);
+                element = new CellElement(CellElement.LINE);
+                element2 = new CellElement(CellElement.ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(12);
@@ -390,8 +390,8 @@ public abstract class ArrowTemplates {
                 vector.add(element2);
                 break;
             case ARROW_RIGHT_CONNECTING_RIGHT_DOWN: // '\021' 从右下方起的右箭头
-                element = new CellElement(2);
-                element2 = new CellElement(0);
+                element = new CellElement(CellElement.LINE);
+                element2 = new CellElement(CellElement.ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(12);
@@ -400,8 +400,8 @@ public abstract class ArrowTemplates {
                 vector.add(element2);
                 break;
             case ARROW_LEFT_CONNECTING_LEFT_UP: // '\r' 从左下方起的左上箭头
-                element = new CellElement(2);
-                element2 = new CellElement(0);
+                element = new CellElement(CellElement.LINE);
+                element2 = new CellElement(CellElement.ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(12);
@@ -410,8 +410,8 @@ public abstract class ArrowTemplates {
                 vector.add(element2);
                 break;
             case ARROW_RIGHT_CONNECTING_RIGHT_UP: // '\023' 从右下方起的右上箭头
-                element = new CellElement(2);
-                element2 = new CellElement(0);
+                element = new CellElement(CellElement.LINE);
+                element2 = new CellElement(CellElement.ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(12);
@@ -422,8 +422,8 @@ public abstract class ArrowTemplates {
             // Short variants of the connecting shapes keep the anchors of the full ones. Only the
             // second part's kind changes: 3 for straight, 1 for turned.
             case ARROW_STRAIGHT_CONNECTING_SMALL_LEFT_DOWN: // '\n' 从左下方起的缩短直箭头
-                element = new CellElement(0);
-                element2 = new CellElement(3);
+                element = new CellElement(CellElement.ARROW);
+                element2 = new CellElement(CellElement.DASHED_LINE);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(12);
@@ -432,8 +432,8 @@ public abstract class ArrowTemplates {
                 vector.add(element2);
                 break;
             case ARROW_LEFT_CONNECTING_SMALL_LEFT_UP: // '\016' 从左下方起的缩短左上箭头
-                element = new CellElement(2);
-                element2 = new CellElement(1);
+                element = new CellElement(CellElement.LINE);
+                element2 = new CellElement(CellElement.DASHED_ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(12);
@@ -442,8 +442,8 @@ public abstract class ArrowTemplates {
                 vector.add(element2);
                 break;
             case ARROW_RIGHT_CONNECTING_SMALL_RIGHT_UP: // '\024' 从右下方起的缩短右上箭头
-                element = new CellElement(2);
-                element2 = new CellElement(1);
+                element = new CellElement(CellElement.LINE);
+                element2 = new CellElement(CellElement.DASHED_ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(12);
@@ -452,8 +452,8 @@ public abstract class ArrowTemplates {
                 vector.add(element2);
                 break;
             case ARROW_LEFT_CONNECTING_SMALL_LEFT_DOWN: // '\f' 从左下方起的缩短左箭头
-                element = new CellElement(2);
-                element2 = new CellElement(1);
+                element = new CellElement(CellElement.LINE);
+                element2 = new CellElement(CellElement.DASHED_ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(12);
@@ -462,8 +462,8 @@ public abstract class ArrowTemplates {
                 vector.add(element2);
                 break;
             case ARROW_STRAIGHT_CONNECTING_SMALL_RIGHT_DOWN: // '\020' 从右下方起的缩短直箭头
-                element = new CellElement(0);
-                element2 = new CellElement(3);
+                element = new CellElement(CellElement.ARROW);
+                element2 = new CellElement(CellElement.DASHED_LINE);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(12);
@@ -472,8 +472,8 @@ public abstract class ArrowTemplates {
                 vector.add(element2);
                 break;
             case ARROW_RIGHT_CONNECTING_SMALL_RIGHT_DOWN: // '\022' 从右下方起的缩短右箭头
-                element = new CellElement(2);
-                element2 = new CellElement(1);
+                element = new CellElement(CellElement.LINE);
+                element2 = new CellElement(CellElement.DASHED_ARROW);
                 element.setStartAnchorID(14);
                 element.setEndAnchorID(10);
                 element2.setStartAnchorID(12);
@@ -484,7 +484,7 @@ public abstract class ArrowTemplates {
             // Kind 9 is set up differently from the line kinds: it takes one anchor through
             // setAnchorID, plus a shape ID with angle 0.
             case GASSTATION:
-                element = new CellElement(9);
+                element = new CellElement(CellElement.SHAPE);
                 element.setAnchorID(12);
                 element.setShapeID(5);
                 element.setShapeAngle(0.0);
