@@ -76,10 +76,10 @@ public final class RBFileManager {
 				outToFile.println("#" + coordSystem);
 				for (int i = 0; i < model.getCellCount(); i++) {
 					cell = (RBCell) model.getCells().get(i);
-					String s = new String((Integer.toString(cell.getPanel().getID()) + ","));
-					s += cell.getPanel().getXCoord() + ",";
-					s += cell.getPanel().getYCoord();
-					outToFile.println(s);
+					String line = new String((Integer.toString(cell.getPanel().getID()) + ","));
+					line += cell.getPanel().getXCoord() + ",";
+					line += cell.getPanel().getYCoord();
+					outToFile.println(line);
 				}
 			}
 			outToFile.close();
@@ -98,7 +98,7 @@ public final class RBFileManager {
 		if (!(target instanceof SettingsTarget))
 			return;
 		Runnable runnable = new Runnable(){
-		String s = new String();
+		String line = new String();
 		RBCell cell;
 		public void run() {
 			synchronized (model) {
@@ -114,12 +114,12 @@ public final class RBFileManager {
 					for (int i = 0; i < model.getCellCount(); i++) {
 						target.setProgress((int)(progressStepSize * (i+1)));
 						cell = (RBCell)model.getCells().get(i);
-						s = Integer.toString(cell.getPanel().getID());
-						s += ";" + cell.getPanel().getSubDistance();
-						s += ";" + cell.getPanel().getText().trim();
-						s += ";" + cell.getPanel().getXCoord().trim();
-						s += ";" + cell.getPanel().getYCoord().trim();
-						outToFile.println(s);
+						line = Integer.toString(cell.getPanel().getID());
+						line += ";" + cell.getPanel().getSubDistance();
+						line += ";" + cell.getPanel().getText().trim();
+						line += ";" + cell.getPanel().getXCoord().trim();
+						line += ";" + cell.getPanel().getYCoord().trim();
+						outToFile.println(line);
 					}
 					outToFile.close();
 					fileOutput.close();
@@ -195,41 +195,41 @@ public final class RBFileManager {
 					inFromFile = new BufferedReader(fileInput);
 					String line = inFromFile.readLine();
 					
-					String[] e = line.split("\",\"", -1);
-					line = e[0].replace('"', ' ').trim();
-					String author = e[2].replace('"', ' ').trim();
-					String desc = e[1].replace('"', ' ').trim() + "\n" + e[3].replace('"', ' ').trim();
+					String[] header = line.split("\",\"", -1);
+					line = header[0].replace('"', ' ').trim();
+					String author = header[2].replace('"', ' ').trim();
+					String desc = header[1].replace('"', ' ').trim() + "\n" + header[3].replace('"', ' ').trim();
 					frame.setDocumentInfo(line, author, desc, 1, -1);
 					frame.getDocument().setShowGPS(false);
 					frame.getDocument().setLockGPSFields(true);
 					String separator = ",";
 					frame.setStartID(3);
-					int k = 2;
+					int progress = 2;
 					while ((line = inFromFile.readLine()) != null) {
 						line = line.trim();
 						if (line.length() == 0)
 							continue;
-						k+=2;
-						if (k < 100)
-							target.setProgress(k);
+						progress+=2;
+						if (progress < 100)
+							target.setProgress(progress);
 						else {
-							k = 2;
-							target.setProgress(k);
+							progress = 2;
+							target.setProgress(progress);
 						}
-						String[] d = line.split(separator);
+						String[] fields = line.split(separator);
 						RBCell cell = frame.addCell();
 						cell.getPanel().setGPSCoordinatesVisible(false);
-						cell.getPanel().setID(Integer.parseInt(d[1]) + 1);
-						if (d[2].length() > 0) {
-							d[2] = d[2].replace('"', ' ').trim();
-							cell.getPanel().setXCoord(d[2]);
+						cell.getPanel().setID(Integer.parseInt(fields[1]) + 1);
+						if (fields[2].length() > 0) {
+							fields[2] = fields[2].replace('"', ' ').trim();
+							cell.getPanel().setXCoord(fields[2]);
 						}
-						if (d[3].length() > 0) {
-							d[3] = d[3].replace('"', ' ').trim();
-							cell.getPanel().setYCoord(d[3]);
+						if (fields[3].length() > 0) {
+							fields[3] = fields[3].replace('"', ' ').trim();
+							cell.getPanel().setYCoord(fields[3]);
 						}
-						cell.getPanel().setText(d[4].replace('"', ' ').trim());
-						String[] mapping = GBEMapping.getMapping(Integer.parseInt(d[5]));
+						cell.getPanel().setText(fields[4].replace('"', ' ').trim());
+						String[] mapping = GBEMapping.getMapping(Integer.parseInt(fields[5]));
 						cell.getPanel().setCellElements(ArrowTemplates.createArrowElements(Integer.parseInt(mapping[0])));
 						String text = cell.getPanel().getText();
 						cell.getPanel().setText(mapping[1] + " " + text);
@@ -337,7 +337,7 @@ public final class RBFileManager {
 		if (!(target instanceof SettingsTarget))
 			return;
 		Runnable runnable = new Runnable(){
-		Object obj;
+		Object loadedObject;
 		public void run() {
 			synchronized (frame) {
 				boolean success = true;
@@ -351,12 +351,12 @@ public final class RBFileManager {
 					inFromFile = new ObjectInputStream(bInput);
 					inFromFile.setObjectInputFilter(RB_FILE_CLASSES);
 					try {
-						obj = inFromFile.readObject();
-						RBSaveObject o = (RBSaveObject)obj;
+						loadedObject = inFromFile.readObject();
+						RBSaveObject o = (RBSaveObject)loadedObject;
 						boolean proceed = true;
 						if (o.getVer() > 4) {
-							int n = JOptionPane.showConfirmDialog(owner, Messages.getString("RBECore_14"), Messages.getString("RBECore_15"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-							 if ( n == JOptionPane.NO_OPTION)
+							int answer = JOptionPane.showConfirmDialog(owner, Messages.getString("RBECore_14"), Messages.getString("RBECore_15"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+							 if ( answer == JOptionPane.NO_OPTION)
 								proceed = false;
 						}
 						if (proceed) {
@@ -368,9 +368,9 @@ public final class RBFileManager {
 								ArrayList rbCells = new ArrayList(numberOfRBCells);
 								for (int i = numberOfRBCells; i > 0; i--) {
 									target.setProgress((int)(progressStepSize * (numberOfRBCells - i)));
-									obj = inFromFile.readObject();
-									if (obj instanceof RBCellSaveObject) {
-										RBCellSaveObject rbCellSO = (RBCellSaveObject)obj;
+									loadedObject = inFromFile.readObject();
+									if (loadedObject instanceof RBCellSaveObject) {
+										RBCellSaveObject rbCellSO = (RBCellSaveObject)loadedObject;
 										RBCell rbCell = new RBCell(frame.getCellPanel(), frame.getDocument().getWpClass());
 										restoreCell(rbCellSO, rbCell);
 										rbCells.add(rbCell);
@@ -447,7 +447,7 @@ public final class RBFileManager {
 		if (!(target instanceof SettingsTarget))
 			return;
 		Runnable runnable = new Runnable(){
-		Object obj;
+		Object loadedObject;
 		public void run() {
 			synchronized (frame) {
 				boolean success = true;
@@ -457,12 +457,12 @@ public final class RBFileManager {
 					ObjectInputStream inFromFile = new ObjectInputStream(fInput);
 					inFromFile.setObjectInputFilter(RB_FILE_CLASSES);
 					try {
-						obj = inFromFile.readObject();
-						RBSaveObject o = (RBSaveObject)obj;
+						loadedObject = inFromFile.readObject();
+						RBSaveObject o = (RBSaveObject)loadedObject;
 						boolean proceed = true;
 						if (o.getVer() > 4) {
-							int n = JOptionPane.showConfirmDialog(owner, Messages.getString("RBECore_14"), Messages.getString("RBECore_15"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-							 if ( n == JOptionPane.NO_OPTION)
+							int answer = JOptionPane.showConfirmDialog(owner, Messages.getString("RBECore_14"), Messages.getString("RBECore_15"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+							 if ( answer == JOptionPane.NO_OPTION)
 								proceed = false;
 						}
 						if (proceed) {
@@ -473,9 +473,9 @@ public final class RBFileManager {
 								ArrayList rbCells = new ArrayList(numberOfRBCells);
 								for (int i = numberOfRBCells; i > 0; i--) {
 									target.setProgress((int)(progressStepSize * (numberOfRBCells - i)));
-									obj = inFromFile.readObject();
-									if (obj instanceof RBCellSaveObject) {
-										RBCellSaveObject rbCellSO = (RBCellSaveObject)obj;
+									loadedObject = inFromFile.readObject();
+									if (loadedObject instanceof RBCellSaveObject) {
+										RBCellSaveObject rbCellSO = (RBCellSaveObject)loadedObject;
 										RBCell rbCell = new RBCell(frame.getCellPanel(), frame.getCellClass());
 										restoreCell(rbCellSO, rbCell);
 										rbCells.add(rbCell);
