@@ -81,8 +81,8 @@ final class XmlImportTask implements Runnable {
 					RBSaveObject rbSaveObject = (RBSaveObject) decodedObject;
 					boolean proceed = true;
 					if (rbSaveObject.getVer() > 4) {
-						int n = JOptionPane.showConfirmDialog(fileManager.owner, Messages.getString("RBECore_14"), Messages.getString("RBECore_15"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-						if (n == JOptionPane.NO_OPTION)
+						int answer = JOptionPane.showConfirmDialog(fileManager.owner, Messages.getString("RBECore_14"), Messages.getString("RBECore_15"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+						if (answer == JOptionPane.NO_OPTION)
 							proceed = false;
 					}
 					if (proceed) {
