@@ -13,7 +13,6 @@ public final class ThreadErrorHandler implements Thread.UncaughtExceptionHandler
     @Override
     public final void uncaughtException(Thread t, Throwable e) {
         // Name and ID identify the failed thread. logError adds the stack trace to the entry.
-        String s = "Error in thread: " + t.getName() + " with ID: " + t.getId();
-        AppLogger.logError(s, e);
+        AppLogger.logError("Error in thread: " + t.getName() + " with ID: " + t.getId(), e);
     }
 }
