@@ -25,8 +25,7 @@ public final class Settings extends Properties {
   public final boolean isConfirmApplicationExit() {
     // Boolean.valueOf reads only "true", in any case, as true, so any other stored text reads as
     // false even though the default is true.
-    Boolean b = Boolean.valueOf(getProperty("confirmApplicationExit", Boolean.toString(true)));
-    return b.booleanValue();
+    return Boolean.valueOf(getProperty("confirmApplicationExit", Boolean.toString(true))).booleanValue();
   }
   public final String getLookAndFeel() {
     return getProperty("lookAndFeel", DEFAULT_LOOK_AND_FEEL);
@@ -56,8 +55,7 @@ public final class Settings extends Properties {
   }
 
   public final boolean isStickyAnchors() {
-    Boolean b = Boolean.valueOf(getProperty("stickyAnchors", Boolean.toString(false)));
-    return b.booleanValue();
+    return Boolean.valueOf(getProperty("stickyAnchors", Boolean.toString(false))).booleanValue();
   }
 
   public final void setStickyAnchors(boolean stickyAnchors) {
@@ -65,8 +63,7 @@ public final class Settings extends Properties {
   }
 
   public final boolean isAlwaysShowAnchors() {
-    Boolean b = Boolean.valueOf(getProperty("alwaysShowAnchors", Boolean.toString(false)));
-    return b.booleanValue();
+    return Boolean.valueOf(getProperty("alwaysShowAnchors", Boolean.toString(false))).booleanValue();
   }
 
   public final void setAlwaysShowAnchors(boolean drawAnchors) {
@@ -74,8 +71,7 @@ public final class Settings extends Properties {
   }
   
   public final boolean isContinueDrawSameElement() {
-    Boolean b = Boolean.valueOf(getProperty("continueDrawSameElement", Boolean.toString(true)));
-    return b.booleanValue();
+    return Boolean.valueOf(getProperty("continueDrawSameElement", Boolean.toString(true))).booleanValue();
   }
   
   public final void setContinueDrawSameElement(boolean continueDrawSameElement) {
@@ -83,8 +79,7 @@ public final class Settings extends Properties {
   }  
   
   public final boolean isShowTipOfTheDay() {
-    Boolean b = Boolean.valueOf(getProperty("showTipOfTheDay", Boolean.toString(true)));
-    return b.booleanValue();
+    return Boolean.valueOf(getProperty("showTipOfTheDay", Boolean.toString(true))).booleanValue();
   }
 
   public final void setShowTipOfTheDay(boolean showTipOfTheDay) {
