@@ -417,8 +417,7 @@ public abstract class SymbolShapes {
             case 20: {
                 x -= 7;
                 y += 7;
-                GeneralPath path = null;
-                path = new GeneralPath();
+                GeneralPath path = new GeneralPath();
                 path.moveTo(x, y - 5);
                 path.lineTo(x, y - 10);
                 path.lineTo(x + 5, y - 15);
