@@ -84,21 +84,21 @@ public abstract class SymbolShapes {
                     symbol.lineTo(x + 3, y - 3);
 
                     // the last zigzag step is one pixel wider
-                    int temp = 1;
+                    int inset = 1;
                     for (int k = 1; k <= 3; k++) {
                         if (k == 3) {
-                            temp = 0;
+                            inset = 0;
                         }
                         symbol.lineTo(x, y - 3 - 3 * (k - 1));
-                        symbol.lineTo(x + 3 - temp, y - 3 - 3 * k);
+                        symbol.lineTo(x + 3 - inset, y - 3 - 3 * k);
                     }
-                    temp = 1;
+                    inset = 1;
                     for (int k = 3; k > 0; k--) {
                         if (k == 1) {
-                            temp = 0;
+                            inset = 0;
                         }
                         symbol.lineTo(x + 6, y - 3 - 3 * (k - 1));
-                        symbol.lineTo(x + 3 + temp, y
+                        symbol.lineTo(x + 3 + inset, y
                                 - 3 - 3 * (k - 1));
                     }
                     x += 7;
