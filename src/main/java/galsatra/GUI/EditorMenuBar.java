@@ -25,74 +25,74 @@ final class EditorMenuBar extends JMenuBar {
 	private MainFrame controller;
 	private JPopupMenu contextMenu = new JPopupMenu();
 	private JMenu fileMenu = new JMenu();
-	private JMenu programMenu = new JMenu();
+	private JMenu helpMenu = new JMenu();
 	private JMenu rbMenu = new JMenu();
-	private JMenu editMenu = new JMenu();
-	private JMenu optionsMenu = new JMenu();
+	private JMenu exportMenu = new JMenu();
+	private JMenu importMenu = new JMenu();
 	private JMenu viewMenu = new JMenu();
 	private JMenu recentMenu = new JMenu();
-	private JMenu helpMenu = new JMenu();
+	private JMenu windowMenu = new JMenu();
 	private JMenuItem exitItem = new JMenuItem();
-	private JMenuItem runItem = new JMenuItem();
-	private JMenuItem closeItem = new JMenuItem();
+	private JMenuItem aboutItem = new JMenuItem();
+	private JMenuItem preferencesItem = new JMenuItem();
 	private JMenuItem openItem = new JMenuItem();
 	private JMenuItem saveItem = new JMenuItem();
-	private JMenuItem undoItem = new JMenuItem();
+	private JMenuItem exportTextItem = new JMenuItem();
 	private JMenuItem newItem = new JMenuItem();
 	private JMenuItem printItem = new JMenuItem();
-	private JMenuItem selectAllItem = new JMenuItem();
-	private JMenuItem duplicateItem = new JMenuItem();
-	private JMenuItem redoItem = new JMenuItem();
-	private JMenuItem cancelItem = new JMenuItem();
-	private JMenuItem resetItem = new JMenuItem();
+	private JMenuItem markAllItem = new JMenuItem();
+	private JMenuItem unmarkAllItem = new JMenuItem();
+	private JMenuItem insertAfterItem = new JMenuItem();
+	private JMenuItem addWaypointItem = new JMenuItem();
+	private JMenuItem insertBeforeItem = new JMenuItem();
 	private JMenuItem reverseItem = new JMenuItem();
-	private JMenuItem stopItem = new JMenuItem();
-	private JMenuItem searchItem = new JMenuItem();
-	private JMenuItem importItem = new JMenuItem();
-	private JMenuItem zoomItem = new JMenuItem();
-	private JMenuItem rotateItem = new JMenuItem();
-	private JMenuItem restartItem = new JMenuItem();
-	private JMenuItem gotoItem = new JMenuItem();
-	private JMenuItem sizeItem = new JMenuItem();
-	private JMenuItem settingsItem = new JMenuItem();
-	private JCheckBoxMenuItem wrapLinesItem = new JCheckBoxMenuItem();
-	private JCheckBoxMenuItem showLineNumbersItem = new JCheckBoxMenuItem();
+	private JMenuItem toggleDistanceResetItem = new JMenuItem();
+	private JMenuItem insertRoadbookItem = new JMenuItem();
+	private JMenuItem propertiesItem = new JMenuItem();
+	private JMenuItem printPreviewItem = new JMenuItem();
+	private JMenuItem pageSetupItem = new JMenuItem();
+	private JMenuItem exportCoordsItem = new JMenuItem();
+	private JMenuItem importCoordsItem = new JMenuItem();
+	private JMenuItem importTextItem = new JMenuItem();
+	private JMenuItem helpContentsItem = new JMenuItem();
+	private JCheckBoxMenuItem showWaypointsItem = new JCheckBoxMenuItem();
+	private JCheckBoxMenuItem showInfoItem = new JCheckBoxMenuItem();
 	private ButtonGroup viewGroup = new ButtonGroup();
 	private JMenuItem deleteItem = new JMenuItem();
-	private JMenuItem refreshItem = new JMenuItem();
-	private JMenuItem aboutItem = new JMenuItem();
-	private JMenuItem updateItem = new JMenuItem();
-	private JMenuItem optionsItem = new JMenuItem();
-	private JMenuItem licenseItem = new JMenuItem();
+	private JMenuItem exportXmlItem = new JMenuItem();
+	private JMenuItem tileItem = new JMenuItem();
+	private JMenuItem cascadeItem = new JMenuItem();
+	private JMenuItem minimizeAllItem = new JMenuItem();
+	private JMenuItem maximizeAllItem = new JMenuItem();
 	private ImageIcon openIcon;
 	private ImageIcon saveIcon;
 	private ImageIcon newIcon;
 	private ImageIcon helpIcon;
-	private ImageIcon cancelIcon;
+	private ImageIcon addWaypointIcon;
 	private ImageIcon deleteIcon;
-	private ImageIcon editMenuIcon;
-	private ImageIcon optionsMenuIcon;
-	private ImageIcon printIcon;
-	private ImageIcon showLineNumbersIcon;
-	private ImageIcon wrapLinesIcon;
-	private ImageIcon resetIcon;
-	private ImageIcon redoIcon;
-	private ImageIcon runIcon;
-	private ImageIcon closeIcon;
+	private ImageIcon exportIcon;
 	private ImageIcon importIcon;
-	private ImageIcon rotateIcon;
+	private ImageIcon printIcon;
+	private ImageIcon informationIcon;
+	private ImageIcon editIcon;
+	private ImageIcon insertBeforeIcon;
+	private ImageIcon insertAfterIcon;
+	private ImageIcon aboutIcon;
+	private ImageIcon preferencesIcon;
+	private ImageIcon propertiesIcon;
+	private ImageIcon pageSetupIcon;
 	private ImageIcon cutIcon;
 	private ImageIcon copyIcon;
 	private ImageIcon pasteIcon;
-	private ImageIcon zoomIcon;
+	private ImageIcon printPreviewIcon;
 	private JMenuItem moveUpItem = new JMenuItem();
 	private JMenuItem moveDownItem = new JMenuItem();
-	private EditMenu toolBar = new EditMenu();
+	private EditMenu editMenu = new EditMenu();
 	private JMenuItem copyItem = new JMenuItem(new DefaultEditorKit.CopyAction());
 	private JMenuItem cutItem = new JMenuItem(new DefaultEditorKit.CutAction());
 	private JMenuItem pasteItem = new JMenuItem(new DefaultEditorKit.PasteAction());
-	private JMenuItem helpItem = new JMenuItem();
-	private JMenuItem exportItem = new JMenuItem();
+	private JMenuItem importXmlItem = new JMenuItem();
+	private JMenuItem saveAsItem = new JMenuItem();
 
 	public EditorMenuBar(final MainFrame controller) {
 		this.controller = controller;
@@ -111,24 +111,24 @@ final class EditorMenuBar extends JMenuBar {
 		saveIcon = ToolbarIcons.saveIcon;
 		newIcon = ToolbarIcons.newIcon;
 		helpIcon = ToolbarIcons.helpIcon;
-		// cancelIcon reuses newIcon, so cancelItem and newItem show the same icon.
-		cancelIcon = ToolbarIcons.newIcon;
+		// addWaypointIcon reuses newIcon, so addWaypointItem and newItem show the same icon.
+		addWaypointIcon = ToolbarIcons.newIcon;
 		deleteIcon = ToolbarIcons.deleteIcon;
-		editMenuIcon = ToolbarIcons.exportIcon;
-		optionsMenuIcon = ToolbarIcons.importIcon;
+		exportIcon = ToolbarIcons.exportIcon;
+		importIcon = ToolbarIcons.importIcon;
 		printIcon = ToolbarIcons.printIcon;
-		showLineNumbersIcon = ToolbarIcons.informationIcon;
-		wrapLinesIcon = ToolbarIcons.editIcon;
-		resetIcon = ToolbarIcons.rowInsertBeforeIcon;
-		redoIcon = ToolbarIcons.rowInsertAfterIcon;
-		runIcon = ToolbarIcons.aboutIcon;
-		closeIcon = ToolbarIcons.preferencesIcon;
-		importIcon = ToolbarIcons.propertiesIcon;
-		rotateIcon = ToolbarIcons.pageSetupIcon;
+		informationIcon = ToolbarIcons.informationIcon;
+		editIcon = ToolbarIcons.editIcon;
+		insertBeforeIcon = ToolbarIcons.rowInsertBeforeIcon;
+		insertAfterIcon = ToolbarIcons.rowInsertAfterIcon;
+		aboutIcon = ToolbarIcons.aboutIcon;
+		preferencesIcon = ToolbarIcons.preferencesIcon;
+		propertiesIcon = ToolbarIcons.propertiesIcon;
+		pageSetupIcon = ToolbarIcons.pageSetupIcon;
 		cutIcon = ToolbarIcons.cutIcon;
 		copyIcon = ToolbarIcons.copyIcon;
 		pasteIcon = ToolbarIcons.pasteIcon;
-		zoomIcon = ToolbarIcons.printPreviewIcon;
+		printPreviewIcon = ToolbarIcons.printPreviewIcon;
 
 		// Each mnemonic takes the first char of its Messages entry, so every MenuBar_single_char_*
 		// key must resolve to a non-empty string; an empty one throws and ends initMenus at that
@@ -145,21 +145,21 @@ final class EditorMenuBar extends JMenuBar {
 			onExit();
 		}
 	});
-		programMenu.setMnemonic(Messages.getString("MenuBar_single_char_4").charAt(0));
-            programMenu.setText(Messages.getString("MenuBar_4"));
-            runItem.setIcon(runIcon);
-		runItem.setMnemonic(Messages.getString("MenuBar_single_char_5").charAt(0));
-            runItem.setText(Messages.getString("MenuBar_5"));
-            runItem.addActionListener(new ActionListener() {
+		helpMenu.setMnemonic(Messages.getString("MenuBar_single_char_4").charAt(0));
+            helpMenu.setText(Messages.getString("MenuBar_4"));
+            aboutItem.setIcon(aboutIcon);
+		aboutItem.setMnemonic(Messages.getString("MenuBar_single_char_5").charAt(0));
+            aboutItem.setText(Messages.getString("MenuBar_5"));
+            aboutItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onAbout();
 		}
 	});
-		closeItem.setIcon(closeIcon);
-		closeItem.setMnemonic(Messages.getString("MenuBar_single_char_7").charAt(0));
-            closeItem.setText(Messages.getString("MenuBar_7"));
-            closeItem.addActionListener(new ActionListener() {
+		preferencesItem.setIcon(preferencesIcon);
+		preferencesItem.setMnemonic(Messages.getString("MenuBar_single_char_7").charAt(0));
+            preferencesItem.setText(Messages.getString("MenuBar_7"));
+            preferencesItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onPreferences();
@@ -195,12 +195,12 @@ final class EditorMenuBar extends JMenuBar {
 		rbMenu.setActionCommand("RB");
 		rbMenu.setMnemonic(Messages.getString("MenuBar_single_char_13").charAt(0));
             rbMenu.setText(Messages.getString("MenuBar_13"));
-            editMenu.setIcon(editMenuIcon);
-		editMenu.setMnemonic(Messages.getString("MenuBar_single_char_15").charAt(0));
-            editMenu.setText(Messages.getString("MenuBar_15"));
-            undoItem.setText(Messages.getString("MenuBar_16"));
-            undoItem.setMnemonic(Messages.getString("MenuBar_single_char_16").charAt(0));
-            undoItem.addActionListener(new ActionListener() {
+            exportMenu.setIcon(exportIcon);
+		exportMenu.setMnemonic(Messages.getString("MenuBar_single_char_15").charAt(0));
+            exportMenu.setText(Messages.getString("MenuBar_15"));
+            exportTextItem.setText(Messages.getString("MenuBar_16"));
+            exportTextItem.setMnemonic(Messages.getString("MenuBar_single_char_16").charAt(0));
+            exportTextItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onExportText();
@@ -226,77 +226,77 @@ final class EditorMenuBar extends JMenuBar {
 			onPrint();
 		}
 	});
-		selectAllItem.setMnemonic(Messages.getString("MenuBar_single_char_23").charAt(0));
-            selectAllItem.setText(Messages.getString("MenuBar_23"));
-            selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, Event.CTRL_MASK, false));
-            selectAllItem.addActionListener(new ActionListener() {
+		markAllItem.setMnemonic(Messages.getString("MenuBar_single_char_23").charAt(0));
+            markAllItem.setText(Messages.getString("MenuBar_23"));
+            markAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, Event.CTRL_MASK, false));
+            markAllItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onMarkAll();
 		}
 	});
-		duplicateItem.setMnemonic(Messages.getString("MenuBar_single_char_24").charAt(0));
-            duplicateItem.setText(Messages.getString("MenuBar_24"));
-            duplicateItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, Event.CTRL_MASK, false));
-            duplicateItem.addActionListener(new ActionListener() {
+		unmarkAllItem.setMnemonic(Messages.getString("MenuBar_single_char_24").charAt(0));
+            unmarkAllItem.setText(Messages.getString("MenuBar_24"));
+            unmarkAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, Event.CTRL_MASK, false));
+            unmarkAllItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onUnmarkAll();
 		}
 	});
-		redoItem.setEnabled(false);
-		redoItem.setIcon(redoIcon);
-		redoItem.setMnemonic(Messages.getString("MenuBar_single_char_25").charAt(0));
-            redoItem.setText(Messages.getString("MenuBar_25"));
-            // Ctrl+Shift+A differs from selectAllItem's Ctrl+A only by Shift. Keep the two
+		insertAfterItem.setEnabled(false);
+		insertAfterItem.setIcon(insertAfterIcon);
+		insertAfterItem.setMnemonic(Messages.getString("MenuBar_single_char_25").charAt(0));
+            insertAfterItem.setText(Messages.getString("MenuBar_25"));
+            // Ctrl+Shift+A differs from markAllItem's Ctrl+A only by Shift. Keep the two
             // distinct if either one changes.
-            redoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, Event.CTRL_MASK | Event.SHIFT_MASK, false));
-            redoItem.addActionListener(new ActionListener() {
+            insertAfterItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, Event.CTRL_MASK | Event.SHIFT_MASK, false));
+            insertAfterItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onInsertAfter();
 		}
 	});
-		cancelItem.setIcon(cancelIcon);
-		cancelItem.setMnemonic(Messages.getString("MenuBar_single_char_26").charAt(0));
-            cancelItem.setText(Messages.getString("MenuBar_26"));
-            cancelItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, Event.CTRL_MASK | Event.SHIFT_MASK, false));
-            cancelItem.addActionListener(new ActionListener() {
+		addWaypointItem.setIcon(addWaypointIcon);
+		addWaypointItem.setMnemonic(Messages.getString("MenuBar_single_char_26").charAt(0));
+            addWaypointItem.setText(Messages.getString("MenuBar_26"));
+            addWaypointItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, Event.CTRL_MASK | Event.SHIFT_MASK, false));
+            addWaypointItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onAddWaypoint();
 		}
 	});
-		resetItem.setEnabled(false);
-		resetItem.setIcon(resetIcon);
-		resetItem.setMnemonic(Messages.getString("MenuBar_single_char_27").charAt(0));
-            resetItem.setText(Messages.getString("MenuBar_27"));
-            resetItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_B, Event.CTRL_MASK | Event.SHIFT_MASK, false));
-            resetItem.addActionListener(new ActionListener() {
+		insertBeforeItem.setEnabled(false);
+		insertBeforeItem.setIcon(insertBeforeIcon);
+		insertBeforeItem.setMnemonic(Messages.getString("MenuBar_single_char_27").charAt(0));
+            insertBeforeItem.setText(Messages.getString("MenuBar_27"));
+            insertBeforeItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_B, Event.CTRL_MASK | Event.SHIFT_MASK, false));
+            insertBeforeItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onInsertBefore();
 		}
 	});
-		stopItem.setEnabled(false);
-		stopItem.setText(Messages.getString("MenuBar_14"));
-            stopItem.setMnemonic(Messages.getString("MenuBar_single_char_14").charAt(0));
-            stopItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, Event.CTRL_MASK, false));
-            stopItem.addActionListener(new ActionListener() {
+		toggleDistanceResetItem.setEnabled(false);
+		toggleDistanceResetItem.setText(Messages.getString("MenuBar_14"));
+            toggleDistanceResetItem.setMnemonic(Messages.getString("MenuBar_single_char_14").charAt(0));
+            toggleDistanceResetItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, Event.CTRL_MASK, false));
+            toggleDistanceResetItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onToggleDistanceReset();
 		}
 	});
-		searchItem.setText(Messages.getString("MenuBar_17"));
-            searchItem.setMnemonic(Messages.getString("MenuBar_single_char_17").charAt(0));
-            searchItem.addActionListener(new ActionListener() {
+		insertRoadbookItem.setText(Messages.getString("MenuBar_17"));
+            insertRoadbookItem.setMnemonic(Messages.getString("MenuBar_single_char_17").charAt(0));
+            insertRoadbookItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onInsertRoadbook();
 		}
 	});
-		searchItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, Event.CTRL_MASK, false));
+		insertRoadbookItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, Event.CTRL_MASK, false));
 		// This is the only label here not read from Messages, and it has no mnemonic or
 		// accelerator.
 		reverseItem.setText("Reversera");
@@ -306,65 +306,65 @@ final class EditorMenuBar extends JMenuBar {
 			onReverse();
 		}
 	});
-		importItem.setIcon(importIcon);
-		importItem.setText(Messages.getString("MenuBar_6"));
-            importItem.setMnemonic(Messages.getString("MenuBar_single_char_6").charAt(0));
-            importItem.addActionListener(new ActionListener() {
+		propertiesItem.setIcon(propertiesIcon);
+		propertiesItem.setText(Messages.getString("MenuBar_6"));
+            propertiesItem.setMnemonic(Messages.getString("MenuBar_single_char_6").charAt(0));
+            propertiesItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onProperties();
 		}
 	});
-		zoomItem.setIcon(zoomIcon);
-		zoomItem.setMnemonic(Messages.getString("MenuBar_single_char_28").charAt(0));
-            zoomItem.setText(Messages.getString("MenuBar_28"));
-            zoomItem.addActionListener(new ActionListener() {
+		printPreviewItem.setIcon(printPreviewIcon);
+		printPreviewItem.setMnemonic(Messages.getString("MenuBar_single_char_28").charAt(0));
+            printPreviewItem.setText(Messages.getString("MenuBar_28"));
+            printPreviewItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onPrintPreview();
 		}
 	});
-		rotateItem.setIcon(rotateIcon);
-		rotateItem.setMnemonic(Messages.getString("MenuBar_single_char_29").charAt(0));
-            rotateItem.setText(Messages.getString("MenuBar_29"));
-            rotateItem.addActionListener(new ActionListener() {
+		pageSetupItem.setIcon(pageSetupIcon);
+		pageSetupItem.setMnemonic(Messages.getString("MenuBar_single_char_29").charAt(0));
+            pageSetupItem.setText(Messages.getString("MenuBar_29"));
+            pageSetupItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onPageSetup();
 		}
 	});
-		restartItem.setMnemonic(Messages.getString("MenuBar_single_char_30").charAt(0));
-            restartItem.setText(Messages.getString("MenuBar_30"));
-            restartItem.addActionListener(new ActionListener() {
+		exportCoordsItem.setMnemonic(Messages.getString("MenuBar_single_char_30").charAt(0));
+            exportCoordsItem.setText(Messages.getString("MenuBar_30"));
+            exportCoordsItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onExportCoords();
 		}
 	});
-		optionsMenu.setIcon(optionsMenuIcon);
-		optionsMenu.setMnemonic(Messages.getString("MenuBar_single_char_31").charAt(0));
-            optionsMenu.setText(Messages.getString("MenuBar_31"));
-            gotoItem.setMnemonic(Messages.getString("MenuBar_single_char_32").charAt(0));
-            gotoItem.setText(Messages.getString("MenuBar_32"));
-            gotoItem.addActionListener(new ActionListener() {
+		importMenu.setIcon(importIcon);
+		importMenu.setMnemonic(Messages.getString("MenuBar_single_char_31").charAt(0));
+            importMenu.setText(Messages.getString("MenuBar_31"));
+            importCoordsItem.setMnemonic(Messages.getString("MenuBar_single_char_32").charAt(0));
+            importCoordsItem.setText(Messages.getString("MenuBar_32"));
+            importCoordsItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onImportCoords();
 		}
 	});
-		sizeItem.setMnemonic(Messages.getString("MenuBar_single_char_33").charAt(0));
-            sizeItem.setText(Messages.getString("MenuBar_33"));
-            sizeItem.addActionListener(new ActionListener() {
+		importTextItem.setMnemonic(Messages.getString("MenuBar_single_char_33").charAt(0));
+            importTextItem.setText(Messages.getString("MenuBar_33"));
+            importTextItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onImportText();
 		}
 	});
-		// settingsItem takes the help icon.
-		settingsItem.setIcon(helpIcon);
-		settingsItem.setMnemonic(Messages.getString("MenuBar_single_char_34").charAt(0));
-            settingsItem.setText(Messages.getString("MenuBar_34"));
-            settingsItem.addActionListener(new ActionListener() {
+		// helpContentsItem takes the help icon.
+		helpContentsItem.setIcon(helpIcon);
+		helpContentsItem.setMnemonic(Messages.getString("MenuBar_single_char_34").charAt(0));
+            helpContentsItem.setText(Messages.getString("MenuBar_34"));
+            helpContentsItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onHelpContents();
@@ -372,21 +372,21 @@ final class EditorMenuBar extends JMenuBar {
 	});
 		viewMenu.setMnemonic(Messages.getString("MenuBar_single_char_35").charAt(0));
             viewMenu.setText(Messages.getString("MenuBar_35"));
-            wrapLinesItem.setIcon(wrapLinesIcon);
-		wrapLinesItem.setMnemonic(Messages.getString("MenuBar_single_char_36").charAt(0));
-            wrapLinesItem.setText(Messages.getString("MenuBar_36"));
-            wrapLinesItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, Event.CTRL_MASK | Event.ALT_MASK, false));
-            wrapLinesItem.addActionListener(new ActionListener() {
+            showWaypointsItem.setIcon(editIcon);
+		showWaypointsItem.setMnemonic(Messages.getString("MenuBar_single_char_36").charAt(0));
+            showWaypointsItem.setText(Messages.getString("MenuBar_36"));
+            showWaypointsItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, Event.CTRL_MASK | Event.ALT_MASK, false));
+            showWaypointsItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onShowWaypoints();
 		}
 	});
-		showLineNumbersItem.setIcon(showLineNumbersIcon);
-		showLineNumbersItem.setMnemonic(Messages.getString("MenuBar_single_char_37").charAt(0));
-            showLineNumbersItem.setText(Messages.getString("MenuBar_37"));
-            showLineNumbersItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, Event.CTRL_MASK | Event.ALT_MASK, false));
-            showLineNumbersItem.addActionListener(new ActionListener() {
+		showInfoItem.setIcon(informationIcon);
+		showInfoItem.setMnemonic(Messages.getString("MenuBar_single_char_37").charAt(0));
+            showInfoItem.setText(Messages.getString("MenuBar_37"));
+            showInfoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, Event.CTRL_MASK | Event.ALT_MASK, false));
+            showInfoItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onShowInfo();
@@ -402,9 +402,9 @@ final class EditorMenuBar extends JMenuBar {
 			onDelete();
 		}
 	});
-		refreshItem.setMnemonic(Messages.getString("MenuBar_single_char_39").charAt(0));
-            refreshItem.setText(Messages.getString("MenuBar_39"));
-            refreshItem.addActionListener(new ActionListener() {
+		exportXmlItem.setMnemonic(Messages.getString("MenuBar_single_char_39").charAt(0));
+            exportXmlItem.setText(Messages.getString("MenuBar_39"));
+            exportXmlItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onExportXml();
@@ -442,104 +442,104 @@ final class EditorMenuBar extends JMenuBar {
             pasteItem.setIcon(pasteIcon);
 		pasteItem.setMnemonic(Messages.getString("MenuBar_single_char_44").charAt(0));
             pasteItem.setText(Messages.getString("MenuBar_44"));
-            helpItem.setMnemonic(Messages.getString("MenuBar_single_char_45").charAt(0));
-            helpItem.setText(Messages.getString("MenuBar_45"));
-            helpItem.addActionListener(new ActionListener() {
+            importXmlItem.setMnemonic(Messages.getString("MenuBar_single_char_45").charAt(0));
+            importXmlItem.setText(Messages.getString("MenuBar_45"));
+            importXmlItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onImportXml();
 		}
 	});
-		exportItem.setMnemonic(Messages.getString("MenuBar_single_char_10").charAt(0));
-            exportItem.setText(Messages.getString("MenuBar_10"));
-            exportItem.addActionListener(new ActionListener() {
+		saveAsItem.setMnemonic(Messages.getString("MenuBar_single_char_10").charAt(0));
+            saveAsItem.setText(Messages.getString("MenuBar_10"));
+            saveAsItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onSaveAs();
 		}
 	});
-		helpMenu.setText(Messages.getString("MenuBar_46"));
-            helpMenu.setMnemonic(Messages.getString("MenuBar_single_char_46").charAt(0));
-            updateItem.setText(Messages.getString("MenuBar_48"));
-            updateItem.setMnemonic(Messages.getString("MenuBar_single_char_48").charAt(0));
-            updateItem.addActionListener(new ActionListener() {
+		windowMenu.setText(Messages.getString("MenuBar_46"));
+            windowMenu.setMnemonic(Messages.getString("MenuBar_single_char_46").charAt(0));
+            cascadeItem.setText(Messages.getString("MenuBar_48"));
+            cascadeItem.setMnemonic(Messages.getString("MenuBar_single_char_48").charAt(0));
+            cascadeItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onCascade();
 		}
 	});
-		aboutItem.setText(Messages.getString("MenuBar_47"));
-            aboutItem.setMnemonic(Messages.getString("MenuBar_single_char_47").charAt(0));
-            aboutItem.addActionListener(new ActionListener() {
+		tileItem.setText(Messages.getString("MenuBar_47"));
+            tileItem.setMnemonic(Messages.getString("MenuBar_single_char_47").charAt(0));
+            tileItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onTile();
 		}
 	});
-		optionsItem.setText(Messages.getString("MenuBar_49"));
-            optionsItem.setMnemonic(Messages.getString("MenuBar_single_char_49").charAt(0));
-            optionsItem.addActionListener(new ActionListener() {
+		minimizeAllItem.setText(Messages.getString("MenuBar_49"));
+            minimizeAllItem.setMnemonic(Messages.getString("MenuBar_single_char_49").charAt(0));
+            minimizeAllItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onMinimizeAll();
 		}
 	});
-		licenseItem.setText(Messages.getString("MenuBar_50"));
-            licenseItem.setMnemonic(Messages.getString("MenuBar_single_char_50").charAt(0));
-            licenseItem.addActionListener(new ActionListener() {
+		maximizeAllItem.setText(Messages.getString("MenuBar_50"));
+            maximizeAllItem.setMnemonic(Messages.getString("MenuBar_single_char_50").charAt(0));
+            maximizeAllItem.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(final ActionEvent e) {
 			onMaximizeAll();
 		}
 	});
-		// editMenu and optionsMenu are nested as submenus of the file menu, not placed on the bar.
-		// This is why setDocumentActionsEnabled reaches editMenu as a submenu.
+		// exportMenu and importMenu are nested as submenus of the file menu, not placed on the bar.
+		// This is why setDocumentActionsEnabled reaches exportMenu as a submenu.
 		fileMenu.add(newItem);
 		fileMenu.addSeparator();
 		fileMenu.add(openItem);
 		fileMenu.add(recentMenu);
 		fileMenu.add(saveItem);
-		fileMenu.add(exportItem);
+		fileMenu.add(saveAsItem);
 		fileMenu.addSeparator();
-		fileMenu.add(editMenu);
-		fileMenu.add(optionsMenu);
+		fileMenu.add(exportMenu);
+		fileMenu.add(importMenu);
 		fileMenu.addSeparator();
-		fileMenu.add(zoomItem);
-		fileMenu.add(rotateItem);
+		fileMenu.add(printPreviewItem);
+		fileMenu.add(pageSetupItem);
 		fileMenu.add(printItem);
 		fileMenu.addSeparator();
-		fileMenu.add(closeItem);
+		fileMenu.add(preferencesItem);
 		fileMenu.addSeparator();
 		fileMenu.add(exitItem);
-		programMenu.add(settingsItem);
-		programMenu.add(runItem);
-		editMenu.add(undoItem);
-		editMenu.add(refreshItem);
-		editMenu.add(restartItem);
-		rbMenu.add(cancelItem);
-		rbMenu.add(redoItem);
-		rbMenu.add(resetItem);
+		helpMenu.add(helpContentsItem);
+		helpMenu.add(aboutItem);
+		exportMenu.add(exportTextItem);
+		exportMenu.add(exportXmlItem);
+		exportMenu.add(exportCoordsItem);
+		rbMenu.add(addWaypointItem);
+		rbMenu.add(insertAfterItem);
+		rbMenu.add(insertBeforeItem);
 		rbMenu.addSeparator();
 		rbMenu.add(moveUpItem);
 		rbMenu.add(moveDownItem);
-		rbMenu.add(stopItem);
-		rbMenu.add(searchItem);
+		rbMenu.add(toggleDistanceResetItem);
+		rbMenu.add(insertRoadbookItem);
 		rbMenu.add(reverseItem);
 		rbMenu.addSeparator();
 		rbMenu.add(deleteItem);
-		rbMenu.add(selectAllItem);
-		rbMenu.add(duplicateItem);
+		rbMenu.add(markAllItem);
+		rbMenu.add(unmarkAllItem);
 		rbMenu.addSeparator();
-		rbMenu.add(importItem);
-		optionsMenu.add(gotoItem);
-		optionsMenu.add(sizeItem);
-		optionsMenu.add(helpItem);
-		viewMenu.add(wrapLinesItem);
-		viewMenu.add(showLineNumbersItem);
-		helpMenu.add(aboutItem);
-		helpMenu.add(updateItem);
-		helpMenu.add(optionsItem);
-		helpMenu.add(licenseItem);
+		rbMenu.add(propertiesItem);
+		importMenu.add(importCoordsItem);
+		importMenu.add(importTextItem);
+		importMenu.add(importXmlItem);
+		viewMenu.add(showWaypointsItem);
+		viewMenu.add(showInfoItem);
+		windowMenu.add(tileItem);
+		windowMenu.add(cascadeItem);
+		windowMenu.add(minimizeAllItem);
+		windowMenu.add(maximizeAllItem);
 		// The context menu is never added to the bar; it appears only through showContextMenu.
 		contextMenu.add(cutItem);
 		contextMenu.add(copyItem);
@@ -547,32 +547,32 @@ final class EditorMenuBar extends JMenuBar {
 		// The group lets at most one of the two check-box items be selected, so selecting one
 		// clears the other. disableDocumentActions and enableDocumentActions rely on this to
 		// switch between them.
-		viewGroup.add(showLineNumbersItem);
-		viewGroup.add(wrapLinesItem);
-		// The order of these adds is the left-to-right order on the bar. toolBar is an EditMenu
+		viewGroup.add(showInfoItem);
+		viewGroup.add(showWaypointsItem);
+		// The order of these adds is the left-to-right order on the bar. editMenu is an EditMenu
 		// placed second, between the file and RB menus.
 		this.add(fileMenu);
-		this.add(toolBar);
+		this.add(editMenu);
 		this.add(rbMenu);
 		this.add(viewMenu);
+		this.add(windowMenu);
 		this.add(helpMenu);
-		this.add(programMenu);
 		// Runs with false so the controller is never queried while the bar is built; the true
 		// branch would dereference the selected editor, which may not exist yet.
 		setDocumentActionsEnabled(false);
 	}
 
 	/**
-	 * Enables or disables the document-dependent menus and items, along with exportItem, then
+	 * Enables or disables the document-dependent menus and items, along with saveAsItem, then
 	 * repaints the bar.
 	 */
 	public final void setDocumentActionsEnabled(final boolean enabled) {
 		rbMenu.setEnabled(enabled);
 		viewMenu.setEnabled(enabled);
-		editMenu.setEnabled(enabled);
-		rotateItem.setEnabled(enabled);
+		exportMenu.setEnabled(enabled);
+		pageSetupItem.setEnabled(enabled);
 		printItem.setEnabled(enabled);
-		zoomItem.setEnabled(enabled);
+		printPreviewItem.setEnabled(enabled);
 		// Precondition for true: controller.getSelectedEditor() and
 		// controller.getSelectedPrintable() must both be non-null, as neither is checked here.
 		if (enabled) {
@@ -590,31 +590,31 @@ final class EditorMenuBar extends JMenuBar {
 		} else {
 			(saveItem).setEnabled(false);
 		}
-		exportItem.setEnabled(enabled);
+		saveAsItem.setEnabled(enabled);
 		repaint();
 	}
 
 	/**
-	 * Turns off the rbMenu items and selects the line-number view. reverseItem is left unchanged.
+	 * Turns off the rbMenu items and selects the info view. reverseItem is left unchanged.
 	 */
 	public final void disableDocumentActions() {
 		(deleteItem).setEnabled(false);
-		(duplicateItem).setEnabled(false);
-		redoItem.setEnabled(false);
-		resetItem.setEnabled(false);
-		searchItem.setEnabled(false);
-		selectAllItem.setEnabled(false);
+		(unmarkAllItem).setEnabled(false);
+		insertAfterItem.setEnabled(false);
+		insertBeforeItem.setEnabled(false);
+		insertRoadbookItem.setEnabled(false);
+		markAllItem.setEnabled(false);
 		moveDownItem.setEnabled(false);
 		moveUpItem.setEnabled(false);
-		cancelItem.setEnabled(false);
-		stopItem.setEnabled(false);
-		// Because of viewGroup, this also deselects wrapLinesItem.
-		showLineNumbersItem.setSelected(true);
+		addWaypointItem.setEnabled(false);
+		toggleDistanceResetItem.setEnabled(false);
+		// Because of viewGroup, this also deselects showWaypointsItem.
+		showInfoItem.setSelected(true);
 	}
 
 	/**
 	 * Precondition: controller.getSelectedEditor() and controller.getSelectedPrintable() are
-	 * non-null. Delete needs a non-empty selection; duplicate and select-all need a count above
+	 * non-null. Delete needs a non-empty selection; unmark-all and mark-all need a count above
 	 * zero. The remaining items are enabled unconditionally.
 	 */
 	public final void enableDocumentActions() {
@@ -623,26 +623,26 @@ final class EditorMenuBar extends JMenuBar {
 		else
 			(deleteItem).setEnabled(false);
 		if (controller.getSelectedPrintable().getCellCount() > 0) {
-			(duplicateItem).setEnabled(true);
-			selectAllItem.setEnabled(true);
+			(unmarkAllItem).setEnabled(true);
+			markAllItem.setEnabled(true);
 		} else {
-			(duplicateItem).setEnabled(false);
-			selectAllItem.setEnabled(false);
+			(unmarkAllItem).setEnabled(false);
+			markAllItem.setEnabled(false);
 		}
-		searchItem.setEnabled(true);
-		redoItem.setEnabled(true);
-		resetItem.setEnabled(true);
+		insertRoadbookItem.setEnabled(true);
+		insertAfterItem.setEnabled(true);
+		insertBeforeItem.setEnabled(true);
 		moveDownItem.setEnabled(true);
 		moveUpItem.setEnabled(true);
-		cancelItem.setEnabled(true);
-		stopItem.setEnabled(true);
-		// Because of viewGroup, this also deselects showLineNumbersItem.
-		wrapLinesItem.setSelected(true);
+		addWaypointItem.setEnabled(true);
+		toggleDistanceResetItem.setEnabled(true);
+		// Because of viewGroup, this also deselects showInfoItem.
+		showWaypointsItem.setSelected(true);
 	}
 
 	private void setInsertEnabled(final boolean enabled) {
-		redoItem.setEnabled(enabled);
-		resetItem.setEnabled(enabled);
+		insertAfterItem.setEnabled(enabled);
+		insertBeforeItem.setEnabled(enabled);
 	}
 
 	private void setMoveEnabled(final boolean enabled) {
@@ -686,13 +686,13 @@ final class EditorMenuBar extends JMenuBar {
 	}
 
 	/**
-	 * Toggles undo/redo, move, stop and reverse together. Cancel, search and the other rbMenu
-	 * items are left as they are.
+	 * Toggles insert after/before, move, distance reset and reverse together. Add waypoint,
+	 * insert roadbook and the other rbMenu items are left as they are.
 	 */
 	public final void setEditEnabled(final boolean enabled) {
 		setInsertEnabled(enabled);
 		setMoveEnabled(enabled);
-		stopItem.setEnabled(enabled);
+		toggleDistanceResetItem.setEnabled(enabled);
 		reverseItem.setEnabled(enabled);
 	}
 
@@ -701,12 +701,12 @@ final class EditorMenuBar extends JMenuBar {
 	}
 
 	public final void hideUnusedItems() {
-		// settingsItem is detached from programMenu outright, while the other items stay in their
+		// helpContentsItem is detached from helpMenu outright, while the other items stay in their
 		// menus and are only hidden. A later change that shows them again needs to re-add
-		// settingsItem.
-		programMenu.remove(settingsItem);
-		gotoItem.setVisible(false);
-		restartItem.setVisible(false);
+		// helpContentsItem.
+		helpMenu.remove(helpContentsItem);
+		importCoordsItem.setVisible(false);
+		exportCoordsItem.setVisible(false);
 		reverseItem.setVisible(false);
 	}
 
@@ -798,7 +798,7 @@ final class EditorMenuBar extends JMenuBar {
 	}
 
 	/**
-	 * The editor check only guards the call; the undo itself runs on the controller.
+	 * The editor check only guards the call; the toggle itself runs on the controller.
 	 */
 	private void onToggleDistanceReset() {
 		if (controller.getSelectedEditor() != null)
