@@ -54,11 +54,11 @@ final class EditorToolBar extends JToolBar {
 	private JButton deleteButton = new JButton();
 	private JButton printButton = new JButton();
 	private JPopupMenu contextMenu = new JPopupMenu();
-	private JCheckBoxMenuItem wrapItem = new JCheckBoxMenuItem();
-	private JCheckBoxMenuItem centerItem = new JCheckBoxMenuItem();
+	private JCheckBoxMenuItem pageSetupGroupItem = new JCheckBoxMenuItem();
+	private JCheckBoxMenuItem waypointGroupItem = new JCheckBoxMenuItem();
 	private WrapLayout toolLayout = new WrapLayout(this);
-	private JMenuItem cutMenuItem = new JMenuItem();
-	private JMenuItem pasteMenuItem = new JMenuItem();
+	private JMenuItem hideAllItem = new JMenuItem();
+	private JMenuItem showAllItem = new JMenuItem();
 	private boolean insertEnabled = false;
 
 	public EditorToolBar(MainFrame parent) {
@@ -92,16 +92,16 @@ final class EditorToolBar extends JToolBar {
 				EditorToolBar.this.showPopupOnClick(e);
 			}
 		});
-		wrapItem.setText(Messages.getString("ToolBar_9"));
-		wrapItem.addActionListener(new ActionListener() {
+		pageSetupGroupItem.setText(Messages.getString("ToolBar_9"));
+		pageSetupGroupItem.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent actionevent) {
-				EditorToolBar.this.toggleWrap();
+				EditorToolBar.this.togglePageSetupGroup();
 			}
 		});
-		centerItem.setText(Messages.getString("ToolBar_10"));
-		centerItem.addActionListener(new ActionListener() {
+		waypointGroupItem.setText(Messages.getString("ToolBar_10"));
+		waypointGroupItem.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent actionevent) {
-				EditorToolBar.this.toggleCenter();
+				EditorToolBar.this.toggleWaypointGroup();
 			}
 		});
 		pageSetupButton.setIcon(this.pageSetupIcon);
@@ -207,23 +207,23 @@ final class EditorToolBar extends JToolBar {
 			}
 		});
 		printButton.setEnabled(false);
-		pasteMenuItem.setText(Messages.getString("ToolBar_16"));
-		pasteMenuItem.addActionListener(new ActionListener() {
+		showAllItem.setText(Messages.getString("ToolBar_16"));
+		showAllItem.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent actionevent) {
-				EditorToolBar.this.enableWrap();
+				EditorToolBar.this.showAllGroups();
 			}
 		});
-		cutMenuItem.setText(Messages.getString("ToolBar_17"));
-		cutMenuItem.addActionListener(new ActionListener() {
+		hideAllItem.setText(Messages.getString("ToolBar_17"));
+		hideAllItem.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent actionevent) {
-				EditorToolBar.this.disableWrap();
+				EditorToolBar.this.hideAllGroups();
 			}
 		});
-		contextMenu.add(wrapItem);
-		contextMenu.add(centerItem);
+		contextMenu.add(pageSetupGroupItem);
+		contextMenu.add(waypointGroupItem);
 		contextMenu.addSeparator();
-		contextMenu.add(pasteMenuItem);
-		contextMenu.add(cutMenuItem);
+		contextMenu.add(showAllItem);
+		contextMenu.add(hideAllItem);
 		// The order of these add calls sets the left-to-right order of the buttons and the
 		// positions of the separators.
 		add(openButton);
@@ -268,12 +268,12 @@ final class EditorToolBar extends JToolBar {
 	private void updateMode() {
 		switch (mode) {
 		case 2:
-			setWrapVisible(true);
-			setCenterVisible(false);
+			setPageSetupGroupVisible(true);
+			setWaypointGroupVisible(false);
 			break;
 		case 4:
-			setWrapVisible(false);
-			setCenterVisible(true);
+			setPageSetupGroupVisible(false);
+			setWaypointGroupVisible(true);
 			break;
 		case 6:
 			setModeFlags(true);
@@ -349,13 +349,13 @@ final class EditorToolBar extends JToolBar {
 	 * The checkbox has already toggled itself by the time this runs. The new layout is then stored
 	 * through refreshState.
 	 */
-	private void toggleWrap() {
-		setWrapVisible(wrapItem.isSelected());
+	private void togglePageSetupGroup() {
+		setPageSetupGroupVisible(pageSetupGroupItem.isSelected());
 		refreshState();
 	}
 
-	private void toggleCenter() {
-		setCenterVisible(centerItem.isSelected());
+	private void toggleWaypointGroup() {
+		setWaypointGroupVisible(waypointGroupItem.isSelected());
 		refreshState();
 	}
 
@@ -383,12 +383,12 @@ final class EditorToolBar extends JToolBar {
 		frame.startPrintPreview();
 	}
 
-	private void enableWrap() {
+	private void showAllGroups() {
 		setModeFlags(true);
 		refreshState();
 	}
 
-	private void disableWrap() {
+	private void hideAllGroups() {
 		setModeFlags(false);
 		refreshState();
 	}
@@ -408,16 +408,16 @@ final class EditorToolBar extends JToolBar {
 	 * least one group is shown.
 	 */
 	private void showPopupMenu(int x, int y) {
-		boolean pasteEnabled = true;
-		boolean cutEnabled = false;
-		if (wrapItem.getState() && centerItem.getState()) {
-			pasteEnabled = false;
+		boolean showAllEnabled = true;
+		boolean hideAllEnabled = false;
+		if (pageSetupGroupItem.getState() && waypointGroupItem.getState()) {
+			showAllEnabled = false;
 		}
-		if (wrapItem.getState() || centerItem.getState()) {
-			cutEnabled = true;
+		if (pageSetupGroupItem.getState() || waypointGroupItem.getState()) {
+			hideAllEnabled = true;
 		}
-		cutMenuItem.setEnabled(cutEnabled);
-		pasteMenuItem.setEnabled(pasteEnabled);
+		hideAllItem.setEnabled(hideAllEnabled);
+		showAllItem.setEnabled(showAllEnabled);
 		contextMenu.show(this, x, y);
 	}
 
@@ -477,27 +477,27 @@ final class EditorToolBar extends JToolBar {
 		pageSetupButton.setEnabled(value);
 	}
 
-	private void setWrapVisible(boolean value) {
+	private void setPageSetupGroupVisible(boolean value) {
 		pageSetupButton.setVisible(value);
 		preferencesButton.setVisible(value);
-		wrapItem.setSelected(value);
+		pageSetupGroupItem.setSelected(value);
 		validate();
 	}
 
-	private boolean isWrapSelected() {
-		return wrapItem.isSelected();
+	private boolean isPageSetupGroupSelected() {
+		return pageSetupGroupItem.isSelected();
 	}
 
-	private void setCenterVisible(boolean value) {
+	private void setWaypointGroupVisible(boolean value) {
 		insertAfterButton.setVisible(value);
 		insertBeforeButton.setVisible(value);
 		propertiesButton.setVisible(value);
-		centerItem.setSelected(value);
+		waypointGroupItem.setSelected(value);
 		validate();
 	}
 
-	private boolean isCenterSelected() {
-		return centerItem.isSelected();
+	private boolean isWaypointGroupSelected() {
+		return waypointGroupItem.isSelected();
 	}
 
 	/**
@@ -522,13 +522,13 @@ final class EditorToolBar extends JToolBar {
 
 	// 2 = first group only, 4 = second group only, 6 = both, 1 = neither
 	private int currentMode() {
-		if (isWrapSelected() && !isCenterSelected()) {
+		if (isPageSetupGroupSelected() && !isWaypointGroupSelected()) {
 			return 2;
 		}
-		if (isCenterSelected() && !isWrapSelected()) {
+		if (isWaypointGroupSelected() && !isPageSetupGroupSelected()) {
 			return 4;
 		}
-		if (isWrapSelected() && isCenterSelected()) {
+		if (isPageSetupGroupSelected() && isWaypointGroupSelected()) {
 			return 6;
 		}
 		return 1;
@@ -538,10 +538,10 @@ final class EditorToolBar extends JToolBar {
 	 * Both checkboxes and both groups are set to the same value.
 	 */
 	private void setModeFlags(boolean value) {
-		wrapItem.setState(value);
-		centerItem.setState(value);
-		setWrapVisible(value);
-		setCenterVisible(value);
+		pageSetupGroupItem.setState(value);
+		waypointGroupItem.setState(value);
+		setPageSetupGroupVisible(value);
+		setWaypointGroupVisible(value);
 	}
 
 	protected final void removeHelpButton() {
