@@ -24,7 +24,7 @@ import javax.swing.event.DocumentListener;
 import galsatra.core.AppLogger;
 
 /**
- * Edit form for the value, name and description of the parent frame's document. Every keystroke is
+ * Edit form for the name, author and description of the parent frame's document. Every keystroke is
  * written straight back to that document and marks the frame modified.
  */
 final class InfoPanel extends JPanel implements DocumentListener  {
@@ -32,13 +32,13 @@ final class InfoPanel extends JPanel implements DocumentListener  {
     private RBInternalFrame     parent; // parent internal frame
 
     // controls
+    private JTextField    authorField         = new JTextField();
     private JTextField    nameField           = new JTextField();
-    private JTextField    valueField          = new JTextField();
     private JTextArea     descriptionArea     = new JTextArea();
     private JPanel      formPanel           = new JPanel();
-    private JLabel        valueLabel          = new JLabel();
-    private JLabel        descriptionLabel    = new JLabel();
     private JLabel        nameLabel           = new JLabel();
+    private JLabel        descriptionLabel    = new JLabel();
+    private JLabel        authorLabel         = new JLabel();
     private JScrollPane   descriptionScroll   = new JScrollPane();
     private ImageIcon    icon                = null;
     private JPanel      headerPanel         = new JPanel();
@@ -135,19 +135,19 @@ final class InfoPanel extends JPanel implements DocumentListener  {
         descriptionScroll.setVerticalScrollBarPolicy(
             JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         descriptionScroll.getViewport().add(descriptionArea, null);
+        authorLabel.setLabelFor(authorField);
+        authorLabel.setText(Messages.getString("InfoPanel_4")); //$NON-NLS-1$
+        authorField.setToolTipText(Messages.getString("InfoPanel_5")); //$NON-NLS-1$
+        authorField.getDocument().addDocumentListener(this);
+        authorField.addMouseListener(popupHandler);
         nameLabel.setLabelFor(nameField);
-        nameLabel.setText(Messages.getString("InfoPanel_4")); //$NON-NLS-1$
-        nameField.setToolTipText(Messages.getString("InfoPanel_5")); //$NON-NLS-1$
+        nameLabel.setText(Messages.getString("InfoPanel_6")); //$NON-NLS-1$
+        nameField.setToolTipText(Messages.getString("InfoPanel_7")); //$NON-NLS-1$
         nameField.getDocument().addDocumentListener(this);
         nameField.addMouseListener(popupHandler);
-        valueLabel.setLabelFor(valueField);
-        valueLabel.setText(Messages.getString("InfoPanel_6")); //$NON-NLS-1$
-        valueField.setToolTipText(Messages.getString("InfoPanel_7")); //$NON-NLS-1$
-        valueField.getDocument().addDocumentListener(this);
-        valueField.addMouseListener(popupHandler);
         descriptionArea.setToolTipText(Messages.getString("InfoPanel_8")); //$NON-NLS-1$
         // Uses the text field's font so the multi-line area matches the single-line fields.
-        descriptionArea.setFont(nameField.getFont());
+        descriptionArea.setFont(authorField.getFont());
         descriptionArea.setLineWrap(true);
         descriptionArea.setWrapStyleWord(true);
         descriptionArea.getDocument().addDocumentListener(this);
@@ -172,13 +172,13 @@ final class InfoPanel extends JPanel implements DocumentListener  {
         constraints2.anchor = GridBagConstraints.WEST;
         constraints2.fill = GridBagConstraints.HORIZONTAL;
 
-        formPanel.add(valueLabel, constraints1);
-        formPanel.add(valueField, constraints2);
+        formPanel.add(nameLabel, constraints1);
+        formPanel.add(nameField, constraints2);
 
         constraints1.gridy++;
         constraints2.gridy++;
-        formPanel.add(nameLabel, constraints1);
-        formPanel.add(nameField, constraints2);
+        formPanel.add(authorLabel, constraints1);
+        formPanel.add(authorField, constraints2);
 
         constraints1.gridy++;
         constraints2.gridy++;
@@ -202,31 +202,31 @@ final class InfoPanel extends JPanel implements DocumentListener  {
 
 
   /**
-   * Set the value field.
-   *
-   * @param value
-   *            The string value to display
-   */
-    public final void setValueText(String value) {
-        // The listener is detached during this programmatic update. Loading a value therefore does
-        // not write it back to the document or mark the frame modified. setNameText and
-        // setDescriptionText follow the same pattern.
-        valueField.getDocument().removeDocumentListener(InfoPanel.this);
-        valueField.setText(value);
-        valueField.getDocument().addDocumentListener(InfoPanel.this);
-    }
-
-
-  /**
    * Set the name field.
    *
    * @param name
    *            The string name to display
    */
     public final void setNameText(String name) {
+        // The listener is detached during this programmatic update. Loading a value therefore does
+        // not write it back to the document or mark the frame modified. setAuthorText and
+        // setDescriptionText follow the same pattern.
         nameField.getDocument().removeDocumentListener(InfoPanel.this);
         nameField.setText(name);
         nameField.getDocument().addDocumentListener(InfoPanel.this);
+    }
+
+
+  /**
+   * Set the author field.
+   *
+   * @param author
+   *            The string author to display
+   */
+    public final void setAuthorText(String author) {
+        authorField.getDocument().removeDocumentListener(InfoPanel.this);
+        authorField.setText(author);
+        authorField.getDocument().addDocumentListener(InfoPanel.this);
     }
 
 
@@ -247,8 +247,8 @@ final class InfoPanel extends JPanel implements DocumentListener  {
     public final void clearFields() {
         // Listeners stay attached here. Clearing a non-empty field writes an empty string into the
         // parent document and marks it modified. Fields that are already empty fire no event.
+        authorField.setText(""); //$NON-NLS-1$
         nameField.setText(""); //$NON-NLS-1$
-        valueField.setText(""); //$NON-NLS-1$
         descriptionArea.setText(""); //$NON-NLS-1$
     }
 
@@ -266,10 +266,10 @@ final class InfoPanel extends JPanel implements DocumentListener  {
             parent.getDocument().setRbDesc(
                 descriptionArea.getText()
                 );
-        else if (evt.getDocument().equals(valueField.getDocument()))
-            parent.getDocument().setRbName(valueField.getText());
         else if (evt.getDocument().equals(nameField.getDocument()))
-            parent.getDocument().setRbAuthor(nameField.getText());
+            parent.getDocument().setRbName(nameField.getText());
+        else if (evt.getDocument().equals(authorField.getDocument()))
+            parent.getDocument().setRbAuthor(authorField.getText());
 
         // Set for every event, even one from a document not matched above.
         parent.setModified(true);

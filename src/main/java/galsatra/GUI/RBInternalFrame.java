@@ -696,9 +696,9 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
     String _rbDesc = rbDesc;
     if (_rbDesc == null) _rbDesc = ""; //$NON-NLS-1$
 
-    this.infoPanel.setValueText(_rbName);
+    this.infoPanel.setNameText(_rbName);
     this.document.setRbName(_rbName);
-    this.infoPanel.setNameText(_rbAuthor);
+    this.infoPanel.setAuthorText(_rbAuthor);
     this.document.setRbAuthor(_rbAuthor);
     this.infoPanel.setDescriptionText(_rbDesc);
     this.document.setRbDesc(_rbDesc);
