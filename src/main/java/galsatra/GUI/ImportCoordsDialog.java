@@ -40,12 +40,12 @@ final class ImportCoordsDialog extends JDialog {
 	private JPanel northPanel = new JPanel();
 	private JPanel coordPanel = new JPanel();
 	private JLabel instructionLabel = new JLabel();
+	private JPanel targetPanel = new JPanel();
 	private JPanel sourcePanel = new JPanel();
-	private JPanel listPanel = new JPanel();
 	private JList sourceList = new JList(coordNames);
-	private BorderLayout listLayout = new BorderLayout();
-	private JList targetList = new JList();
 	private BorderLayout sourceLayout = new BorderLayout();
+	private JList targetList = new JList();
+	private BorderLayout targetLayout = new BorderLayout();
 	private JPanel buttonColumn = new JPanel();
 	private JPanel southPanel = new JPanel();
 	private JPanel filePanel = new JPanel();
@@ -59,9 +59,9 @@ final class ImportCoordsDialog extends JDialog {
 	private JButton cancelButton = new JButton();
 	private JButton importButton = new JButton();
 	private FlowLayout importLayout = new FlowLayout();
-	private JPanel addPanel = new JPanel();
-	private JButton removeButton = new JButton();
 	private JPanel removePanel = new JPanel();
+	private JButton removeButton = new JButton();
+	private JPanel addPanel = new JPanel();
 	private JButton addButton = new JButton();
 	private FlowLayout addLayout = new FlowLayout();
 	private FlowLayout removeLayout = new FlowLayout();
@@ -75,8 +75,8 @@ final class ImportCoordsDialog extends JDialog {
 	 */
 	private BoxLayout coordLayout = new BoxLayout(coordPanel, BoxLayout.X_AXIS);
 	private Box buttonBox = Box.createVerticalBox();
-	private JScrollPane sourceScroll = new JScrollPane();
 	private JScrollPane targetScroll = new JScrollPane();
+	private JScrollPane sourceScroll = new JScrollPane();
 	private GridBagLayout gridLayout = new GridBagLayout();
 	private ImageIcon backIcon;
 	private ImageIcon forwardIcon;
@@ -113,8 +113,8 @@ final class ImportCoordsDialog extends JDialog {
 		addButton.setIcon(forwardIcon);
 		// 31 is ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER, so wide entries are cut off rather
 		// than scrolled.
-		sourceScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		targetScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		sourceScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		startLayout.setHgap(0);
 		startLabel.setPreferredSize(new Dimension(60, 17));
 		fileLabel.setPreferredSize(new Dimension(60, 17));
@@ -128,11 +128,11 @@ final class ImportCoordsDialog extends JDialog {
 		contentPanel.setLayout(contentLayout);
 		instructionLabel.setText("V\u00e4lj koordinatfil samt startpunkt f\u00f6r importen.");
 		northPanel.setLayout(fileLayout);
-		listPanel.setLayout(listLayout);
+		sourcePanel.setLayout(sourceLayout);
 		// 0 is ListSelectionModel.SINGLE_SELECTION. addSourceItem reads only getSelectedValue, so
 		// only one choice is added per click.
 		sourceList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		sourcePanel.setLayout(sourceLayout);
+		targetPanel.setLayout(targetLayout);
 		// The longest label plus eight spaces gives both lists the same fixed cell width, so they
 		// do not resize as entries are added or removed.
 		targetList.setPrototypeCellValue(coordNames.elementAt(2) + "        ");
@@ -169,9 +169,9 @@ final class ImportCoordsDialog extends JDialog {
 				ImportCoordsDialog.this.addSelectedCoord();
 			}
 		});
-		removePanel.setLayout(addLayout);
+		addPanel.setLayout(addLayout);
 		addLayout.setVgap(0);
-		addPanel.setLayout(removeLayout);
+		removePanel.setLayout(removeLayout);
 		removeLayout.setVgap(0);
 		coordPanel.setLayout(coordLayout);
 		coordPanel.setBorder(border);
@@ -198,22 +198,22 @@ final class ImportCoordsDialog extends JDialog {
 		startPanel.add(startLabel, null);
 
 		contentPanel.add(coordPanel, "Center");
-		coordPanel.add(listPanel, null);
-		listPanel.add(targetScroll, "Center");
-		// The field names cross over here: sourceList (the fixed choices) is shown in targetScroll
-		// on the left, and targetList (the picked roles) is shown in sourceScroll on the right.
-		targetScroll.getViewport().add(sourceList);
-		coordPanel.add(buttonColumn, null);
-		buttonBox.add(removePanel);
-		buttonBox.add(addPanel);
-		buttonColumn.add(buttonBox, null);
-		// addButton is placed in removePanel, so the upper arrow adds and the lower one removes.
-		removePanel.add(addButton, null);
-
-		addPanel.add(removeButton, null);
 		coordPanel.add(sourcePanel, null);
-		sourceScroll.getViewport().add(targetList);
 		sourcePanel.add(sourceScroll, "Center");
+		// sourceList (the fixed choices) is shown on the left, and targetList (the picked roles) is
+		// shown on the right.
+		sourceScroll.getViewport().add(sourceList);
+		coordPanel.add(buttonColumn, null);
+		buttonBox.add(addPanel);
+		buttonBox.add(removePanel);
+		buttonColumn.add(buttonBox, null);
+		// addButton is placed in addPanel, so the upper arrow adds and the lower one removes.
+		addPanel.add(addButton, null);
+
+		removePanel.add(removeButton, null);
+		coordPanel.add(targetPanel, null);
+		targetScroll.getViewport().add(targetList);
+		targetPanel.add(targetScroll, "Center");
 		contentPanel.add(southPanel, "South");
 		southPanel.add(importButton, null);
 		southPanel.add(cancelButton, null);
