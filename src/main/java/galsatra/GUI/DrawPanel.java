@@ -326,7 +326,7 @@ final class DrawPanel extends SizedFlowPanel {
 
     /**
      * documentsOpen alone enables only the cell button. The other tools also need a MainFrame
-     * ancestor whose active document panel already has a draw cell.
+     * ancestor whose selected cell already has a draw cell.
      */
     public final void updateState(boolean documentsOpen) {
 
@@ -334,8 +334,8 @@ final class DrawPanel extends SizedFlowPanel {
         boolean docOk = false;
 
         if ((parentFrame != null) &&
-                (parentFrame.getActiveDocumentPanel() != null) &&
-                parentFrame.getActiveDocumentPanel().getWPDrawCell() != null) {
+                (parentFrame.getSelectedCell() != null) &&
+                parentFrame.getSelectedCell().getWPDrawCell() != null) {
             docOk = true;
         }
 
@@ -367,10 +367,10 @@ final class DrawPanel extends SizedFlowPanel {
         // when enabled is true.
         if (enabled &&
                 (parentFrame = (MainFrame) this.getTopLevelAncestor())
-                .getActiveDocumentPanel() != null &&
-                parentFrame.getActiveDocumentPanel().getWPDrawCell() != null) {
+                .getSelectedCell() != null &&
+                parentFrame.getSelectedCell().getWPDrawCell() != null) {
             this.toggleButton.setSelected(parentFrame
-                    .getActiveDocumentPanel().getWPDrawCell()
+                    .getSelectedCell().getWPDrawCell()
                     .isLocked());
             this.toggleDrawing();
         }
@@ -407,7 +407,7 @@ final class DrawPanel extends SizedFlowPanel {
             // A missing frame, document panel or draw cell surfaces as NullPointerException and is
             // ignored. The button's border and tooltip have already changed by then.
             try {
-                parentFrame.getActiveDocumentPanel().getWPDrawCell().setLocked(true);
+                parentFrame.getSelectedCell().getWPDrawCell().setLocked(true);
             } catch (NullPointerException ex) {
             }
 
@@ -416,7 +416,7 @@ final class DrawPanel extends SizedFlowPanel {
             this.toggleButton.setToolTipText(Messages.getString("DrawPanel_2"));
 
             try {
-                parentFrame.getActiveDocumentPanel().getWPDrawCell().setLocked(false);
+                parentFrame.getSelectedCell().getWPDrawCell().setLocked(false);
             } catch (NullPointerException ex) {
             }
         }
@@ -435,14 +435,14 @@ final class DrawPanel extends SizedFlowPanel {
     }
 
     /**
-     * Assumes the top-level ancestor is a MainFrame. With no active document panel, every action
+     * Assumes the top-level ancestor is a MainFrame. With no selected cell, every action
      * is ignored.
      */
     private void onAction(ActionEvent e) {
 
         MainFrame parentFrame = (MainFrame) this.getTopLevelAncestor();
 
-        if (parentFrame.getActiveDocumentPanel() == null) {
+        if (parentFrame.getSelectedCell() == null) {
             return;
         }
 
@@ -451,7 +451,7 @@ final class DrawPanel extends SizedFlowPanel {
         if (e.getSource() instanceof ShapeButton) {
             ShapeDrawCell draw;
 
-            if ((draw = parentFrame.getActiveDocumentPanel()
+            if ((draw = parentFrame.getSelectedCell()
                     .getWPDrawCell()) != null) {
                 draw.beginElementOfType(
                         9,
@@ -475,9 +475,9 @@ final class DrawPanel extends SizedFlowPanel {
 
                 case 2:
 
-                    if (parentFrame.getActiveDocumentPanel()
+                    if (parentFrame.getSelectedCell()
                             .getWPDrawCell() != null) {
-                        parentFrame.getActiveDocumentPanel()
+                        parentFrame.getSelectedCell()
                                 .getWPDrawCell().beginElement(0);
                     }
 
@@ -485,9 +485,9 @@ final class DrawPanel extends SizedFlowPanel {
 
                 case 3:
 
-                    if (parentFrame.getActiveDocumentPanel()
+                    if (parentFrame.getSelectedCell()
                             .getWPDrawCell() != null) {
-                        parentFrame.getActiveDocumentPanel()
+                        parentFrame.getSelectedCell()
                                 .getWPDrawCell().beginElement(2);
                     }
 
@@ -495,9 +495,9 @@ final class DrawPanel extends SizedFlowPanel {
 
                 case 4:
 
-                    if (parentFrame.getActiveDocumentPanel()
+                    if (parentFrame.getSelectedCell()
                             .getWPDrawCell() != null) {
-                        parentFrame.getActiveDocumentPanel()
+                        parentFrame.getSelectedCell()
                                 .getWPDrawCell().beginElement(4);
                     }
 
@@ -505,9 +505,9 @@ final class DrawPanel extends SizedFlowPanel {
 
                 case 5:
 
-                    if (parentFrame.getActiveDocumentPanel()
+                    if (parentFrame.getSelectedCell()
                             .getWPDrawCell() != null) {
-                        parentFrame.getActiveDocumentPanel()
+                        parentFrame.getSelectedCell()
                                 .getWPDrawCell().beginElement(5);
                     }
 
@@ -515,9 +515,9 @@ final class DrawPanel extends SizedFlowPanel {
 
                 case 6:
 
-                    if (parentFrame.getActiveDocumentPanel()
+                    if (parentFrame.getSelectedCell()
                             .getWPDrawCell() != null) {
-                        parentFrame.getActiveDocumentPanel()
+                        parentFrame.getSelectedCell()
                                 .getWPDrawCell().beginElement(1);
                     }
 
@@ -525,9 +525,9 @@ final class DrawPanel extends SizedFlowPanel {
 
                 case 7:
 
-                    if (parentFrame.getActiveDocumentPanel()
+                    if (parentFrame.getSelectedCell()
                             .getWPDrawCell() != null) {
-                        parentFrame.getActiveDocumentPanel()
+                        parentFrame.getSelectedCell()
                                 .getWPDrawCell().beginElement(3);
                     }
 
@@ -535,9 +535,9 @@ final class DrawPanel extends SizedFlowPanel {
 
                 case 8:
 
-                    if (parentFrame.getActiveDocumentPanel()
+                    if (parentFrame.getSelectedCell()
                             .getWPDrawCell() != null) {
-                        parentFrame.getActiveDocumentPanel()
+                        parentFrame.getSelectedCell()
                                 .getWPDrawCell().beginElement(7);
                     }
 
@@ -545,9 +545,9 @@ final class DrawPanel extends SizedFlowPanel {
 
                 case 9:
 
-                    if (parentFrame.getActiveDocumentPanel()
+                    if (parentFrame.getSelectedCell()
                             .getWPDrawCell() != null) {
-                        parentFrame.getActiveDocumentPanel()
+                        parentFrame.getSelectedCell()
                                 .getWPDrawCell().beginElement(6);
                     }
 

@@ -230,7 +230,7 @@ final class ImagePanel extends SizedFlowPanel {
 		int action = Integer.parseInt(evt.getActionCommand());
 		MainFrame w = (MainFrame) this.getTopLevelAncestor();
 		// Nothing happens when no document is open.
-		if (w.getActiveDocumentPanel() == null)
+		if (w.getSelectedCell() == null)
 			return;
 		ImageIcon newImage;
 		switch (action) {

@@ -291,13 +291,13 @@ public final class MainFrame extends JFrame{
 	/**
 	 * Returns null when no document frame is selected or the selected frame has no selected cell.
 	 */
-	protected final RBCell getActiveDocumentPanel()
+	protected final RBCell getSelectedCell()
 	{
-		RBCell panel = null;
+		RBCell cell = null;
 		if (this.getSelectedEditor() instanceof RBInternalFrame){
-			panel = this.getSelectedEditor().getSelectedCell();
+			cell = this.getSelectedEditor().getSelectedCell();
 		}
-		return panel;
+		return cell;
 	}
 
 	protected final void setStatusPageIndex(int aPageNum)
@@ -375,17 +375,17 @@ public final class MainFrame extends JFrame{
 	 */
 	public final void applyImage(int imageID, ImageIcon img)
 	{
-		RBCell currentDocument = this.getActiveDocumentPanel();
-		if (currentDocument != null){
-			if ((currentDocument.getPanel().getImageIcon() instanceof ImageIcon) || ((currentDocument.getWPDrawCell() instanceof ShapeDrawCell) && currentDocument.getWPDrawCell().getCellElements().size() > 0)){
+		RBCell cell = this.getSelectedCell();
+		if (cell != null){
+			if ((cell.getPanel().getImageIcon() instanceof ImageIcon) || ((cell.getWPDrawCell() instanceof ShapeDrawCell) && cell.getWPDrawCell().getCellElements().size() > 0)){
 				int ans = JOptionPane.showConfirmDialog(this, 
 						Messages.getString("RBEFrame_1"), Messages.getString("RBEFrame_2"), JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
 				if (!(ans == JOptionPane.YES_OPTION)){
 					return;
 				}
 			}
-			currentDocument.getPanel().setImageID(imageID);
-			currentDocument.getPanel().setImageIcon(img);
+			cell.getPanel().setImageID(imageID);
+			cell.getPanel().setImageIcon(img);
 			this.getSelectedPrintable().setPrinting(true);
 		}
 	}
@@ -397,16 +397,16 @@ public final class MainFrame extends JFrame{
 	 */
 	protected final boolean applyCellElements(Vector elements)
 	{
-		RBCell currentDocument = this.getActiveDocumentPanel();
-		if (currentDocument != null){
-			if (((currentDocument.getWPDrawCell() instanceof ShapeDrawCell) && currentDocument.getWPDrawCell().getCellElements().size() > 0) || (currentDocument.getPanel().getImageIcon() instanceof ImageIcon)){
+		RBCell cell = this.getSelectedCell();
+		if (cell != null){
+			if (((cell.getWPDrawCell() instanceof ShapeDrawCell) && cell.getWPDrawCell().getCellElements().size() > 0) || (cell.getPanel().getImageIcon() instanceof ImageIcon)){
 				int ans = JOptionPane.showConfirmDialog(this,
 						Messages.getString("RBEFrame_3"), Messages.getString("RBEFrame_2"), JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
 				if (!(ans == JOptionPane.YES_OPTION)){
 					return true;
 				}
 			}
-			currentDocument.getPanel().setCellElements(elements);
+			cell.getPanel().setCellElements(elements);
 			return true;
 		}else{
 			return false;
@@ -418,17 +418,17 @@ public final class MainFrame extends JFrame{
 	 */
 	protected final boolean applyDrawCell()
 	{
-		RBCell currentDocument = this.getActiveDocumentPanel();
-		if (currentDocument != null){
-			if ((currentDocument.getWPDrawCell() instanceof ShapeDrawCell) || (currentDocument.getPanel().getImageIcon() instanceof ImageIcon)){
+		RBCell cell = this.getSelectedCell();
+		if (cell != null){
+			if ((cell.getWPDrawCell() instanceof ShapeDrawCell) || (cell.getPanel().getImageIcon() instanceof ImageIcon)){
 				int ans = JOptionPane.showConfirmDialog(this,
 						Messages.getString("RBEFrame_3"), Messages.getString("RBEFrame_2"), JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
 				if (!(ans == JOptionPane.YES_OPTION)){
 					return true;
 				}
 			}
-			currentDocument.getPanel().setDrawCell(currentDocument.createDrawCell());
-			currentDocument.reset();
+			cell.getPanel().setDrawCell(cell.createDrawCell());
+			cell.reset();
 			return true;
 		}else{
 			return false;
@@ -448,8 +448,8 @@ public final class MainFrame extends JFrame{
 	protected final void insertRoadbookFile()
 	{
 		InsertRbDialog crsd = new InsertRbDialog(this);
-		if(getActiveDocumentPanel() instanceof RBCell){
-			crsd.showDialog(getSelectedPrintable().getStartID(),(getSelectedPrintable().getCellCount()+getSelectedPrintable().getStartID()-1), getActiveDocumentPanel().getPanel().getID());
+		if(getSelectedCell() instanceof RBCell){
+			crsd.showDialog(getSelectedPrintable().getStartID(),(getSelectedPrintable().getCellCount()+getSelectedPrintable().getStartID()-1), getSelectedCell().getPanel().getID());
 		}
 		else{
 			crsd.showDialog(getSelectedPrintable().getStartID(),(getSelectedPrintable().getCellCount()+getSelectedPrintable().getStartID()-1), -1);

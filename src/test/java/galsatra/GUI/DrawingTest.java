@@ -271,7 +271,7 @@ public class DrawingTest {
         : cell.getPanel().getDescriptionPane());
     mouse(target, MouseEvent.MOUSE_PRESSED, 1, 1);
     mouse(target, MouseEvent.MOUSE_RELEASED, 1, 1);
-    waitFor(() -> cell.isSelected() && window.getActiveDocumentPanel() == cell);
+    waitFor(() -> cell.isSelected() && window.getSelectedCell() == cell);
   }
 
   /** Moves the mouse into the cell, clicks the given anchors one after the other, moves out. */
