@@ -74,15 +74,15 @@ final class LabelPanel extends JPanel
         this.setLayout(new GridBagLayout());
         
 
-        GridBagConstraints Constraints = new GridBagConstraints();
-        Constraints.gridx = 0;
+        GridBagConstraints fillerConstraints = new GridBagConstraints();
+        fillerConstraints.gridx = 0;
         // A filler at row 99 with weighty 1 takes the spare height and pushes rows to the top.
         // Rows added past 98 land at or below it. fill 3 is VERTICAL.
-        Constraints.gridy = 99;
-        Constraints.insets = new Insets(5, 0, 0, 0);
-        Constraints.weighty = 1.0D;
-        Constraints.fill = GridBagConstraints.VERTICAL;
-        this.add(new JLabel(), Constraints);
+        fillerConstraints.gridy = 99;
+        fillerConstraints.insets = new Insets(5, 0, 0, 0);
+        fillerConstraints.weighty = 1.0D;
+        fillerConstraints.fill = GridBagConstraints.VERTICAL;
+        this.add(new JLabel(), fillerConstraints);
         this.labelConstraints.gridx = 0;
         this.labelConstraints.insets = new Insets(5, 0, 0, 0);
         // Anchor 18 is NORTHWEST. fill 0 is NONE and fill 2 is HORIZONTAL.
