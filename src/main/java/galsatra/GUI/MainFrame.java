@@ -447,14 +447,14 @@ public final class MainFrame extends JFrame{
 	 */
 	protected final void insertRoadbookFile()
 	{
-		InsertRbDialog crsd = new InsertRbDialog(this);
+		InsertRbDialog insertDialog = new InsertRbDialog(this);
 		if(getSelectedCell() instanceof RBCell){
-			crsd.showDialog(getSelectedPrintable().getStartID(),(getSelectedPrintable().getCellCount()+getSelectedPrintable().getStartID()-1), getSelectedCell().getPanel().getID());
+			insertDialog.showDialog(getSelectedPrintable().getStartID(),(getSelectedPrintable().getCellCount()+getSelectedPrintable().getStartID()-1), getSelectedCell().getPanel().getID());
 		}
 		else{
-			crsd.showDialog(getSelectedPrintable().getStartID(),(getSelectedPrintable().getCellCount()+getSelectedPrintable().getStartID()-1), -1);
+			insertDialog.showDialog(getSelectedPrintable().getStartID(),(getSelectedPrintable().getCellCount()+getSelectedPrintable().getStartID()-1), -1);
 		}
-		getSelectedEditor().importImage(crsd.getSelectedFile(), crsd.getInsertIndex());
+		getSelectedEditor().importImage(insertDialog.getSelectedFile(), insertDialog.getInsertIndex());
 	}
 
 	/**
