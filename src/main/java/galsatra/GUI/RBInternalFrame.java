@@ -320,7 +320,7 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
    *
    * @param format the value to pass to the document
    */
-  public final void setStartID(final int format) {
+  public final void setDatumFormat(final int format) {
     this.document.setDatumFormat(format);
   }
 

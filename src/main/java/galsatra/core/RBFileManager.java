@@ -203,7 +203,7 @@ public final class RBFileManager {
 					frame.getDocument().setShowGPS(false);
 					frame.getDocument().setLockGPSFields(true);
 					String separator = ",";
-					frame.setStartID(3);
+					frame.setDatumFormat(3);
 					int progress = 2;
 					while ((line = inFromFile.readLine()) != null) {
 						line = line.trim();
