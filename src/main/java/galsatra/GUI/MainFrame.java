@@ -454,7 +454,7 @@ public final class MainFrame extends JFrame{
 		else{
 			insertDialog.showDialog(getSelectedPrintable().getStartID(),(getSelectedPrintable().getCellCount()+getSelectedPrintable().getStartID()-1), -1);
 		}
-		getSelectedEditor().importImage(insertDialog.getSelectedFile(), insertDialog.getInsertIndex());
+		getSelectedEditor().insertFile(insertDialog.getSelectedFile(), insertDialog.getInsertIndex());
 	}
 
 	/**

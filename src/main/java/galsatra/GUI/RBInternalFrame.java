@@ -498,11 +498,11 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
    * Imports an external roadbook file into this document at the position given by the waypoint
    * number. The document is marked as modified in any case.
    *
-   * @param img the file to import
+   * @param file the file to import
    * @param offset the waypoint number after which the file is inserted
    */
-  protected final void importImage(final File img, final int offset) {
-    if ((img != null) && (img.exists())) {
+  protected final void insertFile(final File file, final int offset) {
+    if ((file != null) && (file.exists())) {
       // offset is a waypoint number, so it is converted to a list index. For example, with startID
       // 1 and offset 3 the index is 3, which places the import after waypoint 3. The cell already
       // at that index is flagged.
@@ -520,7 +520,7 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
       } else
         index = 0;
 
-      this.mainWindow.fileManager.insertRBFile(this, img, index, new ProgressDialog(this.mainWindow));
+      this.mainWindow.fileManager.insertRBFile(this, file, index, new ProgressDialog(this.mainWindow));
       this.setModified(true);
     }
   }
