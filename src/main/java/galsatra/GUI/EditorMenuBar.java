@@ -789,12 +789,12 @@ final class EditorMenuBar extends JMenuBar {
 
 	private void onInsertAfter() {
 		if (controller.getSelectedEditor() != null)
-			controller.getSelectedEditor().duplicateCell(true);
+			controller.getSelectedEditor().insertNewCell(true);
 	}
 
 	private void onInsertBefore() {
 		if (controller.getSelectedEditor() != null)
-			controller.getSelectedEditor().duplicateCell(false);
+			controller.getSelectedEditor().insertNewCell(false);
 	}
 
 	/**

@@ -372,11 +372,11 @@ final class EditorToolBar extends JToolBar {
 	}
 
 	private void doInsertBefore() {
-		frame.getSelectedEditor().duplicateCell(false);
+		frame.getSelectedEditor().insertNewCell(false);
 	}
 
 	private void doInsertAfter() {
-		frame.getSelectedEditor().duplicateCell(true);
+		frame.getSelectedEditor().insertNewCell(true);
 	}
 
 	private void doPrintPreview() {

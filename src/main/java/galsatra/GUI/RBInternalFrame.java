@@ -469,7 +469,7 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
    * @param after true if the new cell should be inserted after the selected cell, false for
    *          inserting it before the selected cell.
    */
-  protected final void duplicateCell(final boolean after) {
+  protected final void insertNewCell(final boolean after) {
     RBCell selected = this.getSelectedCell();
     // Nothing happens unless the cell returned as selected is still in the selected state.
     if (selected == null || !selected.isSelected()) { return; }
