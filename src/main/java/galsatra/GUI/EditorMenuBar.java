@@ -770,12 +770,12 @@ final class EditorMenuBar extends JMenuBar {
 	 */
 	private void onMarkAll() {
 		if (controller.getSelectedEditor() != null)
-			controller.getSelectedEditor().setAllCellsSelected(true);
+			controller.getSelectedEditor().setAllCellsChecked(true);
 	}
 
 	private void onUnmarkAll() {
 		if (controller.getSelectedEditor() != null)
-			controller.getSelectedEditor().setAllCellsSelected(false);
+			controller.getSelectedEditor().setAllCellsChecked(false);
 	}
 
 	private void onExportText() {

@@ -630,10 +630,10 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
   /**
    * Checks or unchecks all cells in the current document.
    */
-  protected final void setAllCellsSelected(final boolean selected) {
+  protected final void setAllCellsChecked(final boolean checked) {
     int size = this.document.getCells().size();
     for (int i = 0; i < size; i++) {
-      ((RBCell) this.document.getCells().get(i)).setChecked(selected);
+      ((RBCell) this.document.getCells().get(i)).setChecked(checked);
     }
   }
 
