@@ -275,14 +275,14 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
    * partial distances. If there are no cells, the total distance is reset to zero.
    */
   public final void updateTotals() {
-    // The running total t restarts at every cell whose isEditable() is true, while o sums all
-    // sub-distances. For example, sub-distances 2, 3, 4 with only the second cell flagged give
-    // totals 2, 3, 7 and an overall total of 9.
+    // The running total restarts at every cell whose isEditable() is true, while the overall
+    // total sums all sub-distances. For example, sub-distances 2, 3, 4 with only the second cell
+    // flagged give totals 2, 3, 7 and an overall total of 9.
     int i = 0;
     int size = 0;
-    double d = 0;
-    double t = 0;
-    double o = 0;
+    double subDistance = 0;
+    double runningTotal = 0;
+    double overallTotal = 0;
     BasicRBCell cell;
     int startID = this.document.getStartID();
 
@@ -300,15 +300,15 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
     for (i = 0; i < size; i++) {
       cell = (BasicRBCell) this.document.getCells().get(i);
       // Restart the running total at flagged cells
-      if (cell.isEditable()) t = 0;
-      d = cell.getPanel().getSubDistance();
-      t += d;
-      o += d;
-      cell.getPanel().setTotalDistance(t);
+      if (cell.isEditable()) runningTotal = 0;
+      subDistance = cell.getPanel().getSubDistance();
+      runningTotal += subDistance;
+      overallTotal += subDistance;
+      cell.getPanel().setTotalDistance(runningTotal);
       // Cell IDs are renumbered from startID. With startID 1 the cells become 1, 2, 3, and so on.
       cell.getPanel().setID(i + startID);
     }
-    this.totalDistance = o;
+    this.totalDistance = overallTotal;
     if (this.isSelected()) {
       this.mainWindow.updateStatusBar();
     }
