@@ -646,7 +646,6 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
    * @param file the <code>File</code> object to be associated with this internal frame.
    */
   public final void setFile(final File file) {
-    File f = null;
     String name = null;
     // A null file returns early, before the recent-file list is updated.
     if (file == null) {
@@ -654,12 +653,12 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
       this.setTitle(this.getDefaultTitle());
       return;
     } else {
-      name = (f = file).getName();
+      name = file.getName();
       if ((name == null) || (name.length() <= 0)) {
         this.file = null;
         this.setTitle(this.getDefaultTitle());
       } else {
-        this.file = f;
+        this.file = file;
         this.setTitle(name);
       }
     }
@@ -779,19 +778,18 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
    * This method adjusts the viewport showed inside the panel so that the given cell is visible.
    */
   protected final void scrollToCell(final RBCell cell) {
-    JComponent p = cell;
     int y1 = this.scrollPane.getViewport().getViewPosition().y;
     // y1 and y2 are the top and bottom of the visible part of the cell panel.
     int y2 = y1 + (int) this.scrollPane.getViewport().getExtentSize().getHeight();
 
-    if (p.getY() < y1) {
-      this.scrollPane.getViewport().setViewPosition(p.getLocation());
+    if (cell.getY() < y1) {
+      this.scrollPane.getViewport().setViewPosition(cell.getLocation());
     }
 
-    if (p.getY() + p.getHeight() > y2) {
+    if (cell.getY() + cell.getHeight() > y2) {
       // This scrolls just enough to bring the cell's bottom edge to the bottom of the view. For
       // example, with view top 100, height 300 and a cell at 380 of height 60, the new top is 140.
-      this.scrollPane.getViewport().setViewPosition(new Point(0, p.getY() + p.getHeight() - y2 + y1));
+      this.scrollPane.getViewport().setViewPosition(new Point(0, cell.getY() + cell.getHeight() - y2 + y1));
     }
   }
 
