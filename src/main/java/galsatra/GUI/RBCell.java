@@ -265,7 +265,7 @@ public final class RBCell extends JPanel implements FocusListener, BasicRBCell,
 		}
 
 		try {
-			WPPanel temp;
+			WPPanel newPanel;
 
 			// Asking for the class already in use keeps the existing panel and its data.
 			if (getPanel() != null) {
@@ -277,46 +277,46 @@ public final class RBCell extends JPanel implements FocusListener, BasicRBCell,
 
 			// classType must be a WPPanel with a no-argument constructor. If reflection fails, the
 			// error is logged and the cell keeps its current panel.
-			temp = (WPPanel) classType.newInstance();
-			temp.setParentRBCell(this);
+			newPanel = (WPPanel) classType.newInstance();
+			newPanel.setParentRBCell(this);
 			if (wpPanel != null) {
-				WPPanel oldText = wpPanel;
+				WPPanel oldPanel = wpPanel;
 				// wpPanel must point at the new panel before createDrawCell runs below, because
 				// createDrawCell installs its draw cell on wpPanel.
-				wpPanel = temp;
-				remove(oldText);
+				wpPanel = newPanel;
+				remove(oldPanel);
 				if (owner != null)
-					oldText.removeUpdateListener(owner.getMainWindow()
+					oldPanel.removeUpdateListener(owner.getMainWindow()
 							.getEventHandler());
 				// Detach from the old panel so its size changes and clicks no longer reach this
 				// cell.
-				oldText.getDescriptionPane().removeMouseListener(this);
-				oldText.removePropertyChangeListener(this);
-				temp.setDrawCell(createDrawCell());
+				oldPanel.getDescriptionPane().removeMouseListener(this);
+				oldPanel.removePropertyChangeListener(this);
+				newPanel.setDrawCell(createDrawCell());
 				// Drawing elements carry over when the old panel had a draw cell. Otherwise its
 				// image icon and image ID do.
-				if (oldText.getDrawCell() != null) {
-					temp.getDrawCell().setCellElements(
-							oldText.getDrawCell().getCellElements());
+				if (oldPanel.getDrawCell() != null) {
+					newPanel.getDrawCell().setCellElements(
+							oldPanel.getDrawCell().getCellElements());
 				} else {
-					temp.setImageIcon(oldText.getImageIcon());
-					temp.setImageID(oldText.getImageID());
+					newPanel.setImageIcon(oldPanel.getImageIcon());
+					newPanel.setImageID(oldPanel.getImageID());
 				}
-				temp.setCoordFormat(oldText.getCoordFormat());
-				temp.setXCoord(oldText.getXCoord());
-				temp.setYCoord(oldText.getYCoord());
+				newPanel.setCoordFormat(oldPanel.getCoordFormat());
+				newPanel.setXCoord(oldPanel.getXCoord());
+				newPanel.setYCoord(oldPanel.getYCoord());
 				// This passes the cell's own selected flag, which is separate from the panel's own
 				// selection state.
-				temp.setSelected(selected);
-				temp.setID(oldText.getID());
-				temp.setSubDistance(oldText.getSubDistance());
-				temp.setImageIcon(oldText.getImageIcon());
-				temp.setTotalDistance(oldText.getTotalDistance());
-				temp.setText(oldText.getText());
+				newPanel.setSelected(selected);
+				newPanel.setID(oldPanel.getID());
+				newPanel.setSubDistance(oldPanel.getSubDistance());
+				newPanel.setImageIcon(oldPanel.getImageIcon());
+				newPanel.setTotalDistance(oldPanel.getTotalDistance());
+				newPanel.setText(oldPanel.getText());
 			}
-			temp.setTotalText(Messages.getString("RBCell_3")); //$NON-NLS-1$
-			temp.setSubText(Messages.getString("RBCell_4")); //$NON-NLS-1$
-			wpPanel = temp;
+			newPanel.setTotalText(Messages.getString("RBCell_3")); //$NON-NLS-1$
+			newPanel.setSubText(Messages.getString("RBCell_4")); //$NON-NLS-1$
+			wpPanel = newPanel;
 			wpPanel.addPropertyChangeListener(this);
 			if (owner != null)
 				wpPanel.addUpdateListener(owner.getMainWindow()
@@ -359,18 +359,18 @@ public final class RBCell extends JPanel implements FocusListener, BasicRBCell,
 	/**
 	 * Sets whether the cell is highlighted or not.
 	 * 
-	 * @param selectedText
+	 * @param newState
 	 *            - if true, it is checked, otherwise it isn't.
 	 */
-	public final void setChecked(boolean selectedText) {
+	public final void setChecked(boolean newState) {
 		// setSelected on the button fires no action event, so this does not re-enter
 		// toggleChecked.
-		toggleButton.setSelected(selectedText);
-		toggleButton.setBackground(selectedText ? redColor : defaultColor);
+		toggleButton.setSelected(newState);
+		toggleButton.setBackground(newState ? redColor : defaultColor);
 		// The event fires before the field is updated so listeners get the old value. No event is
 		// sent when the value is unchanged.
-		firePropertyChange("RBCellChecked", checked, selectedText); //$NON-NLS-1$
-		checked = selectedText;
+		firePropertyChange("RBCellChecked", checked, newState); //$NON-NLS-1$
+		checked = newState;
 		getPanel().repaint();
 	}
 
@@ -386,17 +386,17 @@ public final class RBCell extends JPanel implements FocusListener, BasicRBCell,
 	/**
 	 * Sets whether the cell is selected or not.
 	 * 
-	 * @param selectedText
+	 * @param newState
 	 *            - if true, it is selected, otherwise it isn't. <u>NOTE</u>:
 	 *            Selected and <code>wpPanel.setSelected()</code> are not the
 	 *            same thing.
 	 */
 	@Override
-	public final void setSelected2(boolean selectedText) {
+	public final void setSelected2(boolean newState) {
 		// Fires before updating, so the selection listener receives the old and new values. The
 		// panel's own selection is not touched.
-		firePropertyChange("RBCellSelected", selected, selectedText); //$NON-NLS-1$
-		selected = selectedText;
+		firePropertyChange("RBCellSelected", selected, newState); //$NON-NLS-1$
+		selected = newState;
 	}
 
 	/**
