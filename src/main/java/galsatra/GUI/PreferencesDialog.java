@@ -39,10 +39,10 @@ import galsatra.core.Settings;
 final class PreferencesDialog extends JDialog {
 
     /**
-     * These titles are also the entries of the zoom combo, and entry i maps to zoomValues[i], so
+     * These titles are the entries of the zoom combo, and entry i maps to zoomValues[i], so
      * both arrays must keep the same length and order.
      */
-    final String[] tabTitles = {
+    final String[] zoomTitles = {
         Messages.getString("PreferencesDialog_1"),
         Messages.getString("PreferencesDialog_2"),
         Messages.getString("PreferencesDialog_3"),
@@ -50,7 +50,7 @@ final class PreferencesDialog extends JDialog {
     };
 
     /**
-     * Anchor handle sizes offered by the zoom combo, parallel to tabTitles.
+     * Anchor handle sizes offered by the zoom combo, parallel to zoomTitles.
      */
     final int[] zoomValues = {3,5,7,9};
 
@@ -88,7 +88,7 @@ final class PreferencesDialog extends JDialog {
     private GeneralPanel generalPanel = new GeneralPanel();
     /**
      * Created during field initialisation with this dialog under construction. The panel reads
-     * tabTitles and enableApplyListener, which are declared above and so already set.
+     * zoomTitles and enableApplyListener, which are declared above and so already set.
      * previewBorder is assigned only later, in initComponents.
      */
     private PreviewOptionsPanel displayPanel = new PreviewOptionsPanel(this);
@@ -175,11 +175,11 @@ final class PreferencesDialog extends JDialog {
                 break;
             }
         generalPanel.setLocale(settings.getLocale());
-        displayPanel.firstCheck.setSelected(ShapeDrawCell.snapToAnchor);
-        displayPanel.secondCheck.setSelected(ShapeDrawCell.showAnchors);
-        displayPanel.thirdCheck.setSelected(ShapeDrawCell.autoCommit);
-        generalPanel.firstCheck.setSelected(settings.isShowTipOfTheDay());
-        generalPanel.secondCheck.setSelected(settings.isConfirmApplicationExit());
+        displayPanel.stickyAnchorsCheck.setSelected(ShapeDrawCell.snapToAnchor);
+        displayPanel.showAnchorsCheck.setSelected(ShapeDrawCell.showAnchors);
+        displayPanel.continueDrawCheck.setSelected(ShapeDrawCell.autoCommit);
+        generalPanel.showTipCheck.setSelected(settings.isShowTipOfTheDay());
+        generalPanel.confirmExitCheck.setSelected(settings.isConfirmApplicationExit());
         generalPanel.setLookAndFeelClass(settings.getLookAndFeel());
         // This is done last because selecting combo entries above fires their action listeners,
         // which enable the button.
@@ -207,11 +207,11 @@ final class PreferencesDialog extends JDialog {
         // The zoom is not read from the combo. The combo has already pushed its value into
         // AnchorHandle, so the current handle size is what gets stored.
         settings.setAnchorSize(AnchorHandle.getHandleSize());
-        settings.setStickyAnchors(displayPanel.firstCheck.isSelected());
-        settings.setAlwaysShowAnchors(displayPanel.secondCheck.isSelected());
-        settings.setContinueDrawSameElement(displayPanel.thirdCheck.isSelected());
-        settings.setShowTipOfTheDay(generalPanel.firstCheck.isSelected());
-        settings.setConfirmApplicationExit(generalPanel.secondCheck.isSelected());
+        settings.setStickyAnchors(displayPanel.stickyAnchorsCheck.isSelected());
+        settings.setAlwaysShowAnchors(displayPanel.showAnchorsCheck.isSelected());
+        settings.setContinueDrawSameElement(displayPanel.continueDrawCheck.isSelected());
+        settings.setShowTipOfTheDay(generalPanel.showTipCheck.isSelected());
+        settings.setConfirmApplicationExit(generalPanel.confirmExitCheck.isSelected());
         // The notice appears only when the chosen locale differs from the stored one, and the new
         // locale is stored after it is dismissed.
         if (!generalPanel.getLocale().equals(settings.getLocale())) {
@@ -245,11 +245,11 @@ final class PreferencesDialog extends JDialog {
         private JComboBox lookAndFeelCombo;
         private TitledBorder sectionBorder;
         private BorderLayout panelLayout;
-        public JCheckBox firstCheck;
+        public JCheckBox showTipCheck;
         private JComboBox localeCombo;
         private JLabel localeLabel;
         private JLabel lookAndFeelLabel;
-        public JCheckBox secondCheck;
+        public JCheckBox confirmExitCheck;
         private LabelPanel formBuilder;
 
         /**
@@ -288,11 +288,11 @@ final class PreferencesDialog extends JDialog {
             Locale locale = null;
             if (localeCombo.getSelectedItem() != null) {
                 String targetName = localeCombo.getSelectedItem().toString();
-                Locale iterator;
+                Locale candidate;
                 for (Iterator i = locales.iterator();i.hasNext();) {
-                    iterator = (Locale)i.next();
-                    if (iterator.getDisplayName(iterator).equals(targetName))
-                        locale = iterator;
+                    candidate = (Locale)i.next();
+                    if (candidate.getDisplayName(candidate).equals(targetName))
+                        locale = candidate;
                 }
             }
             return locale;
@@ -331,19 +331,19 @@ final class PreferencesDialog extends JDialog {
             super();
             lookAndFeelCombo = new JComboBox(lookAndFeelNames);
             panelLayout = new BorderLayout();
-            firstCheck = new JCheckBox();
+            showTipCheck = new JCheckBox();
             localeCombo = new JComboBox(localeNames);
             localeLabel = new JLabel();
             lookAndFeelLabel = new JLabel();
-            secondCheck = new JCheckBox();
+            confirmExitCheck = new JCheckBox();
             formBuilder = new LabelPanel();
             sectionBorder = BorderFactory.createTitledBorder(Messages.getString("PreferencesDialog_34")); //$NON-NLS-1$
-            firstCheck.setText(Messages.getString("PreferencesDialog_33")); //$NON-NLS-1$
-            firstCheck.addActionListener(enableApplyListener);
-            formBuilder.addRow(null,firstCheck);
-            secondCheck.setText(Messages.getString("PreferencesDialog_42")); //$NON-NLS-1$
-            secondCheck.addActionListener(enableApplyListener);
-            formBuilder.addRow(null,secondCheck);
+            showTipCheck.setText(Messages.getString("PreferencesDialog_33")); //$NON-NLS-1$
+            showTipCheck.addActionListener(enableApplyListener);
+            formBuilder.addRow(null,showTipCheck);
+            confirmExitCheck.setText(Messages.getString("PreferencesDialog_42")); //$NON-NLS-1$
+            confirmExitCheck.addActionListener(enableApplyListener);
+            formBuilder.addRow(null,confirmExitCheck);
             localeCombo.addActionListener(enableApplyListener);
             lookAndFeelCombo.addActionListener(enableApplyListener);
             localeLabel.setLabelFor(localeCombo);

@@ -44,15 +44,15 @@ final class PreviewOptionsPanel extends JPanel {
         /**
          * A check box to enable sticky anchors. It is read by the dialog.
          */
-        public JCheckBox firstCheck;
+        public JCheckBox stickyAnchorsCheck;
         /**
          * A check box to enable always show anchors. It is read by the dialog.
          */
-        public JCheckBox secondCheck;
+        public JCheckBox showAnchorsCheck;
         /**
          * A check box to enable continuous shape draw. It is read by the dialog.
          */
-        public JCheckBox thirdCheck;
+        public JCheckBox continueDrawCheck;
 
         final PreferencesDialog dialog;
 
@@ -63,12 +63,12 @@ final class PreviewOptionsPanel extends JPanel {
         public PreviewOptionsPanel(PreferencesDialog dialog) {
             super();
             this.dialog = dialog;
-            // The entries are the dialog's tabTitles, and applySelectedZoom maps the chosen
+            // The entries are the dialog's zoomTitles, and applySelectedZoom maps the chosen
             // entry's index into dialog.zoomValues.
-            sizeCombo = new JComboBox(dialog.tabTitles);
-            firstCheck = new JCheckBox();
-            secondCheck = new JCheckBox();
-            thirdCheck = new JCheckBox();
+            sizeCombo = new JComboBox(dialog.zoomTitles);
+            stickyAnchorsCheck = new JCheckBox();
+            showAnchorsCheck = new JCheckBox();
+            continueDrawCheck = new JCheckBox();
 
             // Failures while setting the preview text are ignored, and the selection below is set
             // regardless.
@@ -98,15 +98,15 @@ final class PreviewOptionsPanel extends JPanel {
             optionsPanel.setBorder(optionsBorder);
             optionsPanel.setLayout(optionsLayout);
             sizeCombo.addActionListener(new ForwardingActionListener(this));
-            firstCheck.setText(Messages.getString("PreferencesDialog_16")); //$NON-NLS-1$
-            firstCheck.addActionListener(dialog.enableApplyListener);
-            secondCheck.setText(Messages.getString("PreferencesDialog_15")); //$NON-NLS-1$
-            secondCheck.addActionListener(dialog.enableApplyListener);
-            thirdCheck.setText(Messages.getString("PreferencesDialog_27")); //$NON-NLS-1$
-            thirdCheck.addActionListener(dialog.enableApplyListener);
-            optionsPanel.add(firstCheck,null);
-            optionsPanel.add(secondCheck,null);
-            optionsPanel.add(thirdCheck,null);
+            stickyAnchorsCheck.setText(Messages.getString("PreferencesDialog_16")); //$NON-NLS-1$
+            stickyAnchorsCheck.addActionListener(dialog.enableApplyListener);
+            showAnchorsCheck.setText(Messages.getString("PreferencesDialog_15")); //$NON-NLS-1$
+            showAnchorsCheck.addActionListener(dialog.enableApplyListener);
+            continueDrawCheck.setText(Messages.getString("PreferencesDialog_27")); //$NON-NLS-1$
+            continueDrawCheck.addActionListener(dialog.enableApplyListener);
+            optionsPanel.add(stickyAnchorsCheck,null);
+            optionsPanel.add(showAnchorsCheck,null);
+            optionsPanel.add(continueDrawCheck,null);
             setLayout(rowLayout);
             add(comboPanel,null);
             add(optionsPanel,null);
@@ -117,7 +117,7 @@ final class PreviewOptionsPanel extends JPanel {
             // repainted and apply is enabled in either case.
             String targetName = (String)sizeCombo.getSelectedItem();
             for (int index = 0;index < dialog.zoomValues.length;index++)
-                if (targetName.equals(dialog.tabTitles[index])) {
+                if (targetName.equals(dialog.zoomTitles[index])) {
                     // Height and size always get the same zoom value.
                     AnchorHandle.setHandleHeight(dialog.zoomValues[index]);
                     AnchorHandle.setHandleSize(dialog.zoomValues[index]);
