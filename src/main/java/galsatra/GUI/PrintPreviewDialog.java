@@ -59,21 +59,21 @@ public final class PrintPreviewDialog extends JDialog {
 
 	private int				maxZoom, minZoom;
 
-	public PrintPreviewDialog(Printable p, String title, MainFrame mf) {
+	public PrintPreviewDialog(Printable printable, String title, MainFrame owner) {
 
 		// initialize the modal dialog UI
-		super(mf, title, true);
+		super(owner, title, true);
 
 		// hold references to the printable
-		printable = p;
+		this.printable = printable;
 
-		owner = mf;
+		this.owner = owner;
 
-		pageFormat = mf.getPageFormat();
+		pageFormat = owner.getPageFormat();
 
-		printerJob = mf.getPrinterJob();
+		printerJob = owner.getPrinterJob();
 
-		setSize(mf.getSize());
+		setSize(owner.getSize());
 
 		try {
 			buildUi();
@@ -129,21 +129,21 @@ public final class PrintPreviewDialog extends JDialog {
 			}
 		});
 
-		// nextButton moves to the next larger zoom entry and previousButton to the next smaller
+		// zoomInButton moves to the next larger zoom entry and zoomOutButton to the next smaller
 		// one.
-		nextButton.addActionListener(new ActionListener() {
+		zoomInButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(final ActionEvent evt) {
 				zoomIn();
 			}
 		});
-		nextButton.setToolTipText(Messages.getString("PrintPreview_2")); //$NON-NLS-1$
+		zoomInButton.setToolTipText(Messages.getString("PrintPreview_2")); //$NON-NLS-1$
 
-		previousButton.addActionListener(new ActionListener() {
+		zoomOutButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(final ActionEvent evt) {
 				zoomOut();
 			}
 		});
-		previousButton.setToolTipText(Messages.getString("PrintPreview_3")); //$NON-NLS-1$
+		zoomOutButton.setToolTipText(Messages.getString("PrintPreview_3")); //$NON-NLS-1$
 
 		getContentPane().add(toolBar, BorderLayout.NORTH);
 
@@ -161,9 +161,9 @@ public final class PrintPreviewDialog extends JDialog {
 		toolBar.add(printButton, null);
 		toolBar.add(pageSetupButton, null);
 		toolBar.addSeparator();
-		toolBar.add(nextButton);
+		toolBar.add(zoomInButton);
 		toolBar.add(zoomCombo, null);
-		toolBar.add(previousButton);
+		toolBar.add(zoomOutButton);
 		toolBar.addSeparator();
 		toolBar.add(closeButton, null);
 
@@ -392,35 +392,35 @@ public final class PrintPreviewDialog extends JDialog {
 		// only current item (deselected item is also tracked)
 		if (evt.getStateChange() == ItemEvent.SELECTED) {
 
-			int z = parseZoomPercent(zoomCombo.getSelectedItem().toString());
+			int zoom = parseZoomPercent(zoomCombo.getSelectedItem().toString());
 
 			// auto clamp zoom level
-			if (z == -1)
+			if (zoom == -1)
 				return;
-			if (z < minZoom) {
+			if (zoom < minZoom) {
 				zoomCombo.setSelectedIndex(0);
 				return;
 			}
-			if (z > maxZoom) {
+			if (zoom > maxZoom) {
 				zoomCombo.setSelectedIndex(zoomCombo.getItemCount() - 1);
 				return;
 			}
 
 			// toggle next and previous buttons
-			previousButton
+			zoomOutButton
 			        .setEnabled((zoomCombo.getSelectedIndex() == 0) ? false
 			                : true);
 			// Each zoom button is disabled at its end of the list.
-			nextButton
+			zoomInButton
 			        .setEnabled((zoomCombo.getSelectedIndex() == zoomCombo
 			                .getItemCount() - 1) ? false : true);
 
 			// adjust zoom level
 			zoomCombo.getEditor().setItem(
-			        new StringBuilder().append(z).append(" %").toString()); //$NON-NLS-1$
+			        new StringBuilder().append(zoom).append(" %").toString()); //$NON-NLS-1$
 
 			// set new scale
-			applyZoom(z);
+			applyZoom(zoom);
 
 		}
 
@@ -515,9 +515,9 @@ public final class PrintPreviewDialog extends JDialog {
 	ToolbarIcons.stopIcon);
 	private JButton			printButton		= new JButton(
 	ToolbarIcons.printIcon);
-	private JButton			nextButton		= new JButton(
+	private JButton			zoomInButton		= new JButton(
 	ToolbarIcons.zoomInIcon);
-	private JButton			previousButton	= new JButton(
+	private JButton			zoomOutButton	= new JButton(
 	ToolbarIcons.zoomOutIcon);
 	private JComboBox		zoomCombo		= new JComboBox(zoomLevels);
 
