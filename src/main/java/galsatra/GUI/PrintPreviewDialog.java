@@ -290,7 +290,7 @@ public final class PrintPreviewDialog extends JDialog {
 	private void buildPages() {
 
 		// create graphics context for preview page
-		BufferedImage bi = new BufferedImage((int) 1, (int) 1,
+		BufferedImage bi = new BufferedImage(1, 1,
 		        BufferedImage.TYPE_INT_RGB);
 
 		// Each page is first rendered into a 1x1 image only to find out whether it exists.
@@ -332,10 +332,9 @@ public final class PrintPreviewDialog extends JDialog {
 	// helper to determine close action
 	protected final void processWindowEvent(WindowEvent evt) {
 		super.processWindowEvent(evt);
-		final int ID = evt.getID();
 		// Closing the window goes through closeDialog so the owner is notified, the same as with
 		// the close button.
-		if (ID == WindowEvent.WINDOW_CLOSING) {
+		if (evt.getID() == WindowEvent.WINDOW_CLOSING) {
 			closeDialog();
 		}
 	}
@@ -559,7 +558,7 @@ public final class PrintPreviewDialog extends JDialog {
 			        / (double) (w + horizontalGap), 1);
 
 			// calculate rows using ideal column count
-			int nrows = (int) (nmembers / ncols);
+			int nrows = nmembers / ncols;
 			if (nrows * ncols < nmembers) {
 				nrows++;
 			}
@@ -615,7 +614,7 @@ public final class PrintPreviewDialog extends JDialog {
 			        / (double) (w + horizontalGap), 1);
 
 			// calculate rows using ideal column count
-			int nrows = (int) (nmembers / ncols);
+			int nrows = nmembers / ncols;
 			if (nrows * ncols < nmembers) {
 				nrows++;
 			}
