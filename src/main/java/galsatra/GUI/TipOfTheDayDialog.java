@@ -109,8 +109,7 @@ public final class TipOfTheDayDialog extends JDialog
         });
         
         this.buttonPanel.setLayout(this.buttonLayout);
-        // Alignment 2 is FlowLayout.RIGHT.
-        this.buttonLayout.setAlignment(2);
+        this.buttonLayout.setAlignment(FlowLayout.RIGHT);
         this.tipText.setEditable(false);
         this.tipText.setText("Tip text");
         // Switching the content type replaces the document, so the placeholder text is discarded.
@@ -121,11 +120,9 @@ public final class TipOfTheDayDialog extends JDialog
         this.titleLabel.setFont(this.tipText.getFont().deriveFont(this.tipText.getFont().getSize2D() + 2.0F));
         this.titleLabel.setText("Tip title");
         this.titlePanel.setLayout(this.titleLayout);
-        // Alignment 0 is FlowLayout.LEFT.
-        this.titleLayout.setAlignment(0);
+        this.titleLayout.setAlignment(FlowLayout.LEFT);
         this.titleLayout.setHgap(0);
-        // 2 is DISPOSE_ON_CLOSE.
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.setTitle(Messages.getString("TipOfTheDayDialog_3"));
         // Close gets focus each time the dialog is shown. It is also the default button.
         this.addComponentListener(new ComponentAdapter() {
