@@ -183,18 +183,18 @@ public final class TipOfTheDayDialog extends JDialog
         // Gives 1..n for n = tipCount/2. E.g. 20 keys: random*19/2 < 9.5, which rounds to 0..9, so
         // tips 1..10, with the two ends half as likely. With no keys it gives 1, whose lookup
         // fails and leaves the placeholder.
-        var tipCI = (int)Math.round(Math.random() * (double)(this.tipCount - 1) / 2.0D) + 1;
-        this.showTip(tipCI);
+        var tipNumber = (int)Math.round(Math.random() * (double)(this.tipCount - 1) / 2.0D) + 1;
+        this.showTip(tipNumber);
     }
 
-    private void showTip(int i) 
+    private void showTip(int number) 
     {
         try {
         	 // Set the title and the text of the tip to the corresponding messages
-            this.setTip(TipMessages.getMessage("Title_" + i), TipMessages.getMessage("Tip_" + i));
+            this.setTip(TipMessages.getMessage("Title_" + number), TipMessages.getMessage("Tip_" + number));
             // Set only after both lookups succeed, so Next past the last tip and Previous before
             // tip 1 do nothing.
-            this.currentTip = i;
+            this.currentTip = number;
         }
         catch (MissingResourceException e) {
         	// If the tip message is missing, do nothing
