@@ -42,7 +42,7 @@ public final class PrintWaitPanel extends JPanel implements ActionListener  {
     private void jbInit() throws Exception  {
 
         // set label font
-        messageLabel.setFont(new Font("Dialog", 1, 40));
+        messageLabel.setFont(new Font("Dialog", Font.BOLD, 40));
         messageLabel.setForeground(Color.gray);
         messageLabel.setHorizontalAlignment(SwingConstants.CENTER);
 
