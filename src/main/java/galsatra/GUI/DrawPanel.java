@@ -456,7 +456,7 @@ final class DrawPanel extends SizedFlowPanel {
                 draw.beginElementOfType(
                         9,
                         ((ShapeButton) e.getSource())
-                                .init(), this.rotation);
+                                .getShape(), this.rotation);
 
             }
         } else {

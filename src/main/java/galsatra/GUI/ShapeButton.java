@@ -34,7 +34,7 @@ final class ShapeButton extends SidePanelButton {
   /**
    * Returns the shape code, -1 until setShape is called.
    */
-  public int init() {
+  public int getShape() {
 
     return shape;
   }
