@@ -37,7 +37,7 @@ final class PagePreviewPanel extends JPanel {
 	 *            The owning dialog box
 	 */
 	public PagePreviewPanel(PrintPreviewDialog owner, PageFormat format,
-	        Printable targetComponent, int n, int scale) {
+	        Printable printable, int pageIndex, int scale) {
 
 		super();
 
@@ -48,9 +48,9 @@ final class PagePreviewPanel extends JPanel {
 		setZoom(scale);
 
 		// paint the contents
-		this.printable = targetComponent;
+		this.printable = printable;
 
-		this.pageIndex = n;
+		this.pageIndex = pageIndex;
 
 		// set display properties
 		setPreferredSize(getPreferredSize());
