@@ -13,11 +13,11 @@ final class NumericDocumentFilter extends DocumentFilter
 	/**
 	 * Null or empty text fails, so a replace with it is dropped, selection included.
 	 */
-	private static boolean isNumeric(String s)
+	private static boolean isNumeric(String text)
 	{
 		boolean numeric = false;
 		try{
-			Integer.parseInt(s);
+			Integer.parseInt(text);
 			numeric = true;
 		} catch (NumberFormatException e){
 			numeric = false;
