@@ -34,7 +34,7 @@ public final class PreDefPanel extends SizedFlowPanel {
     /**
      * Only ImageButton children are switched; other components keep their state.
      */
-    public void setButtonsEnabled(final boolean p_enabled) {
+    public void setButtonsEnabled(final boolean enabled) {
 
         for (int i = 0; i < getComponentCount(); i++) {
 
@@ -42,7 +42,7 @@ public final class PreDefPanel extends SizedFlowPanel {
 
             if (comp instanceof ImageButton) {
 
-                ((ImageButton) comp).setEnabled(p_enabled);
+                ((ImageButton) comp).setEnabled(enabled);
             }
         }
     }
