@@ -164,7 +164,7 @@ public final class RbPanel extends JPanel
 		Graphics2D g2 = (Graphics2D)grx.create();
 		// The origin shifts left by 15 while the clip starts at x 15, so the visible band still
 		// begins at the imageable left edge.
-		int constrainedWidth = 15;
+		int leftOffset = 15;
 		int currentPage = 0;
 		int compStart = 0;
 		int compEnd = 0;
@@ -173,17 +173,17 @@ public final class RbPanel extends JPanel
 		double maxHeight = pageFormat.getImageableHeight();
 		
 		// Translate the printable rectangle
-		g2.translate(pageFormat.getImageableX()-constrainedWidth, pageFormat.getImageableY());
+		g2.translate(pageFormat.getImageableX()-leftOffset, pageFormat.getImageableY());
 		
 		// Clip to the cell width or the page width, whichever is smaller
-		double startingWidth = model.getCellWidth();
+		double cellWidth = model.getCellWidth();
 		// The clip uses the narrower of cell and imageable width. For example, cell 400 and page
 		// 468 gives 400.
-		double remainingWidth = pageFormat.getImageableWidth();
+		double imageableWidth = pageFormat.getImageableWidth();
 
 		// Set the page width
-		double clipWidth = (startingWidth < remainingWidth ? startingWidth : remainingWidth);
-		g2.setClip(constrainedWidth, 0, (int)clipWidth, (int)pageFormat.getImageableHeight());
+		double clipWidth = (cellWidth < imageableWidth ? cellWidth : imageableWidth);
+		g2.setClip(leftOffset, 0, (int)clipWidth, (int)pageFormat.getImageableHeight());
 		
 		// Number of pages placed side by side on one sheet
 		int maxPagesWidth = 1;
@@ -265,10 +265,10 @@ public final class RbPanel extends JPanel
 			else
 				{
 				// Move the printable rectangle or graphics space y-axis
-				g2.translate(g2.getClip().getBounds().getX()+g2.getClip().getBounds().getWidth()+constrainedWidth, g2.getClip().getBounds().getY());
+				g2.translate(g2.getClip().getBounds().getX()+g2.getClip().getBounds().getWidth()+leftOffset, g2.getClip().getBounds().getY());
 				
 				// Set the next page width for the component
-				g2.setClip(constrainedWidth, 0, (int)clipWidth, (int)pageFormat.getImageableHeight());
+				g2.setClip(leftOffset, 0, (int)clipWidth, (int)pageFormat.getImageableHeight());
 				} // else more pages to go, so move over horizontally
 			} // remaining horizontal pages loop
 
