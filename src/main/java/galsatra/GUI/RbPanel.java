@@ -305,7 +305,7 @@ public final class RbPanel extends JPanel
 		if (model.isMultipleColumnPrint())
 			pageCount = (int)Math.ceil(pageCount/Math.max(1, Math.floor(pgFmt.getImageableWidth()/model.getCellWidth())));
 
-		return (int)Math.ceil(pageCount);
+		return pageCount;
 		}
 
 
