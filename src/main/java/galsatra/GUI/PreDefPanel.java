@@ -76,7 +76,7 @@ public final class PreDefPanel extends SizedFlowPanel {
                 try {
 
                     // The argument to get is ignored for static fields.
-                    predefs.add(((Integer) fields[i].get(fields[i])));
+                    predefs.add(fields[i].get(fields[i]));
 
                 } catch (final IllegalAccessException e) {
                     // Ignore.
