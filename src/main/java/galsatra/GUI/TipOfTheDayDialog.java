@@ -183,7 +183,7 @@ public final class TipOfTheDayDialog extends JDialog
         // Gives 1..n for n = tipCount/2. E.g. 20 keys: random*19/2 < 9.5, which rounds to 0..9, so
         // tips 1..10, with the two ends half as likely. With no keys it gives 1, whose lookup
         // fails and leaves the placeholder.
-        var tipNumber = (int)Math.round(Math.random() * (double)(this.tipCount - 1) / 2.0D) + 1;
+        var tipNumber = (int)Math.round(Math.random() * (this.tipCount - 1) / 2.0D) + 1;
         this.showTip(tipNumber);
     }
 
