@@ -359,12 +359,11 @@ final class PreferencesDialog extends JDialog {
     }
 
     private void resetDefaults() {
-        int option;
         // Only a yes answer resets; answering no or closing the prompt leaves everything as it
         // was.
-        if ((option = JOptionPane.showConfirmDialog(this,
+        if (JOptionPane.showConfirmDialog(this,
                 Messages.getString("PreferencesDialog_38"),Messages.getString("PreferencesDialog_39"), //$NON-NLS-1$ //$NON-NLS-2$
-                JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE))==JOptionPane.YES_OPTION) {
+                JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE)==JOptionPane.YES_OPTION) {
             // Defaults come from loadConfig, but the open file list and toolbar setting are
             // carried over from the current preferences.
             Settings defaults = owner.fileManager.loadConfig();
