@@ -23,9 +23,6 @@ public final class Messages {
   private static ResourceBundle bundle = ResourceBundle.getBundle("resources.GUIMessages", //$NON-NLS-1$
       defaultLocale);
 
-  /** Internally used to format Strings */
-  private static Object[] formatArgs = new Object[1];
-
 
   /**
    * Private class constructor. <i>This class is not supposed to be instantiated.</i>
@@ -63,7 +60,6 @@ public final class Messages {
    * @return a <code>String</code> containing the requested message.
    */
   public static String getFormattedString(final String key, final String substitution) {
-    formatArgs[0] = substitution;
     // The message's "{0}" placeholder is replaced with substitution. MessageFormat also treats
     // single quotes in the message text as escapes.
     return MessageFormat.format(getString(key), substitution);
