@@ -24,8 +24,8 @@ public final class PrintWaitPanel extends JPanel implements ActionListener  {
     private JLabel          messageLabel = new JLabel();
     private JProgressBar    progressBar = new JProgressBar();
     private JPanel          contentPanel = new JPanel();
-    private BorderLayout    borderLayout1 = new BorderLayout();
-    private GridBagLayout   gridBagLayout1 = new GridBagLayout();
+    private BorderLayout    contentLayout = new BorderLayout();
+    private GridBagLayout   panelLayout = new GridBagLayout();
     private Timer           animationTimer = null;
 
     public PrintWaitPanel()  {
@@ -46,8 +46,8 @@ public final class PrintWaitPanel extends JPanel implements ActionListener  {
         messageLabel.setForeground(Color.gray);
         messageLabel.setHorizontalAlignment(SwingConstants.CENTER);
 
-        this.setLayout(gridBagLayout1);
-        contentPanel.setLayout(borderLayout1);
+        this.setLayout(panelLayout);
+        contentPanel.setLayout(contentLayout);
 
         // add content
         this.add(contentPanel, null);
