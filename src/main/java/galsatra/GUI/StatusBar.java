@@ -165,11 +165,11 @@ final class StatusBar extends JPanel {
 
     /**
      * Shows or hides the selection count and cell count panels.
-     * @param enabled If true, the panels are shown.
+     * @param visible If true, the panels are shown.
      */
-    public final void setDetailsVisible(boolean enabled) {
+    public final void setDetailsVisible(boolean visible) {
         // The time label stays visible in both cases.
-        if (enabled) {
+        if (visible) {
             cellLabel.setVisible(true);
             selectionLabel.setVisible(true);
             infoLabel.setVisible(true);
