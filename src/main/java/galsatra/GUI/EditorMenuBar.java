@@ -580,7 +580,7 @@ final class EditorMenuBar extends JMenuBar {
 			// fails, saveItem keeps whatever state it already had; only the false branch forces it
 			// off.
 			if (controller.getSelectedEditor().getFile() != null
-					&& controller.getSelectedPrintable().isPrinting())
+					&& controller.getSelectedPrintable().isModified())
 				saveItem.setEnabled(true);
 			// Delete is enabled only while the editor has a non-empty selection.
 			if (controller.getSelectedEditor().getSelection().getCheckedCount() > 0)

@@ -461,7 +461,7 @@ final class EditorToolBar extends JToolBar {
 		if (value) {
 			// With value true, saveButton is only ever switched on here, never off. It needs both
 			// a file and unsaved changes.
-			if (frame.getSelectedEditor().getFile() != null && frame.getSelectedPrintable().isPrinting()) {
+			if (frame.getSelectedEditor().getFile() != null && frame.getSelectedPrintable().isModified()) {
 				saveButton.setEnabled(true);
 			}
 			if (frame.getSelectedEditor().getSelection().getCheckedCount() > 0) {

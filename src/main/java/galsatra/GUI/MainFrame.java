@@ -370,8 +370,8 @@ public final class MainFrame extends JFrame{
 
 	/**
 	 * Asks before replacing a cell that already has an image or a shape drawing. Any answer but
-	 * YES leaves the cell unchanged. setPrinting(true) follows a change here, and
-	 * setPrinting(false) follows a save or open.
+	 * YES leaves the cell unchanged. setModified(true) follows a change here, and
+	 * setModified(false) follows a save or open.
 	 */
 	public final void applyImage(int imageID, ImageIcon img)
 	{
@@ -386,7 +386,7 @@ public final class MainFrame extends JFrame{
 			}
 			cell.getPanel().setImageID(imageID);
 			cell.getPanel().setImageIcon(img);
-			this.getSelectedPrintable().setPrinting(true);
+			this.getSelectedPrintable().setModified(true);
 		}
 	}
 
@@ -551,7 +551,7 @@ public final class MainFrame extends JFrame{
 		if (fileAnswer == JFileChooser.APPROVE_OPTION){
 			this.setStatusText(Messages.getString("RBEFrame_6"));
 			this.fileManager.saveRBFile(this.getSelectedPrintable(),this.fileChooser.getSelectedFile(), new ProgressDialog(this));
-			this.getSelectedPrintable().setPrinting(false);
+			this.getSelectedPrintable().setModified(false);
 			// Only after a successful write does the chosen file become the editor's file, so
 			// later saves go there.
 			this.getSelectedEditor().setFile(this.fileChooser.getSelectedFile());
@@ -678,7 +678,7 @@ public final class MainFrame extends JFrame{
 		this.setStatusText(Messages.getString("RBEFrame_11"));
 		this.fileManager.openRBFile(this.getSelectedEditor(),f, new ProgressDialog(this));
 		FrameDesktopPane.selectFrame(this.getSelectedEditor());
-		this.getSelectedPrintable().setPrinting(false);
+		this.getSelectedPrintable().setModified(false);
 	}
 
 	public final void importText()
@@ -690,7 +690,7 @@ public final class MainFrame extends JFrame{
 
 			RBInternalFrame activeFrame = this.newDocumentFrame();
 			this.fileManager.importFromText(activeFrame, this.fileChooser.getSelectedFile(), new ProgressDialog(this));
-			this.getSelectedPrintable().setPrinting(true);
+			this.getSelectedPrintable().setModified(true);
 		}
 	}
 
@@ -702,7 +702,7 @@ public final class MainFrame extends JFrame{
 			this.newDocumentFrame();
 			this.setStatusText(Messages.getString("RBEFrame_12"));
 			this.fileManager.importFromXml(this.getSelectedEditor(), this.fileChooser.getSelectedFile(), new ProgressDialog(this));
-			this.getSelectedPrintable().setPrinting(true);
+			this.getSelectedPrintable().setModified(true);
 		}
 	}
 

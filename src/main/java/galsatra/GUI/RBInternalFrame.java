@@ -353,10 +353,10 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
    * @return <i>0</i> if the frame may be closed, otherwise a non-zero value.
    */
   public final int confirmClose() {
-    // The flag read by isPrinting() is the one setModified() writes, so a document without changes
+    // The flag read by isModified() is the one setModified() writes, so a document without changes
     // closes with 0 and no dialog.
     int choice = 0;
-    if (this.document.isPrinting()) {
+    if (this.document.isModified()) {
       String docName = this.document.getRbName();
       // A blank roadbook name is replaced by a translated placeholder in the prompt.
       if (docName.trim().length() == 0) docName = Messages.getString("InternalFrame_6"); //$NON-NLS-1$
@@ -720,8 +720,8 @@ public final class RBInternalFrame extends JInternalFrame implements InternalFra
   public final void setModified(final boolean modified) {
     // Acting only on a change keeps the " *" suffix from being added twice and keeps setEditMode()
     // from being called again.
-    if (this.document.isPrinting() != modified) {
-      this.document.setPrinting(modified);
+    if (this.document.isModified() != modified) {
+      this.document.setModified(modified);
       if (modified) {
         if (!super.getTitle().endsWith(" *")) { //$NON-NLS-1$
           super.setTitle(super.getTitle() + " *"); //$NON-NLS-1$

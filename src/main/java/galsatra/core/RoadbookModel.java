@@ -37,7 +37,7 @@ public final class RoadbookModel {
   // for printing
   private PrinterJob printerJob;
   private PageFormat pageFormat;
-  private boolean printing = false; // printing or not
+  private boolean modified = false; // unsaved changes or not
   private Color subDistanceBackground, totalDistanceBackground;
   private Font subDistanceFont, totalDistanceFont, textFont;
   private Class wpClass = null;
@@ -99,8 +99,8 @@ public final class RoadbookModel {
   /**
    * Fires no property event, unlike the other setters.
    */
-  public final void setPrinting(boolean printing) {
-    this.printing = printing;
+  public final void setModified(boolean modified) {
+    this.modified = modified;
   }
 
   /**
@@ -266,8 +266,8 @@ public final class RoadbookModel {
   }
 
 
-  public final boolean isPrinting() {
-    return printing;
+  public final boolean isModified() {
+    return modified;
   }
 
   public final Color getSubDistanceBackground() {

@@ -436,7 +436,7 @@ public class FileJobsTest {
     clickLater(menuItem("MenuBar_9"));
     choose(file);
     waitFor("opened " + file.getName(), () -> w.getSelectedEditor() != null && file.equals(w.getSelectedEditor().getFile())
-        && !w.getSelectedEditor().getDocument().isPrinting());
+        && !w.getSelectedEditor().getDocument().isModified());
     return onEdt(w::getSelectedEditor);
   }
 
