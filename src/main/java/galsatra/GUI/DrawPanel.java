@@ -13,6 +13,7 @@ import javax.swing.JPanel;
 
 import galsatra.GUI.WPPanels.ShapeDrawCell;
 import galsatra.core.AppLogger;
+import galsatra.pub.CellElement;
 
 /**
  * Side panel of drawing tools: shape buttons, a lock toggle, option shape buttons and an angle
@@ -454,7 +455,7 @@ final class DrawPanel extends SizedFlowPanel {
             if ((draw = parentFrame.getSelectedCell()
                     .getWPDrawCell()) != null) {
                 draw.beginElementOfType(
-                        9,
+                        CellElement.SHAPE,
                         ((ShapeButton) e.getSource())
                                 .getShape(), this.rotation);
 
@@ -478,7 +479,7 @@ final class DrawPanel extends SizedFlowPanel {
                     if (parentFrame.getSelectedCell()
                             .getWPDrawCell() != null) {
                         parentFrame.getSelectedCell()
-                                .getWPDrawCell().beginElement(0);
+                                .getWPDrawCell().beginElement(CellElement.ARROW);
                     }
 
                     break;
@@ -488,7 +489,7 @@ final class DrawPanel extends SizedFlowPanel {
                     if (parentFrame.getSelectedCell()
                             .getWPDrawCell() != null) {
                         parentFrame.getSelectedCell()
-                                .getWPDrawCell().beginElement(2);
+                                .getWPDrawCell().beginElement(CellElement.LINE);
                     }
 
                     break;
@@ -498,7 +499,7 @@ final class DrawPanel extends SizedFlowPanel {
                     if (parentFrame.getSelectedCell()
                             .getWPDrawCell() != null) {
                         parentFrame.getSelectedCell()
-                                .getWPDrawCell().beginElement(4);
+                                .getWPDrawCell().beginElement(CellElement.FILLED_CIRCLE);
                     }
 
                     break;
@@ -508,7 +509,7 @@ final class DrawPanel extends SizedFlowPanel {
                     if (parentFrame.getSelectedCell()
                             .getWPDrawCell() != null) {
                         parentFrame.getSelectedCell()
-                                .getWPDrawCell().beginElement(5);
+                                .getWPDrawCell().beginElement(CellElement.FILLED_RECTANGLE);
                     }
 
                     break;
@@ -518,7 +519,7 @@ final class DrawPanel extends SizedFlowPanel {
                     if (parentFrame.getSelectedCell()
                             .getWPDrawCell() != null) {
                         parentFrame.getSelectedCell()
-                                .getWPDrawCell().beginElement(1);
+                                .getWPDrawCell().beginElement(CellElement.DASHED_ARROW);
                     }
 
                     break;
@@ -528,7 +529,7 @@ final class DrawPanel extends SizedFlowPanel {
                     if (parentFrame.getSelectedCell()
                             .getWPDrawCell() != null) {
                         parentFrame.getSelectedCell()
-                                .getWPDrawCell().beginElement(3);
+                                .getWPDrawCell().beginElement(CellElement.DASHED_LINE);
                     }
 
                     break;
@@ -538,7 +539,7 @@ final class DrawPanel extends SizedFlowPanel {
                     if (parentFrame.getSelectedCell()
                             .getWPDrawCell() != null) {
                         parentFrame.getSelectedCell()
-                                .getWPDrawCell().beginElement(7);
+                                .getWPDrawCell().beginElement(CellElement.BIG_LINE_ARROW);
                     }
 
                     break;
@@ -548,7 +549,7 @@ final class DrawPanel extends SizedFlowPanel {
                     if (parentFrame.getSelectedCell()
                             .getWPDrawCell() != null) {
                         parentFrame.getSelectedCell()
-                                .getWPDrawCell().beginElement(6);
+                                .getWPDrawCell().beginElement(CellElement.BIG_LINE);
                     }
 
                     break;
