@@ -57,10 +57,10 @@ final class InfoPrintPanel extends JPanel {
     private FlowLayout namePanelLayout = new FlowLayout();
     private FlowLayout authorPanelLayout = new FlowLayout();
     private BorderLayout versionLayout = new BorderLayout();
-    private RoadbookModel appInfo;
+    private RoadbookModel model;
 
     public InfoPrintPanel(RoadbookModel info) {
-        appInfo = info;
+        model = info;
 
         try {
             initComponents();
@@ -78,22 +78,22 @@ final class InfoPrintPanel extends JPanel {
         setAlignmentX((float)0.0);
         // Width is the cell width plus the 15-pixel west spacer and the 45-pixel east spacer. For
         // a cell width of 300 this gives 360.
-        setMaximumSize(new Dimension(appInfo.getCellWidth()+15+45,200));
-        setMinimumSize(new Dimension(appInfo.getCellWidth()+15+45,100));
-        setPreferredSize(new Dimension(appInfo.getCellWidth()+15+45,100));
+        setMaximumSize(new Dimension(model.getCellWidth()+15+45,200));
+        setMinimumSize(new Dimension(model.getCellWidth()+15+45,100));
+        setPreferredSize(new Dimension(model.getCellWidth()+15+45,100));
         setLayout(mainLayout);
         contentPanel.setLayout(contentLayout);
         authorPane.setFont(bodyFont);
         authorPane.setForeground(textColor);
         authorPane.setOpaque(false);
-        authorPane.setPreferredSize(new Dimension(appInfo.getCellWidth()-12,17));
+        authorPane.setPreferredSize(new Dimension(model.getCellWidth()-12,17));
         authorPane.setEditable(false);
         authorPane.setText("Skriven av:"); //$NON-NLS-1$
         authorPane.setMargin(new Insets(0,0,3,0));
         namePane.setFont(headingFont);
         namePane.setForeground(textColor);
         namePane.setOpaque(false);
-        namePane.setPreferredSize(new Dimension(appInfo.getCellWidth()-12,20));
+        namePane.setPreferredSize(new Dimension(model.getCellWidth()-12,20));
         namePane.setEditable(false);
         namePane.setText("RBName"); //$NON-NLS-1$
         namePane.setMargin(new Insets(0,0,0,0));
@@ -133,7 +133,7 @@ final class InfoPrintPanel extends JPanel {
         descriptionPane.setFont(bodyFont);
         descriptionPane.setForeground(textColor);
         descriptionPane.setOpaque(false);
-        descriptionPane.setPreferredSize(new Dimension(appInfo.getCellWidth()-12,17));
+        descriptionPane.setPreferredSize(new Dimension(model.getCellWidth()-12,17));
         descriptionPane.setEditable(false);
         descriptionPane.setMargin(new Insets(0,0,0,0));
         descriptionPane.setText("Description"); //$NON-NLS-1$
@@ -187,8 +187,8 @@ final class InfoPrintPanel extends JPanel {
                 measureTextHeight(namePane);
         // The maximum allows twice the text height plus 20, and the preferred size is the text
         // height plus 20. For 40+17+20 = 77, this gives 174 and 97.
-        setMaximumSize(new Dimension(appInfo.getCellWidth()+15+45,totalHeight*2+20));
-        setPreferredSize(new Dimension(appInfo.getCellWidth()+15+45,totalHeight+20));
+        setMaximumSize(new Dimension(model.getCellWidth()+15+45,totalHeight*2+20));
+        setPreferredSize(new Dimension(model.getCellWidth()+15+45,totalHeight+20));
         descriptionPane.revalidate();
         revalidate();
     }
@@ -207,8 +207,8 @@ final class InfoPrintPanel extends JPanel {
         int totalHeight = authorHeight+
                 measureTextHeight(descriptionPane)+
                 measureTextHeight(namePane);
-        setMaximumSize(new Dimension(appInfo.getCellWidth()+15+45,totalHeight*2+20));
-        setPreferredSize(new Dimension(appInfo.getCellWidth()+15+45,totalHeight+20));
+        setMaximumSize(new Dimension(model.getCellWidth()+15+45,totalHeight*2+20));
+        setPreferredSize(new Dimension(model.getCellWidth()+15+45,totalHeight+20));
         authorPane.revalidate();
         revalidate();
         // Of the three setters, only this one also calls updateUI.
@@ -216,21 +216,21 @@ final class InfoPrintPanel extends JPanel {
     }
 
     /**
-     * Sets the title text to the given name.
-     * @param appName Title to be set.
+     * Sets the title text to the given roadbook name.
+     * @param name Title to be set.
      */
-    public final void setAppName(String appName) {
+    public final void setRoadbookName(String name) {
         // Same measuring sequence as setDescription.
         namePane.setPreferredSize(new Dimension(namePane.getWidth(),1));
-        namePane.setText(appName);
+        namePane.setText(name);
         namePane.revalidate();
         int nameHeight = measureTextHeight(namePane);
         namePane.setPreferredSize(new Dimension(namePane.getWidth(),nameHeight));
         int totalHeight = nameHeight+
                 measureTextHeight(descriptionPane)+
                 measureTextHeight(authorPane);
-        setMaximumSize(new Dimension(appInfo.getCellWidth()+15+45,totalHeight*2+20));
-        setPreferredSize(new Dimension(appInfo.getCellWidth()+15+45,totalHeight+20));
+        setMaximumSize(new Dimension(model.getCellWidth()+15+45,totalHeight*2+20));
+        setPreferredSize(new Dimension(model.getCellWidth()+15+45,totalHeight+20));
         namePane.revalidate();
         revalidate();
     }

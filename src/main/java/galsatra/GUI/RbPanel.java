@@ -334,7 +334,7 @@ public final class RbPanel extends JPanel
 		{
 		// Update fields
 		contentPanel.setAuthor(model.getRbAuthor());
-		contentPanel.setAppName(model.getRbName());
+		contentPanel.setRoadbookName(model.getRbName());
 		contentPanel.setDescription(model.getRbDesc());
 		this.revalidate();
 		}
