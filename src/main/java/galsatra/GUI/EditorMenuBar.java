@@ -584,11 +584,11 @@ final class EditorMenuBar extends JMenuBar {
 				saveItem.setEnabled(true);
 			// Delete is enabled only while the editor has a non-empty selection.
 			if (controller.getSelectedEditor().getSelection().getCheckedCount() > 0)
-				(deleteItem).setEnabled(true);
+				deleteItem.setEnabled(true);
 			else
-				(deleteItem).setEnabled(false);
+				deleteItem.setEnabled(false);
 		} else {
-			(saveItem).setEnabled(false);
+			saveItem.setEnabled(false);
 		}
 		saveAsItem.setEnabled(enabled);
 		repaint();
@@ -598,8 +598,8 @@ final class EditorMenuBar extends JMenuBar {
 	 * Turns off the rbMenu items and selects the info view. reverseItem is left unchanged.
 	 */
 	public final void disableDocumentActions() {
-		(deleteItem).setEnabled(false);
-		(unmarkAllItem).setEnabled(false);
+		deleteItem.setEnabled(false);
+		unmarkAllItem.setEnabled(false);
 		insertAfterItem.setEnabled(false);
 		insertBeforeItem.setEnabled(false);
 		insertRoadbookItem.setEnabled(false);
@@ -619,14 +619,14 @@ final class EditorMenuBar extends JMenuBar {
 	 */
 	public final void enableDocumentActions() {
 		if (controller.getSelectedEditor().getSelection().getCheckedCount() > 0)
-			(deleteItem).setEnabled(true);
+			deleteItem.setEnabled(true);
 		else
-			(deleteItem).setEnabled(false);
+			deleteItem.setEnabled(false);
 		if (controller.getSelectedPrintable().getCellCount() > 0) {
-			(unmarkAllItem).setEnabled(true);
+			unmarkAllItem.setEnabled(true);
 			markAllItem.setEnabled(true);
 		} else {
-			(unmarkAllItem).setEnabled(false);
+			unmarkAllItem.setEnabled(false);
 			markAllItem.setEnabled(false);
 		}
 		insertRoadbookItem.setEnabled(true);
