@@ -235,7 +235,7 @@ public class StandardSmallWPPanel extends WPPanel implements MouseListener,Focus
                  // The panel height is set to the pane's preferred height, so it can shrink as
                  // well as grow with each edit.
                  int newHeight = textComponent.getPreferredScrollableViewportSize().height;
-                 wpPanel.setWPheight((newHeight));
+                 wpPanel.setWPheight(newHeight);
              }
          });
         adoc.addDocumentListener( new DocumentListener()
