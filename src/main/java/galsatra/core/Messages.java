@@ -21,8 +21,6 @@ public final class Messages {
 
   private static ResourceBundle bundle = ResourceBundle.getBundle("resources.CoreMessages", DEFAULT_LOCALE);
 
-  private static Object[] lastArgs = new Object[1];
-
   
   private Messages() {
   }
@@ -40,7 +38,6 @@ public final class Messages {
   }
   
   public static String getFormattedString(final String key, final String arg) {
-    lastArgs[0] = arg;
     // The text is a MessageFormat pattern, so {0} takes arg and single quotes in the text escape
     // braces.
     return MessageFormat.format(getString(key), arg);
